@@ -1,0 +1,6 @@
+package com.tallera.co.br.flow;
+
+public class User {
+	public String add;
+	public int id;
+}

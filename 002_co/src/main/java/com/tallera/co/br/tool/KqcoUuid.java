@@ -1,0 +1,4 @@
+package com.tallera.co.br.tool;
+
+public class KqcoUuid {
+}

@@ -1,0 +1,4 @@
+package com.tallera.co.br.user;
+
+public class Auth {
+}

@@ -1,0 +1,6 @@
+package com.tallera.co.form;
+
+public class Form {
+	public int     id;
+	public String  value;
+}

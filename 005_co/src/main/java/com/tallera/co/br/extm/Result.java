@@ -1,0 +1,78 @@
+package com.tallera.co.br.extm;
+
+import com.tallera.co.core.intf.SwapData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+public class Result {
+
+	public int nError = 0;//错误
+	public Acttype rsType = Acttype.ACT_VLAUE;//结果类型
+	public List<Adata> toCtrl = new ArrayList<Adata>();//待控件的结果值
+	public Adata fnData ;//命令调用
+	public String msgCon = "";//消息提示主体内容
+	
+	public Result() {
+		fnData = new Adata();
+	}
+	
+	public String toString(){
+		String sRetn = "";
+		if (nError == 0){
+			String sAct = "";
+			switch(rsType){
+				case ACT_VLAUE:
+					break;
+				case MSG_ALERT:
+					sAct = "\"act\":3,\"msg\":\"" + msgCon + "\"";
+					break;
+				case MSG_INFOR:
+					sAct = "\"act\":12,\"msg\":\"" + msgCon + "\"";
+					break;
+				case MSG_CONFIRM:
+					sAct = "\"act\":4,\"msg\":\"" + msgCon + "\"";
+					break;
+				case ACT_MACRO:
+					if ( fnData != null){
+						sAct += "\"act\":9,\"mac\":\"" + fnData.aName + "\",\"par\":";
+						if (fnData.aData.startsWith("[") || fnData.aData.startsWith("{")){
+							sAct += fnData.aData;
+						}else{
+							sAct += "\"" + fnData.aData + "\""; 
+						}
+					}
+					break;
+				default:
+					sAct = "\"act\":0";
+					break;
+			}
+			if (toCtrl != null && toCtrl.size() > 0 ){
+				sAct = ",\"obj\":[";
+				for(int i = 0; i < toCtrl.size(); i++){
+					Adata p = toCtrl.get(i);
+					String s = "{\"id\":" + p.aName + ",\"val\":\"" + p.aData + "\"}";
+					sAct += s;
+				}
+				sAct += "]";
+			}
+			sRetn = "{\"er\":0," + sAct + "}";
+		} else {
+			sRetn = "{\"er\":" + nError + ",\"msg\":\"" + msgCon + "\"}";
+		}
+		return sRetn ;
+	}
+
+	public static SwapData returnSwapData(SwapData swapData){
+		HttpServletResponse response = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getResponse();
+        if(swapData.getRespCode()>0) {
+        	response.setStatus(412);
+        }
+        return swapData;
+	}
+}

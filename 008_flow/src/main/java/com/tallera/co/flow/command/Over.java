@@ -1,0 +1,21 @@
+package com.tallera.co.flow.command;
+
+import com.tallera.co.core.intf.SwapData;
+
+public class Over {
+
+	/**
+	 * 设置流程归档 FlowOver(InstCode=InstCode,Data=Data)
+	 * 
+	 * @param swapData
+	 * @param sStat
+	 * @param sInst
+	 * @param sMsg
+	 */
+	public static void set(SwapData swapData,int busi, String sStat, String sInst, String sMsg) {
+		swapData.reqState = null;
+		swapData.setFuncName("FlowOver");
+		swapData.getFuncParm().append("(" + "'" + sInst + "','" + sMsg + "'" + ")");
+		swapData.send();
+	}
+}

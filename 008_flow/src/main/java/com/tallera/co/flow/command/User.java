@@ -1,0 +1,7 @@
+package com.tallera.co.flow.command;
+
+public class User
+{
+	public int id;
+	public String add;
+}

@@ -1,0 +1,57 @@
+package com.tallera.co.print.parseHtml.handler;
+
+import com.tallera.co.print.parseHtml.CellEntity;
+import com.tallera.co.print.parseHtml.HandlerInParams;
+import com.tallera.co.print.parseHtml.HandlerOutParams;
+import com.tallera.co.print.parseHtml.ParseHtmlUtils;
+import com.tallera.co.print.parseHtml.util.StyleUtil;
+import com.tallera.co.utils.KqcoUuid;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Turns each li of an ol into its own type 5 cell, all under one "ol-" key. The incoming cell is
+ * left untouched.
+ */
+public class OlTagHandler extends BaseHtmlTagHandler {
+
+
+    @Override
+    public String getMatchTagName() {
+        return "ol";
+    }
+
+    @Override
+    public HandlerOutParams handleHtmlElement(HandlerInParams params) {
+        StyleUtil.tag = "ol-" + KqcoUuid.getUuid();
+        parseLi(params);
+        // The li children are already turned into cells here, so iteration stops.
+        return new HandlerOutParams().setContinueItr(false);
+    }
+	/**
+     * 处理li标签
+     *
+     * @param params HandlerInParams
+     */
+    private void parseLi(HandlerInParams params) {
+        //获得当前元素
+        Element ele = params.getEle();
+        //获取所有的<li>
+        Elements liList = ele.getElementsByTag("li");
+        // The li search reaches any depth, in document order. An ol without li adds nothing.
+        if (liList != null && liList.size() > 0) {
+            for (int i = 0; i < liList.size(); i++) {
+                Element liElement = liList.get(i);
+                //获取<li>和</li>中间的内容
+                String text = liElement.getElementsByTag("li").text();
+                CellEntity cellEntity = new CellEntity();
+                cellEntity.setType(5);
+                cellEntity.setContent(text);
+                ParseHtmlUtils.addCellEntityMap(StyleUtil.tag,cellEntity);
+            }
+        }
+    }
+
+
+}
