@@ -29,8 +29,60 @@ public class Config {
      */
     public static BusiServ busiServ;
 
+    public enum LoginType {
+        singleSiteLogin,
+        multiSiteLogin
+    }
+
+    public static String sys_language = "zh_CN";
+    public static int sys_skin = 0;
+    public static String sys_skin_theme = "default";
+
+    public static String sys_login_sso = null;
+    public static LoginType sys_login_type = LoginType.singleSiteLogin; // 默认单点登录
+
+    /**
+     * 2 选多点登录，其他值为单点登录；无默认值
+     */
+    @Value( "${cologin.type}" )
+    public void setSys_login_type( int sys_login_type ) {
+        if ( 2 == sys_login_type ) {
+            Config.sys_login_type = LoginType.multiSiteLogin;
+        } else {
+            Config.sys_login_type = LoginType.singleSiteLogin; // 默认单点登录
+        }
+    }
+
+    public static int sys_login_binding_mac = 0;
+    public static int sys_login_error = 0;
+    public static int sys_login_error_times = 0;
+
+    @Value( "${cologin.errorTimes:0}" )
+    public void setSys_login_error_times( int sys_login_error_times ) {
+        Config.sys_login_error_times = sys_login_error_times;
+    }
+
+    public static int sys_login_error_waiting_time = 0;
+
+    @Value( "${cologin.errorWaitingTime:0}" )
+    public void setSys_login_error_waiting_time( int sys_login_error_waiting_time ) {
+        Config.sys_login_error_waiting_time = sys_login_error_waiting_time;
+    }
+
+    public static String sys_message = "0";
+    public static String sys_message_chat = "0";
+    public static String sys_balance = "0";
+    public static String sys_redis = "0";
+    public static String sys_common_navi = "0";
+    public static String sys_common_flow = "0";
+
     //文件路径
     public static String sys_affix_path;
+
+    @Value( "${cofile.affix:affix}" )
+    public void setSys_affix_path( String sys_affix_path ) {
+        Config.sys_affix_path = sys_affix_path;
+    }
 
     public String getSys_affix_path() {
         return sys_affix_path;

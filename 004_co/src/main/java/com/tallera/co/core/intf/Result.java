@@ -26,6 +26,16 @@ public class Result {
     }
 
     /**
+     * 1代表失败：调用方已写入 error，此处记下失败码后按单参数形式返回
+     */
+    public static SwapData returnSwapData(SwapData swapData, int nCode) {
+        if (nCode != 0) {
+            swapData.setRespCode(nCode);
+        }
+        return returnSwapData(swapData);
+    }
+
+    /**
      * Same {"er":..,"msg":..} shape as SwapData.error; returns null if the encoding is rejected.
      */
     public static byte[] error(int er, String msg) {

@@ -92,6 +92,10 @@ public class SwapData implements RespData {
             parm.append(this.funcParm);
         }
         request = parm.toString();
+        // 新请求前清除上一次的响应码和响应数据
+        this.respCode = 0;
+        this.respByte = null;
+        this.jsonNode = null;
 
         respCode = SocketSupport.getDataResult(clientIp, reqState_2_User, reqState_0_busi, this);
         // Parameters are cleared after each call so the object can be reused, but funcName is kept
@@ -105,6 +109,10 @@ public class SwapData implements RespData {
      * 暂不执行任何操作
      */
     public void send(String mark) {
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     public UserInfo getUserInfo() {

@@ -9,6 +9,7 @@ public class UserInfo {
     public String m_sAddr;
     public String m_sText = null;
     public String m_sTicket;
+    public String m_sSessionId;
     private Map<String, Object> m_mAttr = null;
 
     /**
@@ -43,6 +44,10 @@ public class UserInfo {
         // Only this constructor sets a default address; the other two leave m_sAddr and m_sTicket
         // null, which SwapBase.setSwapData treats as blank.
         this.m_sAddr = "127.0.0.1";
+    }
+
+    public UserInfo(int nUserCode) {
+        this.m_nCode = nUserCode;
     }
 
     public UserInfo() {

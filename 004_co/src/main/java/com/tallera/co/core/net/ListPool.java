@@ -126,6 +126,7 @@ public class ListPool {
 		   // No socket could be had. -1 tells the caller the address failed a ping and its pools
 		   // were cleared; 1 means busy.
 		   if(socket == null){
+			   svrResult.error(1, "连接服务失败，请检查网络和服务是否正常。addr:"+addr.getAddr()+",port:"+addr.getPort());
 			   if (chkClear() == 1) {
 				   return -1;
 			   }
