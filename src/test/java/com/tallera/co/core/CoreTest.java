@@ -26,18 +26,18 @@ class CoreTest {
     void roundTripSendsTheExactRequestAndReturnsTheReply() throws Exception {
         PlatformSupport.initCore();
         SwapData sd = session();
-        sd.setFuncName("GetUserInfo");
-        sd.getFuncParm().append("('bob')");
+        sd.setFuncName("GetUserNaviByName");
+        sd.getFuncParm().append("('home')");
         sd.send();
-        assertEquals("[10.1.2.3].[0.0.7.0.0.0.0.2].GetUserInfo('bob')", sd.request);
+        assertEquals("[10.1.2.3].[0.0.7.0.0.0.0.2].GetUserNaviByName('home')", sd.request);
         assertEquals(0, sd.getRespCode());
-        assertEquals("GetUserInfo", sd.getResponse().get("func").asText());
-        assertEquals("('bob')", sd.getResponse().get("parm").asText());
+        assertEquals("GetUserNaviByName", sd.getResponse().get("func").asText());
+        assertEquals("('home')", sd.getResponse().get("parm").asText());
         assertEquals("0.0.7.0.0.0.0.2", sd.getResponse().get("state").asText());
         assertEquals("10.1.2.3", sd.getResponse().get("client").asText());
         // parameters are cleared for the next call on the same SwapData
         sd.send();
-        assertEquals("[10.1.2.3].[0.0.7.0.0.0.0.2].GetUserInfo", sd.request);
+        assertEquals("[10.1.2.3].[0.0.7.0.0.0.0.2].GetUserNaviByName", sd.request);
     }
 
     @Test

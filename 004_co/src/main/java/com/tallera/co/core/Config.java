@@ -149,6 +149,14 @@ public class Config {
         return sys_affix_ftp_password;
     }
 
+    //两步验证（TOTP）域名
+    public static String jotpDomain;
+
+    @Value( "${jotp.domain:co}" )
+    public void setJotpDomain( String jotpDomain ) {
+        Config.jotpDomain = jotpDomain;
+    }
+
     //jodConverter 文件转换
     public static boolean jodconverter_use;
 

@@ -70,7 +70,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.send();
 		
 		if(swapData.getRespCode() == 0) {
-			UserInfo userInfo = new UserInfo();
+			userInfo = new UserInfo();
 			LogsOut.debug("==============4      login   new UserInfo()===============");
 			userInfo.m_sAddr = ip;
 			ObjectNode jsonNodes = swapData.getResponse();
@@ -105,8 +105,12 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	@Override
 	public RespData getInfo() {
 		SwapData swapData = getSwapData();
-		setSwapData(swapData, userInfo);
-		return Result.returnSwapData(swapData);
+		UserInfo user = userInfo != null ? userInfo : swapData.getUserInfo();
+		if (user == null) {
+			swapData.error(1, "未登录");
+			return Result.returnSwapData(swapData, 1);
+		}
+		return getInfo(user.m_nCode);
 	}
 
 	/**
@@ -463,7 +467,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		}
 		swapData.reqState = null;
 		swapData.setFuncName("GetComponent");
-		swapData.getFuncParm().append("('favo_navi')(").append(componentName).append(")");
+		swapData.getFuncParm().append("['").append(componentName).append("']");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}

@@ -15,12 +15,12 @@ public class UserApi{
 		return UserApi.getKqcoUser(ipAddr, 0,userCode,0);
 	} 
 	public static KqcoUser getKqcoUser(String ipAddr, int nBusiLine, int userCode){
-		return UserApi.getKqcoUser(ipAddr, 0,userCode,0);
+		return UserApi.getKqcoUser(ipAddr, nBusiLine,userCode,0);
 	} 
 	
 	public static KqcoUser getKqcoUser( String ipAddr, int nBusiLine, int userCode, int clientType){
 		KqcoUser  user=new UserImpl();
-		((UserImpl)user).setSession(ipAddr, 0, userCode,clientType);
+		((UserImpl)user).setSession(ipAddr, nBusiLine, userCode,clientType);
 		return user;
 	}
 	
@@ -34,7 +34,7 @@ public class UserApi{
 		return UserApi.getKqcoCommonWords(ipAddr, 0,userCode,0);
 	} 
 	public static KqcoUser getKqcoCommonWords(String ipAddr, int nBusiLine, int userCode){
-		return UserApi.getKqcoCommonWords(ipAddr, 0,userCode,0);
+		return UserApi.getKqcoCommonWords(ipAddr, nBusiLine,userCode,0);
 	} 
 		
 	public static KqcoUser getKqcoCommonWords( String ipAddr, int nBusiLine, int userCode, int clientType){
@@ -53,7 +53,7 @@ public class UserApi{
 		return UserApi.getKqcoDataModel(ipAddr, 0,userCode,0);
 	} 
 	public static KqcoUser getKqcoDataModel(String ipAddr, int nBusiLine, int userCode){
-		return UserApi.getKqcoDataModel(ipAddr, 0,userCode,0);
+		return UserApi.getKqcoDataModel(ipAddr, nBusiLine,userCode,0);
 	} 
 		
 	public static KqcoUser getKqcoDataModel( String ipAddr, int nBusiLine, int userCode, int clientType){
