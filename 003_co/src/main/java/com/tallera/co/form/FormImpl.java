@@ -681,7 +681,7 @@ public class FormImpl extends SwapBase implements KqcoForm {
 
             if (rows > nPageSize) {
                 int count = (int) Math.ceil(rows * 1.0 / nPageSize);
-                for (int i = 1; i <= count; i++) {
+                for (int i = 1; i < count; i++) {
                     pos_retrive = i * nPageSize;
                     val = getRowsListData(swapData, code, formId, fileName,pre,las, nPageSize, pos_retrive);
                     rowsListDataTemp = val.get("dt");
@@ -840,14 +840,13 @@ public class FormImpl extends SwapBase implements KqcoForm {
      /**
      * 保存表单
      *
-     * @param busi     流程
-     * @param inst     流程id
      * @param form     表单id
+     * @param inst     流程id
      * @param formhelp 保存的数据
      * @return
      */ 
     @Override
-    public RespData save(String busi, String inst, String form, FormHelp formhelp) {
+    public RespData save(String form, String inst, FormHelp formhelp) {
 
         ArrayList<Form> data = formhelp.formArray;
 
@@ -1026,10 +1025,10 @@ public class FormImpl extends SwapBase implements KqcoForm {
         }
         str.append("</form>");
 
-        SwapData swapData = new SwapData();
+        SwapData swapData = getSwapData();
         setSwapData(swapData, userInfo);
         swapData.reqState = null;
-        swapData.setFuncName("saveform");
+        swapData.setFuncName("SaveForm");
         swapData.getFuncParm().append("[").append(form).append("]").append("<data><pkey>").append(inst).append("</pkey>").append(str).append("</data>");
         swapData.send();
         return Result.returnSwapData(swapData);

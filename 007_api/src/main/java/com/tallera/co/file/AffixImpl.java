@@ -1,7 +1,8 @@
-package com.tallera.co.br.file;
+package com.tallera.co.file;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tallera.co.br.extm.Result;
+import com.tallera.co.br.file.FileUtil;
 import com.tallera.co.br.tool.StringUtils;
 import com.tallera.co.core.intf.RespData;
 import com.tallera.co.core.intf.SwapBase;
@@ -19,7 +20,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 
 	@Override
 	public RespData getList(String parentId) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(parentId)) {
 			swapData.error(1, "上一级ID不能为空");
 			return Result.returnSwapData(swapData);
@@ -33,7 +34,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 
 	@Override
 	public RespData addFile(String parentId, String fileName, InputStream fileIS) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(parentId)) {
 			swapData.error(1, "上一级ID不能为空");
 			return Result.returnSwapData(swapData);
@@ -58,7 +59,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 			ins = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			SwapData swapData = new SwapData();
+			SwapData swapData = getSwapData();
 			swapData.error(1, e.getMessage());
 			return swapData;
 		}
@@ -70,7 +71,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 		File file = null;
 		if(StringUtils.isBlank(path)){
 			if(StringUtils.isBlank(fileId)) return file;
-			SwapData swapData = new SwapData();
+			SwapData swapData = getSwapData();
 			path = getPath(swapData,fileId);
 			if(!StringUtils.isBlank(path))
 				file = FileUtil.getFile(path);
@@ -84,7 +85,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 	public File getFile(String fileId) {
 		File file = null;
 		if(StringUtils.isBlank(fileId)) return file;
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		String path = getPath(swapData,fileId);
 		if(!StringUtils.isBlank(path))
 			file = FileUtil.getFile(path);
@@ -94,7 +95,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 	
 	@Override
 	public RespData delFile(String id, String path) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(id)) {
 			swapData.error(1, "id not found");
 			return Result.returnSwapData(swapData);
@@ -114,7 +115,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 
 	@Override
 	public RespData getFliePath(String id) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(id)) {
 			swapData.error(1, "fileId not found");
 			return Result.returnSwapData(swapData);
@@ -125,7 +126,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 
 	@Override
 	public RespData addFolder(String parentId, String name) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(parentId)) {
 			swapData.error(1, "parentId not found");
 			return Result.returnSwapData(swapData);
@@ -144,7 +145,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 
 	@Override
 	public RespData delFolder(String id) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(id)) {
 			swapData.error(1, "id not found");
 			return Result.returnSwapData(swapData);
@@ -159,7 +160,7 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 
 	@Override
 	public RespData setFolder(String id, String name) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(id)) {
 			swapData.error(1, "id not found");
 			return Result.returnSwapData(swapData);

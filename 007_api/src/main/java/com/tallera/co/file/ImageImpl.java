@@ -1,7 +1,8 @@
-package com.tallera.co.br.file;
+package com.tallera.co.file;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tallera.co.br.extm.Result;
+import com.tallera.co.br.file.FileUtil;
 import com.tallera.co.br.tool.StringUtils;
 import com.tallera.co.core.intf.RespData;
 import com.tallera.co.core.intf.SwapBase;
@@ -20,7 +21,7 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 	private final static Logger log = LoggerFactory.getLogger(ImageImpl.class);
 	// 新增图片信息
 	public RespData setFile(String fileId, String fileName, InputStream file) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		String path = "";
 		if (file == null) {
 			swapData.error(1, "file not found");
@@ -54,7 +55,7 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 
 	// 新增图片信息
 	public RespData addImageFile(String fileId, String fileName, String path) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		swapData.setFuncName("AddImageFile");
 		swapData.getFuncParm().append("(").append(fileId).append(",").append(fileName).
 		append(",").append(path).append(")");
@@ -69,7 +70,7 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 			ins = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			SwapData swapData = new SwapData();
+			SwapData swapData = getSwapData();
 			swapData.error(1, e.getMessage());
 			return swapData;
 		}
@@ -78,14 +79,14 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 
 	@Override
 	public File getFile(String id) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		return getFile(swapData,id);
 	}
 
 
 	// 删除图片信息
 	public RespData delFile(String id, String path) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(id)) {
 			swapData.error(1, "id not found");
 			return Result.returnSwapData(swapData);
@@ -105,7 +106,7 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 
 	// 删除图片信息
 	public RespData delFile(String id) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		if (StringUtils.isBlank(id)) {
 			swapData.error(1, "id not found");
 			return Result.returnSwapData(swapData);
@@ -122,7 +123,7 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 	
 	// 根据id获取图片路径
 	public RespData getPath(String id) {
-		SwapData swapData = new SwapData();
+		SwapData swapData = getSwapData();
 		swapData.reqState = null;
 		swapData.setFuncName("GetImagePath");
 		swapData.getFuncParm().append("('" + id + "')");

@@ -1,4 +1,4 @@
-package com.tallera.co.br.file;
+package com.tallera.co.file;
 
 import com.tallera.co.core.intf.RespData;
 

@@ -69,10 +69,12 @@ public class Result {
 	}
 
 	public static SwapData returnSwapData(SwapData swapData){
-		HttpServletResponse response = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getResponse();
-        if(swapData.getRespCode()>0) {
-        	response.setStatus(412);
-        }
+		if (RequestContextHolder.getRequestAttributes() != null) {
+			HttpServletResponse response = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getResponse();
+	        if(swapData.getRespCode()>0) {
+	        	response.setStatus(412);
+	        }
+		}
         return swapData;
 	}
 }

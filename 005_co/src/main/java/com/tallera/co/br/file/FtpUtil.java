@@ -147,7 +147,7 @@ public class FtpUtil {
     /**
      * 根据路径 下载单个文件
      *  @param remotePath ftp路径
-     *  @param localPath 本地保存目录
+     *  @param localPath 本地保存路径（含文件名）
      *  @return 文件
      */
     public static File downloadFile(String remotePath, String localPath) {
@@ -172,7 +172,6 @@ public class FtpUtil {
             	path = remotePath.substring(0, remotePath.lastIndexOf('/'));
             	filename = remotePath.substring(remotePath.lastIndexOf('/') + 1);
             }
-            localPath = localPath + filename;
             // 连接FTP服务器
             ftp.connect(host, port);
             // 登录FTP服务器

@@ -1,6 +1,5 @@
 package com.solmevex.co.ext.br.db;
 
-import com.alibaba.fastjson.JSON;
 import com.tallera.co.core.intf.RespData;
 import com.tallera.co.core.intf.SwapBase;
 import com.tallera.co.core.intf.SwapData;
@@ -9,7 +8,7 @@ import com.solmevex.co.ext.sdk.KqcoDB;
 public class DBImpl extends SwapBase implements KqcoDB {
 
     public RespData queryData(int n_co_serrialid, String c_sql_ctrl, String field, int limit, int startIndex) {
-        SwapData data = new SwapData();
+        SwapData data = getSwapData();
         data.reqState = null;
         data.setFuncName("QueryData");
         StringBuilder parm = data.getFuncParm();
@@ -34,7 +33,7 @@ public class DBImpl extends SwapBase implements KqcoDB {
 
     @Override
     public String queryData(String c_col_code, String c_sql_ctrl, String field, int limit, int startIndex){
-        SwapData data = new SwapData();
+        SwapData data = getSwapData();
         data.reqState = null;
         data.setFuncName("QueryData");
         StringBuilder parm = data.getFuncParm();
@@ -54,7 +53,7 @@ public class DBImpl extends SwapBase implements KqcoDB {
         }
         parm.append(")");
         data.send();
-        return JSON.toJSONString(data);
+        return data.getRespString();
     }
 
     /**
@@ -66,7 +65,7 @@ public class DBImpl extends SwapBase implements KqcoDB {
      */
     @Override
     public String executeSql(String sql2){
-        SwapData data = new SwapData();
+        SwapData data = getSwapData();
         data.reqState = null;
         data.setFuncName("SqlExecute");
         StringBuilder parm = data.getFuncParm();
@@ -74,6 +73,6 @@ public class DBImpl extends SwapBase implements KqcoDB {
         parm.append(sql2);
         parm.append(")");
         data.send();
-        return JSON.toJSONString(data);
+        return data.getRespString();
     }
 }

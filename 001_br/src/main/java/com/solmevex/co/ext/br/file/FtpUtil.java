@@ -198,7 +198,6 @@ public class FtpUtil {
 					realPath = fileurl.substring(0, fileurl.lastIndexOf('/'));
 					fileName = fileurl.substring(fileurl.lastIndexOf('/') + 1);
 				}
-				fileAbsolutePath = fileAbsolutePath + fileName;
 				// 连接FTP服务器
 				ftp.connect(url, port);
 				// 登录
@@ -438,6 +437,7 @@ public class FtpUtil {
 	public static List<String> arFiles = new ArrayList<String>();
 
 	public static List<String> getAllFiles(String directoryName) {
+		arFiles = new ArrayList<String>();
 
 		FTPClient ftp = new FTPClient();
 		// Ftp地址
