@@ -371,7 +371,7 @@ public class FtpUtil {
 		}
 		for (FTPFile file : files) {
 			if (file.getName().equalsIgnoreCase(directoryName)) {
-				result = removeDirectoryALLFile(path + "/" + file.getName() + "/", ftp);
+				result = removeDirectoryALLFile(path + "/" + file.getName(), ftp);
 			} else {
 				if (!file.isFile()) {
 					if (".".equals(file.getName()) || "..".equals(file.getName())) {
@@ -401,8 +401,6 @@ public class FtpUtil {
 				for (FTPFile file : files) {
 					if (file.isDirectory()) {
 						removeDirectoryALLFile(pathName + "/" + file.getName(), ftp);
-						ftp.changeWorkingDirectory(pathName.substring(0, pathName.lastIndexOf("/")));
-						ftp.removeDirectory(pathName);
 					} else {
 						if (!ftp.deleteFile(pathName + "/" + file.getName())) {
 							log.error("删除指定文件" + pathName + "/" + file.getName() + "失败!");
