@@ -53,6 +53,8 @@ public class Platform {
         server = new ServerSocket(port, 200, InetAddress.getByName("127.0.0.1"));
         handlers.put("ping", r -> new Reply(0, "{\"ping\":\"pong\"}"));
         UserState.register(handlers);
+        FileState.register(handlers);
+        FormState.register(handlers);
     }
 
     public static Platform start(int port) throws IOException {

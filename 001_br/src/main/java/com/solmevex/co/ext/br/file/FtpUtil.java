@@ -198,7 +198,6 @@ public class FtpUtil {
 					realPath = fileurl.substring(0, fileurl.lastIndexOf('/'));
 					fileName = fileurl.substring(fileurl.lastIndexOf('/') + 1);
 				}
-				fileAbsolutePath = fileAbsolutePath + fileName;
 				// 连接FTP服务器
 				ftp.connect(url, port);
 				// 登录
@@ -372,7 +371,7 @@ public class FtpUtil {
 		}
 		for (FTPFile file : files) {
 			if (file.getName().equalsIgnoreCase(directoryName)) {
-				result = removeDirectoryALLFile(path + "/" + file.getName() + "/", ftp);
+				result = removeDirectoryALLFile(path + "/" + file.getName(), ftp);
 			} else {
 				if (!file.isFile()) {
 					if (".".equals(file.getName()) || "..".equals(file.getName())) {
@@ -402,8 +401,6 @@ public class FtpUtil {
 				for (FTPFile file : files) {
 					if (file.isDirectory()) {
 						removeDirectoryALLFile(pathName + "/" + file.getName(), ftp);
-						ftp.changeWorkingDirectory(pathName.substring(0, pathName.lastIndexOf("/")));
-						ftp.removeDirectory(pathName);
 					} else {
 						if (!ftp.deleteFile(pathName + "/" + file.getName())) {
 							log.error("删除指定文件" + pathName + "/" + file.getName() + "失败!");
@@ -438,6 +435,7 @@ public class FtpUtil {
 	public static List<String> arFiles = new ArrayList<String>();
 
 	public static List<String> getAllFiles(String directoryName) {
+		arFiles = new ArrayList<String>();
 
 		FTPClient ftp = new FTPClient();
 		// Ftp地址
