@@ -15,14 +15,10 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.itextpdf.xmp.XMPException;
-import com.itextpdf.xmp.XMPMeta;
-import com.itextpdf.xmp.XMPMetaFactory;
-import com.itextpdf.xmp.options.SerializeOptions;
 import com.tallera.co.core.log.LogsOut;
 import com.tallera.co.print.domain.WaterMark;
+import com.tallera.co.print.utils.XmpMetadataUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,7 +58,7 @@ public class DrawLinePDF {
             String matadata = "17 0 R";
             byte[] matadata_byte = matadata.getBytes("UTF-8"); 
             
-            matadata_byte = createXmpMetadata();
+            matadata_byte = XmpMetadataUtil.createXmpMetadata();
             System.out.print("matadata_byte：" + new String(matadata_byte, "UTF-8"));
             
             pdfStamper.getWriter().setXmpMetadata(matadata_byte);
@@ -75,22 +71,6 @@ public class DrawLinePDF {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-    public static byte[] createXmpMetadata() {
-        XMPMeta xmp = XMPMetaFactory.create();
-        xmp.setObjectName("");
-        SerializeOptions options = new SerializeOptions();
-        options.setUseCanonicalFormat(true);
-        ByteArrayOutputStream out = new ByteArrayOutputStream(4096);
-        // 转流数据
-        try {
-			// On failure the stack trace is printed and whatever bytes were written so far,
-			// possibly none, are returned.
-			XMPMetaFactory.serialize(xmp, out, options);
-		} catch (XMPException e) {
-			e.printStackTrace();
-		}
-        return out.toByteArray();
     }
     	
 	private static void readPdfDictionary(String path) {
@@ -192,7 +172,7 @@ public class DrawLinePDF {
     		 // The version and XMP metadata must be set before the document is closed in finally,
     		 // where it is written out.
     		 pdfWriter.setPdfVersion(PdfWriter.VERSION_1_7);
-    		 pdfWriter.setXmpMetadata(createXmpMetadata());
+    		 pdfWriter.setXmpMetadata(XmpMetadataUtil.createXmpMetadata());
     		 
 		} catch (Exception e) {
 			e.getMessage();

@@ -523,10 +523,7 @@ public class GridPrint implements PrintExt {
                 		 dataJson2 = (ArrayNode) dataJson.get(i + 1);
                      	rowCurr = rowHeight;
                          for (int j = 0; j < nColSize; j++) {
-                             String value ="";
-                             if(dataJson2.size() > nColSize){
-                                 value = dataJson2.get(j).asText(); //获取到列中的数据
-                             }
+                             String value = dataJson2.get(j).asText(); //获取到列中的数据
                  			int rowreal = getRealHeight(gridCol[j], rowCurr, value);
                      		if(rowreal > rowCurr){
 	                     			rowCurr = rowreal;
@@ -554,7 +551,7 @@ public class GridPrint implements PrintExt {
                                              }
 		                                 }
                                      } //如果绑定类型是手填签
-                                     else if (type.equals("12")) {
+                                     else if (type.equals("12") && StringUtils.isNotBlank(text)) {
                                          String baseStr = Sign.getBase64Imge(text, "sign\\");
                                          Image img =  Image.getInstance(Png.decoder(baseStr));
                                          int tableHeight = Integer.valueOf(elem.attribute("HEIGHT").getText());

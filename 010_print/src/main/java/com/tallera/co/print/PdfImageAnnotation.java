@@ -34,6 +34,8 @@ public class PdfImageAnnotation {
         }
         // Opens the PDF with "PDF" as the owner password.
         PdfReader reader = new PdfReader(baos.toByteArray(),"PDF".getBytes());
+        //原数据已读入reader，清空流后写入加印章的pdf
+        baos.reset();
         PdfStamper stamp = new PdfStamper(reader, baos);
         imalayer(reader,stamp,dataJSON);
         // The stamper must be closed to write the stamped output. The reader is closed after it.

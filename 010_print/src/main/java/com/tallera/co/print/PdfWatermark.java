@@ -314,6 +314,8 @@ public class PdfWatermark {
 		String pdfstr = "PDF";
 		byte[] b = pdfstr.getBytes();
 		reader = new PdfReader(baos.toByteArray());
+		//原数据已读入reader，清空流后写入加水印的pdf
+		baos.reset();
 		stamp = new PdfStamper(reader, baos);
 		// One gs is shared by every list entry. Defaults are 0.3 fill and 0.1 stroke; a fill
 		// opacity set for one entry carries over to later entries.

@@ -211,6 +211,8 @@ public class PrintImpl extends SwapBase implements KqcoPrint {
 			info = document.getDocumentInformation();
 			info.setTitle(title);
 			document.setDocumentInformation(info);
+			// 用修改后的文档替换原有内容
+			bos.reset();
 			document.save(bos);
 		} catch (IOException e1) {
 			e1.printStackTrace();

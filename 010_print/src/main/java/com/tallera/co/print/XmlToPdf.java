@@ -48,6 +48,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,8 +128,7 @@ public class XmlToPdf {
 
 	/**
 	 * oTemp and sTemp are shared scratch values. Nearly every helper overwrites them, including
-	 * getTop, getLeft, getWidth and getHeight. The dashed-border cell events read sTemp later,
-	 * when the cell is laid out.
+	 * getTop, getLeft, getWidth and getHeight.
 	 */
 	public Attribute oTemp = null;
 	public String sTemp = null;
@@ -287,7 +289,7 @@ public class XmlToPdf {
 			} catch (Exception e) {
 				// iText refuses to close a document with no content and reports "The document has
 				// no pages". In that case the output is replaced by the bundled /assets/blank.pdf.
-				if (e.getMessage().contains("The document has no pages")) {
+				if (e.getMessage() != null && e.getMessage().contains("The document has no pages")) {
 					outputStream = new ByteArrayOutputStream();
 					InputStream resourceAsStream = null;
 					try {
@@ -365,7 +367,7 @@ public class XmlToPdf {
 				}
 				pdfWriter.close();
 			} catch (Exception e) {
-				if (e.getMessage().contains("The document has no pages")) {
+				if (e.getMessage() != null && e.getMessage().contains("The document has no pages")) {
 					outputStream = new ByteArrayOutputStream();
 					InputStream resourceAsStream = null;
 					try {
@@ -532,8 +534,9 @@ public class XmlToPdf {
 		Font font = PdfFont.getFont(defaultFont, 0);
 
 		pdfWriter.setViewerPreferences(2);
-		// A new PageXofY event is installed for each page, replacing the earlier one on the
-		// writer.
+		// The events of the previous page are dropped, so each page draws its header and footer
+		// once.
+		pdfWriter.setPageEvent(null);
 		pdfWriter.setPageEvent(new PDFUtil.PageXofY());
 
 		// Header and footer share one single-column table. Any exception while building either is
@@ -1081,6 +1084,9 @@ public class XmlToPdf {
 			if (type == 2) {
 				try {
 					String originalPath = getOriginalPath(o.getExpand().toString());
+					if (!isWithinBase(originalPath)) {
+						throw new IOException("Invalid image path: " + originalPath);
+					}
 					String absolutePath = FileUtil.assemble(originalPath);
 					Image img = Image.getInstance(absolutePath);
 					// Scaling applies only when both sizes are non-zero, because a float 0 prints
@@ -1205,6 +1211,17 @@ public class XmlToPdf {
 		// 释放资源
 		g2d.dispose();
 		return checkboxImage;
+	}
+
+	private static boolean isWithinBase(String path) {
+		try {
+			// Backslashes become slashes so that Windows-style ".." segments are normalized too.
+			// An unparseable path counts as outside.
+			Path normalized = Paths.get(path.replace('\\', '/')).normalize();
+			return !normalized.startsWith("..");
+		} catch (InvalidPathException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -1414,7 +1431,7 @@ public class XmlToPdf {
 					return;
 				}
 				int borderRight = Integer.parseInt(rboder.split(",")[1]);
-				CustomCellRight dottedLineRight = new CustomCellRight();
+				CustomCellRight dottedLineRight = new CustomCellRight(rboder);
 				if(borderRight==0||borderRight==1){
 				}else if(borderRight==2){
 					cell.disableBorderSide(PdfPCell.RIGHT);
@@ -1431,7 +1448,7 @@ public class XmlToPdf {
 				return;
 			}
 			if(Integer.parseInt(lboder.split(",")[2])!=3){
-				CustomCellLeft dottedLineLeft = new CustomCellLeft();
+				CustomCellLeft dottedLineLeft = new CustomCellLeft(lboder);
 				if(StringUtils.isBlank(lboder.split(",")[1])){
 					return;
 				}
@@ -1452,7 +1469,7 @@ public class XmlToPdf {
 				return;
 			}
 			if(Integer.parseInt(bboder.split(",")[2])!=3){
-				CustomCellBottom dottedLineBottom = new CustomCellBottom();
+				CustomCellBottom dottedLineBottom = new CustomCellBottom(bboder);
 				if(StringUtils.isBlank(bboder.split(",")[1])){
 					return;
 				}
@@ -1473,7 +1490,7 @@ public class XmlToPdf {
 				return;
 			}
 			if(Integer.parseInt(tboder.split(",")[2])!=3){
-				CustomCellTOP dottedLineTop = new CustomCellTOP();
+				CustomCellTOP dottedLineTop = new CustomCellTOP(tboder);
 				if(StringUtils.isBlank(tboder.split(",")[1])){
 					return;
 				}
@@ -1567,14 +1584,18 @@ public class XmlToPdf {
 	 * 上边框虚线，线宽取当前边框设置
 	 */
 	class CustomCellTOP implements PdfPCellEvent {
+		private final String tboder;
+
+		CustomCellTOP(String tboder) {
+			this.tboder = tboder;
+		}
+
 		/**
-		 * The width code is read from sTemp when the table is written, not when the cell is built.
-		 * sTemp must still hold the same border spec at writeSelectedRows.
+		 * The width code is taken from the side's spec given when the cell is built.
 		 */
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
 			cb.saveState();
-			String tboder = XmlToPdf.this.sTemp.split(";")[0];
 			int tboderWidth = Integer.parseInt(tboder.split(",")[2]);
 			if(tboderWidth==0){
 				cb.setLineWidth(1);
@@ -1599,10 +1620,15 @@ public class XmlToPdf {
 	 * 下边框虚线，线宽取当前边框设置
 	 */
 	class CustomCellBottom implements PdfPCellEvent {
+		private final String bboder;
+
+		CustomCellBottom(String bboder) {
+			this.bboder = bboder;
+		}
+
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
 			cb.saveState();
-			String bboder = XmlToPdf.this.sTemp.split(";")[2];
 			int bboderWidth = Integer.parseInt(bboder.split(",")[2]);
 			if(bboderWidth==0){
 				cb.setLineWidth(1);
@@ -1625,10 +1651,15 @@ public class XmlToPdf {
 	 * 左边框虚线，线宽取当前边框设置
 	 */
 	class CustomCellLeft implements PdfPCellEvent {
+		private final String lboder;
+
+		CustomCellLeft(String lboder) {
+			this.lboder = lboder;
+		}
+
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
 			cb.saveState();
-			String lboder = XmlToPdf.this.sTemp.split(";")[3];
 			int lboderWidth = Integer.parseInt(lboder.split(",")[2]);
 			if(lboderWidth==0){
 				cb.setLineWidth(1);
@@ -1651,10 +1682,15 @@ public class XmlToPdf {
 	 * 右边框虚线，线宽固定为1
 	 */
 	class CustomCellRight implements PdfPCellEvent {
+		private final String rboder;
+
+		CustomCellRight(String rboder) {
+			this.rboder = rboder;
+		}
+
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
 			cb.saveState();
-			String rboder = XmlToPdf.this.sTemp.split(";")[1];
 			int rboderWidth = Integer.parseInt(rboder.split(",")[2]);
 			if(rboderWidth==0){
 				cb.setLineWidth(1);
@@ -3553,13 +3589,14 @@ public class XmlToPdf {
 								box = "◎ ";
 							}
 						}
-						if (i * vc < textArr.length) {
+						if (i * vc + j < textArr.length) {
 							String songTypefaceFont = getSpecifyFont(font,"宋体");
 							LogsOut.debug("i == " + i + " vc == " + vc + "  j===  " + j + "   box===  " + box);
 							addRadioCells(table, currRowTop, currHeight, box + textArr[i * vc + j], cellBorder, color, wspace, halign + "",
 									songTypefaceFont, bgcolor, valign + "", lspace, mline);
 						} else {
-							addRadioCells(table, currRowTop, currHeight, box + textArr[i * vc + j], cellBorder, color, wspace, halign + "",
+							//当前多行多列的 内容个数小于 多行多列的格子总数时，剩余位置填补空内容
+							addRadioCells(table, currRowTop, currHeight, "", cellBorder, color, wspace, halign + "",
 									font, bgcolor, valign + "", lspace, mline);
 						}
 					}
