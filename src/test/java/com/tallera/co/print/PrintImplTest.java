@@ -26,11 +26,15 @@ class PrintImplTest {
 
     /** Text of the PDF; fails unless it is one whole document. */
     static String text(ByteArrayOutputStream pdf, int pages) throws Exception {
-        assertEquals(1, new String(pdf.toByteArray(), "ISO-8859-1").split("%PDF-", -1).length - 1);
+        assertOneDocument(pdf);
         try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
             assertEquals(pages, doc.getNumberOfPages());
             return new PDFTextStripper().getText(doc);
         }
+    }
+
+    static void assertOneDocument(ByteArrayOutputStream pdf) throws Exception {
+        assertEquals(1, new String(pdf.toByteArray(), "ISO-8859-1").split("%PDF-", -1).length - 1);
     }
 
     static boolean hasLayerImage(ByteArrayOutputStream pdf) throws Exception {
