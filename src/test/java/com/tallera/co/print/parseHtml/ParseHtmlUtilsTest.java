@@ -1,0 +1,31 @@
+package com.tallera.co.print.parseHtml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/** Rich text (co-editor) parsed into blocks in document order, as XmlToPdf.traversalData draws them. */
+class ParseHtmlUtilsTest {
+
+    @Test
+    void blocksFollowTheDocumentAndEachParseStartsAfresh() {
+        ParseHtmlUtils.parseHtml("<p>旧</p>");
+        ParseHtmlUtils.parseHtml("<p style=\"text-align:center\">第一段<b>粗体</b></p><h1>标题</h1>"
+                + "<ol><li>一</li><li>二</li></ol><table><tr><th>甲</th></tr><tr><td>乙</td></tr></table>");
+        List<String> blocks = new ArrayList<>();
+        for (Map.Entry<String, ArrayList<CellEntity>> e : ParseHtmlUtils.cellEntityMap.entrySet()) {
+            StringBuilder b = new StringBuilder(e.getKey().substring(0, e.getKey().indexOf('-')));
+            for (CellEntity c : e.getValue()) {
+                b.append(' ').append(c.getType()).append(':').append(c.getContent()).append(':').append(c.getFont());
+            }
+            blocks.add(b.toString());
+        }
+        assertEquals(List.of("p 1:第一段:宋体,0,12,0 1:粗体:宋体,1,12,0", "h1 1:标题:宋体,1,36,0",
+                "ol 5:一:宋体,0,12,0 5:二:宋体,0,12,0", "table 3:null:宋体,0,12,0"), blocks);
+        assertEquals("1", ParseHtmlUtils.cellEntityMap.values().iterator().next().get(0).getHalign());
+    }
+}
