@@ -55,6 +55,7 @@ public class Platform {
         UserState.register(handlers);
         FileState.register(handlers);
         FormState.register(handlers);
+        MacroState.register(handlers);
     }
 
     public static Platform start(int port) throws IOException {

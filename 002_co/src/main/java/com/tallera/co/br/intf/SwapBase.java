@@ -18,6 +18,8 @@ public class SwapBase {
 	{
 		if (swap == null) swap = new SwapData();
 		swap.userInfo = UserImpl.getUserInfo(sessionId);
+		//登录用户的请求以其地址开头
+		if (swap.userInfo != null) swap.clientIp = swap.userInfo.m_sAddr;
 		swap.reqState_0_busi = busi;
 		//userInfo为null，但是sessionId是纯数字时，通过用户id获取用户信息
 		if(swap.userInfo == null && StringUtils.isInt(sessionId))

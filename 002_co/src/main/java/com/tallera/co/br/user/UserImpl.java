@@ -66,6 +66,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("GetUserInfo");
 		swapData.getFuncParm().append("('").append(loginName).append("')");
+		swapData.send();
 		return swapData;
 	}
 	/*

@@ -53,15 +53,15 @@ public class Result {
 					break;
 			}
 			if (toCtrl != null && toCtrl.size() > 0 ){
-				sAct = ",\"obj\":[";
+				sAct = "\"obj\":[";
 				for(int i = 0; i < toCtrl.size(); i++){
 					Adata p = toCtrl.get(i);
-					String s = "{\"id\":" + p.aName + ",\"val\":\"" + p.aData + "\"}";
+					String s = (i > 0 ? "," : "") + "{\"id\":" + p.aName + ",\"val\":\"" + p.aData + "\"}";
 					sAct += s;
 				}
 				sAct += "]";
 			}
-			sRetn = "{\"er\":0," + sAct + "}";
+			sRetn = "{\"er\":0" + (sAct.isEmpty() ? "" : "," + sAct) + "}";
 		} else {
 			sRetn = "{\"er\":" + nError + ",\"msg\":\"" + msgCon + "\"}";
 		}
