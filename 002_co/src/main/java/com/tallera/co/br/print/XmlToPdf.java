@@ -38,16 +38,16 @@ public class XmlToPdf {
     /**
      * pagetop and pagebtn bound the print area used for paging, and persist from page to page.
      */
-    private int pagetop = 0;
-    private int pagebtn = 0;
+    int pagetop = 0;
+    int pagebtn = 0;
     private int offsetX = 0;
     /**
      * offsetY moves later elements down when positive and up when negative after a page break; it
      * is reset at the end of each page.
      */
-    private int offsetY = 0;
-    private int pageHeight = 0;
-    private int pageWidth = 0;
+    int offsetY = 0;
+    int pageHeight = 0;
+    int pageWidth = 0;
     /**
      * Both flags are reset at the start of each page and decide whether the page keeps its
      * watermark entry.
@@ -60,8 +60,8 @@ public class XmlToPdf {
      */
     private Attribute oTemp = null;
     private String sTemp = null;
-    private Document pdfDocument;
-    private PdfWriter pdfWriter;
+    Document pdfDocument;
+    PdfWriter pdfWriter;
     /**
      * isTD makes addBox print selection marks without option labels.
      */
@@ -76,7 +76,7 @@ public class XmlToPdf {
      */
     public List<String> waterMark = new ArrayList<String>();
 
-    private Map<String, Object> tmap = new HashMap<String, Object>();
+    Map<String, Object> tmap = new HashMap<String, Object>();
     private List<Element> tlist = null;
     /**
      * IDs of elements that share position with a table; addCell skips them.
@@ -427,7 +427,7 @@ public class XmlToPdf {
     }
 
     //添加文本对象
-    private void addText(Element elem,String printText) throws DocumentException, IOException {
+    void addText(Element elem,String printText) throws DocumentException, IOException {
         //读取控件属性
         int height = 0;
         // Draws one element's text as a cell. It reads HEIGHT and TOP, shifts or pages by offsetY,
@@ -717,7 +717,7 @@ public class XmlToPdf {
     }
 
     //向表格添加单元格
-    private void addCells(PdfPTable table, int top, int height, String text, String border, String colorStr, int wspace, String halign) throws DocumentException, IOException {
+    void addCells(PdfPTable table, int top, int height, String text, String border, String colorStr, int wspace, String halign) throws DocumentException, IOException {
         // Appends one fixed-height cell to table without drawing it; the caller writes the table.
         // colorStr is hex without "#", border uses the BORDER format of addText, and a null or
         // empty halign means left.
@@ -808,7 +808,7 @@ public class XmlToPdf {
      * True only when content parses as a JSON object. A JSON array or scalar fails the cast to
      * ObjectNode and, like blank input or a parse error, yields false.
      */
-    private static boolean isJsonObject(String content){
+    static boolean isJsonObject(String content){
         if (StringUtils.isBlank(content)) {
             return false;
         }
