@@ -56,6 +56,7 @@ public class Platform {
         FileState.register(handlers);
         FormState.register(handlers);
         PrintState.register(handlers);
+        MacroState.register(handlers);
     }
 
     public static Platform start(int port) throws IOException {
