@@ -25,6 +25,7 @@ public class Event {
         if (nType <= 0 || StringUtils.isBlank(data)) {
             swapData.error(1, "parameter error");
             LogsOut.error("流程事件call-->parameter error-->flow:" + nType + " data:" + data);
+            return;
         }
         getReqState(stat, swapData, nType);
         swapData.setFuncName("FlowEvent");
@@ -52,6 +53,7 @@ public class Event {
         if (nType <= 0 || StringUtils.isBlank(sEvt) || StringUtils.isBlank(sInst)) {
             swapData.error(1, "parameter error");
             LogsOut.error("流程事件call-->parameter error-->flow:" + nType + " code:" + sEvt + " srnb:" + sInst);
+            return;
         }
         getReqState(sStat, swapData, nType);
         swapData.setFuncName("FlowEvent");

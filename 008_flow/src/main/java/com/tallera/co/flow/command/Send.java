@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -27,6 +28,12 @@ public class Send {
 	
 	private static final Logger log = LoggerFactory.getLogger(Send.class);
 	public static ConcurrentHashMap<String,List<Object>> SENDMESSAGEMAP = new ConcurrentHashMap<String,List<Object>>();
+	private static final AtomicLong SENDSEQ = new AtomicLong();
+
+	//待发送消息的键：millis;ip;user;序号（同一毫秒内的多次发送互不覆盖）
+	static String messageKey(SwapData swapData) {
+		return System.currentTimeMillis() + ";" + swapData.clientIp + ";" + swapData.reqState_2_User + ";" + SENDSEQ.incrementAndGet();
+	}
 
 	//查询任务待传阅用户
 	public static void getRecv(SwapData swapData, String sInst, int sTask){
@@ -51,7 +58,7 @@ public class Send {
 		swapData.getFuncParm().append(data);
 		swapData.send();
 		if(StringUtils.isNotBlank(sRecv)) {
-			String key = System.currentTimeMillis() + ";" + swapData.clientIp + ";" + swapData.reqState_2_User;
+			String key = messageKey(swapData);
 			List<Object> list = new ArrayList<Object>();
 			list.add(data);
 			list.add(sRecv);
@@ -66,7 +73,7 @@ public class Send {
 		swapData.getFuncParm().append(data);
 		swapData.send();
 		if(StringUtils.isNotBlank(sRecv)) {
-			String key = System.currentTimeMillis() + ";" + swapData.clientIp + ";" + swapData.reqState_2_User;
+			String key = messageKey(swapData);
 			List<Object> list = new ArrayList<Object>();
 			list.add(data);
 			list.add(sRecv);
@@ -84,7 +91,7 @@ public class Send {
 		swapData.getFuncParm().append(data).append("("+parm+")");
 		swapData.send();
 		if(StringUtils.isNotBlank(sRecv)) {
-			String key = System.currentTimeMillis() + ";" + swapData.clientIp + ";" + swapData.reqState_2_User;
+			String key = messageKey(swapData);
 			List<Object> list = new ArrayList<Object>();
 			list.add(data);
 			list.add(sRecv);

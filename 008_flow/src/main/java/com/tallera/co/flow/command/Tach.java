@@ -63,7 +63,7 @@ public class Tach {
 		swapData.send();
 		if (StringUtils.isNotBlank(recv)) {
 			try {
-				String key = System.currentTimeMillis() + ";" + swapData.clientIp + ";" + swapData.reqState_2_User;
+				String key = Send.messageKey(swapData);
 				List<Object> list = new ArrayList<Object>();
 				list.add("");
 				list.add(recv.split("-")[0]);
@@ -82,7 +82,7 @@ public class Tach {
 		swapData.getFuncParm().append("(" + inst + "," + task + "," + recv + "," + role + "," + note + ")");
 		swapData.send();
 		if (StringUtils.isNotBlank(recv)) {
-			String key = System.currentTimeMillis() + ";" + swapData.clientIp + ";" + swapData.reqState_2_User;
+			String key = Send.messageKey(swapData);
 			List<Object> list = new ArrayList<Object>();
 			list.add("");
 			list.add(recv.split("-")[0]);
@@ -101,7 +101,7 @@ public class Tach {
 		swapData.getFuncParm().append("(" + inst + "," + task + "," + recv + "," + role + "," + note + ")").append("(" + parm + ")");
 		swapData.send();
 		if (StringUtils.isNotBlank(recv)) {
-			String key = System.currentTimeMillis() + ";" + swapData.clientIp + ";" + swapData.reqState_2_User;
+			String key = Send.messageKey(swapData);
 			List<Object> list = new ArrayList<Object>();
 			list.add("");
 			list.add(recv.split("-")[0]);

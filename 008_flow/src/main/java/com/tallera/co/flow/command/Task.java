@@ -116,7 +116,7 @@ public class Task {
 		if(user == null || "".equals(user))
 		  	user = swapData.getUserInfo().m_nCode+"";
 		swapData.reqState = null;
-		swapData.setFuncName("GetOverTaskCount");
+		swapData.setFuncName("GetTranTaskCount");
 		swapData.getFuncParm().append("("+user+")");
 		swapData.send();
 	}

@@ -14,7 +14,7 @@ import com.tallera.co.flow.imsg.enums.MessageTypeEnum;
 import com.tallera.co.flow.imsg.util.MsgUtil;
 import com.tallera.co.flow.imsg.util.WSUtil;
 
-import jakarta.websocket.Session;
+import javax.websocket.Session;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -78,12 +78,14 @@ SendMessageThread implements ApplicationRunner {
 				// A two-item list goes to the two-argument send. A five-item list also needs a key
 				// with at least three ";" parts, the third an integer. Lists of any other size
 				// stay in the map and are seen again each pass.
+				//先移除该条记录，发送出错时也不会阻塞其后的记录
+				if(oList.size() == 2 || oList.size() == 5){
+					Send.SENDMESSAGEMAP.remove(key);
+				}
 				if(oList.size() == 2){
 					LogsOut.debug("size：" + oList.size() + "     key：" + key + "  value：" + oList.toArray(new String[oList.size()]));
 					//通过webSocket发送消息
 					Send.sendMessage(oList.get(0).toString(),oList.get(1).toString());
-					//发送完毕后, 移除该条记录
-					Send.SENDMESSAGEMAP.remove(key);
 				}else if(oList.size() == 5){
 					LogsOut.debug("size：" + oList.size() + "     key：" + key + "  value：" + oList.toArray(new String[oList.size()]));
 					try {
@@ -100,8 +102,6 @@ SendMessageThread implements ApplicationRunner {
 						// send.
 						sendMessage(oList.get(4).toString());
 					}
-					//发送完毕后, 移除该条记录
-					Send.SENDMESSAGEMAP.remove(key);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ import com.tallera.co.flow.imsg.domain.OnlineUsersBean;
 import com.tallera.co.flow.imsg.domain.SystemNoticeBean;
 import com.tallera.co.flow.imsg.enums.MessageTypeEnum;
 
-import jakarta.websocket.Session;
+import javax.websocket.Session;
 
 import java.io.IOException;
 import java.util.HashSet;
