@@ -52,6 +52,7 @@ public class Platform {
     private Platform(int port) throws IOException {
         server = new ServerSocket(port, 200, InetAddress.getByName("127.0.0.1"));
         handlers.put("ping", r -> new Reply(0, "{\"ping\":\"pong\"}"));
+        FlowState.register(handlers);
     }
 
     public static Platform start(int port) throws IOException {
