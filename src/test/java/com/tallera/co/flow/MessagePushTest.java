@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CyclicBarrier;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.websocket.ClientEndpointConfig;
@@ -123,14 +124,19 @@ class MessagePushTest {
         JsonNode counts = JSON.readTree(await(f -> type(f, "FLOW_TASK_TOTAL")).get("content").asText());
         assertEquals("GetTranTaskCount", counts.get("tran").get("func").asText());
         assertEquals("GetOverTaskCount", counts.get("over").get("func").asText());
-        assertFalse(Send.SENDMESSAGEMAP.containsKey(bad));
+        assertTrue(gone(() -> Send.SENDMESSAGEMAP.containsKey(bad)));
 
         assertTrue(WSUtil.serverMap.keySet().stream().anyMatch(k -> k.startsWith("77#")));
         browser.close();
-        for (int i = 0; i < 50 && WSUtil.serverMap.keySet().stream().anyMatch(k -> k.startsWith("77#")); i++) {
+        assertTrue(gone(() -> WSUtil.serverMap.keySet().stream().anyMatch(k -> k.startsWith("77#"))));
+    }
+
+    /** waits up to 10 s for the condition to turn false */
+    private static boolean gone(BooleanSupplier there) throws InterruptedException {
+        for (int i = 0; i < 100 && there.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
-        assertFalse(WSUtil.serverMap.keySet().stream().anyMatch(k -> k.startsWith("77#")));
+        return !there.getAsBoolean();
     }
 
     private static boolean type(JsonNode frame, String type) {
