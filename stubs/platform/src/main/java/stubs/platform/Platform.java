@@ -57,6 +57,7 @@ public class Platform {
         FormState.register(handlers);
         PrintState.register(handlers);
         MacroState.register(handlers);
+        FlowState.register(handlers);
     }
 
     public static Platform start(int port) throws IOException {

@@ -1,7 +1,7 @@
 package com.tallera.co.sdk;
 
 import com.tallera.co.core.intf.RespData;
-import com.tallera.co.sdk.flow.KqcoFlowData;
+import com.tallera.co.flow.ext.KqcoFlowData;
 
 /**
  *     功 能： 流程接口

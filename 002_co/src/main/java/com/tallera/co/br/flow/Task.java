@@ -103,7 +103,7 @@ public class Task {
 			user = swapData.getUserInfo().m_nCode + "";
 		
 		swapData.reqState = null;
-		swapData.setFuncName("GetOverTaskCount");
+		swapData.setFuncName("GetTranTaskCount");
 		swapData.getFuncParm().append("(" + user + ")");
 		swapData.send();
 	}

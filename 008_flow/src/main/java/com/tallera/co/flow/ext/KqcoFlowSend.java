@@ -1,4 +1,4 @@
-package com.tallera.co.sdk.flow;
+package com.tallera.co.flow.ext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -6,7 +6,7 @@ import java.util.List;
 import lombok.Getter;
 
 /**
- * 流程提交数据：表单 id、值、意见、环节、类型，以及要提交的环节列表
+ * 流程动作提交数据：表单(id,value,msg)、环节与其下的环节列表
  */
 @Getter
 public class KqcoFlowSend {
@@ -25,7 +25,7 @@ public class KqcoFlowSend {
         this.type = type;
     }
 
-    // 追加一个环节
+    // 追加环节数据
     public void setLinkList(KqcoFlowLink kqcoFlowLink) {
         linkList.add(kqcoFlowLink);
     }
