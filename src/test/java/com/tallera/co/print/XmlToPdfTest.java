@@ -3,6 +3,9 @@ package com.tallera.co.print;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tallera.co.file.api.FileApi;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,6 +46,11 @@ class XmlToPdfTest {
         }
         String dashed = " BORDER=\"#000000,2,0,0;#000000,2,0,0;#000000,2,0,0;#000000,2,0,0\" GRID_EXTEND=\"1\"";
         String page = "<page WIDTH=\"595\" HEIGHT=\"842\" TOP=\"40\" BOTTOM=\"800\" HEADER=\"页眉ABC\" FOOTER=\"页脚XYZ\">";
+        PrintImpl print = PrintImplTest.print();
+        // rich text: an html file stored as an image record, printed by its id
+        String html = "<p>富文本段落<b>粗体字</b></p><p>second para</p>";
+        assertEquals(0, FileApi.getKqcoImage(7).setFile("rt1", "rt.html",
+                new ByteArrayInputStream(html.getBytes("UTF-8"))).getRespCode());
         String xml = "<temp>" + page
                 + cell(1, "4", 40, 40, 500, 20, "", "中文标题 Title")
                 + cell(2, "6", 40, 65, 300, 20, "", "<data type=\"0\" val=\"101\" hc=\"1\" vc=\"3\">苹果;香蕉;橙子</data>")
@@ -53,9 +61,10 @@ class XmlToPdfTest {
                 + cell(7, "20", 250, 135, 200, 60, " EXTEND=\"128barcode\"", "ABC-123")
                 + cell(8, "8", 40, 200, 500, 100, dashed, "<head HEIGHT=\"20\" HIDE=\"0\"><p NAME=\"序号\" WIDTH=\"100\"/>"
                         + "<p NAME=\"名称\" WIDTH=\"400\"/></head><data>[" + rows + "]</data>")
-                + "</page>" + page + cell(9, "4", 40, 40, 500, 20, "", "第二页") + "</page></temp>";
+                + "</page>" + page + cell(9, "4", 40, 40, 500, 20, "", "第二页")
+                + cell(10, "20", 40, 70, 500, 60, " EXTEND=\"co-editor\"", "rt1") + "</page></temp>";
 
-        ByteArrayOutputStream pdf = PrintImplTest.print().xmlToPdf(xml);
+        ByteArrayOutputStream pdf = print.xmlToPdf(xml);
 
         try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
             assertEquals(3, doc.getNumberOfPages());
@@ -77,6 +86,7 @@ class XmlToPdfTest {
             assertTrue(pages[1].contains("序号") && pages[1].contains("行1"), pages[1]);
             assertTrue(pages[2].contains("序号") && pages[2].contains("行60"), pages[2]);
             assertTrue(pages[3].contains("第二页"), pages[3]);
+            assertTrue(pages[3].contains("富文本段落粗体字") && pages[3].contains("second para"), pages[3]);
             // base64 image and signature (each with its alpha mask), QR code and barcode
             List<String> images = new ArrayList<>();
             for (COSName name : doc.getPage(0).getResources().getXObjectNames()) {

@@ -9,7 +9,8 @@ import java.util.function.Function;
  * STAND-IN state of the platform's attachment and image records (part of the platform stand-in).
  * AddAffixFile(parent,name,path) stores a path under a new id (reply "id"), GetAffixPath(id) returns it
  * as "url", GetAffixView(parent) lists the parent's files, DelAffixFile(id) removes it.
- * AddImageFile(id,name,path) stores a path under the caller's id, GetImagePath/DelImageFile read and remove it.
+ * AddImageFile(id,name,path) stores a path under the caller's id, GetImagePath/DelImageFile read and remove it
+ * (GetImagePath also gives an empty "skey", the drive prefix that print reads).
  * An unknown id gives an empty "url".
  */
 class FileState {
@@ -40,7 +41,8 @@ class FileState {
             image.put(r.args.get(0), r.args.get(2));
             return new Platform.Reply(0, "{\"er\":0}");
         });
-        h.put("GetImagePath", r -> url(image.getOrDefault(r.args.get(0), "")));
+        h.put("GetImagePath", r -> new Platform.Reply(0,
+                "{\"er\":0,\"url\":" + Platform.q(image.getOrDefault(r.args.get(0), "")) + ",\"skey\":\"\"}"));
         h.put("DelImageFile", r -> deleted(image.remove(r.args.get(0)) != null));
     }
 
