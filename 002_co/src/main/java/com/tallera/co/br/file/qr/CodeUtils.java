@@ -1,19 +1,15 @@
 package com.tallera.co.br.file.qr;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.tallera.co.br.intf.cobrLogs;
 import com.tallera.co.utils.KqcoUuid;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
 
 /**
- * 打印用二维码、PDF417 条码：先生成临时 PNG 文件，再读成 base64（读后删除临时文件）
+ * 打印用二维码、PDF417 条码：先生成临时 PNG 文件，再读成 base64（读后删除临时文件）；
+ * 图片由 com.tallera.co.print.utils.qr.CodeUtils 生成
  */
 public class CodeUtils {
 
@@ -23,12 +19,12 @@ public class CodeUtils {
 
 	//二维码
 	public static void getGenCodeBase64(String content, String path) {
-		write(content, BarcodeFormat.QR_CODE, 300, 300, path);
+		write(com.tallera.co.print.utils.qr.CodeUtils.getGenCode(content), path);
 	}
 
 	//PDF417 条码
 	public static void getCodeBase64(String content, String path) {
-		write(content, BarcodeFormat.PDF_417, 400, 150, path);
+		write(com.tallera.co.print.utils.qr.CodeUtils.getCodePdf417(content), path);
 	}
 
 	//文件转 base64，文件不存在时返回 ""
@@ -47,12 +43,15 @@ public class CodeUtils {
 		}
 	}
 
-	private static void write(String content, BarcodeFormat format, int width, int height, String path) {
+	//生成失败时（png 为 null，已记日志）不写文件，returnBase64 返回 ""
+	private static void write(byte[] png, String path) {
+		if (png == null) {
+			return;
+		}
 		try {
-			MatrixToImageWriter.writeToPath(new MultiFormatWriter().encode(content, format, width, height,
-					Map.of(EncodeHintType.CHARACTER_SET, "utf-8")), "png", new File(path).toPath());
+			Files.write(new File(path).toPath(), png);
 		} catch (Exception e) {
-			cobrLogs.error("create " + format + " error: " + e.getMessage());
+			cobrLogs.error("write code image error: " + e.getMessage());
 		}
 	}
 }
