@@ -5,11 +5,6 @@ import com.tallera.co.core.intf.SwapData;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.http.HttpServletResponse;
-
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
-
 public class Result {
 
 	public int nError = 0;//错误
@@ -69,12 +64,7 @@ public class Result {
 	}
 
 	public static SwapData returnSwapData(SwapData swapData){
-		if (RequestContextHolder.getRequestAttributes() != null) {
-			HttpServletResponse response = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getResponse();
-	        if(swapData.getRespCode()>0) {
-	        	response.setStatus(412);
-	        }
-		}
-        return swapData;
+		// 失败时（请求线程内）置 HTTP 412，同 core.intf.Result
+		return com.tallera.co.core.intf.Result.returnSwapData(swapData);
 	}
 }
