@@ -51,6 +51,6 @@ class FileState {
     }
 
     private static Platform.Reply deleted(boolean found) {
-        return found ? new Platform.Reply(0, "{\"er\":0}") : new Platform.Reply(1, "{\"er\":1,\"msg\":\"not found\"}");
+        return found ? new Platform.Reply(0, "{\"er\":0}") : Platform.error(1, "not found");
     }
 }

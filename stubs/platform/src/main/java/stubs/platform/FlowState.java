@@ -41,7 +41,7 @@ class FlowState {
     private synchronized Platform.Reply setChart(Platform.Req r) {
         Matcher m = TAG.matcher(r.parm);
         if (!m.find() || attrs(m.group(3)).get("inst") == null) {
-            return new Platform.Reply(1, "{\"er\":1,\"msg\":\"inst not found\"}");
+            return Platform.error(1, "inst not found");
         }
         charts.put(attrs(m.group(3)).get("inst"), r.parm);
         return Platform.report(r);
@@ -116,7 +116,7 @@ class FlowState {
     private synchronized Platform.Reply setStat(Platform.Req r) {
         Map<String, String> msg = messages.get(Integer.valueOf(r.args.get(1)));
         if (msg == null || !msg.get("recv").equals(r.args.get(0))) {
-            return new Platform.Reply(1, "{\"er\":1,\"msg\":\"message not found\"}");
+            return Platform.error(1, "message not found");
         }
         msg.put("stat", r.args.get(2));
         return Platform.report(r);
@@ -124,7 +124,7 @@ class FlowState {
 
     private synchronized Platform.Reply delete(Platform.Req r) {
         if (messages.remove(Integer.valueOf(r.args.get(0))) == null) {
-            return new Platform.Reply(1, "{\"er\":1,\"msg\":\"message not found\"}");
+            return Platform.error(1, "message not found");
         }
         return Platform.report(r);
     }

@@ -117,10 +117,15 @@ public class Platform {
     Reply answer(String text) {
         Req r = parse(text);
         if (r == null) {
-            return new Reply(1, "{\"er\":1,\"msg\":" + q("bad request: " + text) + "}");
+            return error(1, "bad request: " + text);
         }
         Function<Req, Reply> h = handlers.get(r.func);
         return h != null ? h.apply(r) : report(r);
+    }
+
+    /** An error answer: code er and {"er":er,"msg":msg} */
+    static Reply error(int er, String msg) {
+        return new Reply(er, "{\"er\":" + er + ",\"msg\":" + q(msg) + "}");
     }
 
     /** The default answer: code 0 and what was received */

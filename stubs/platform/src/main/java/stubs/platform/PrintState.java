@@ -34,8 +34,8 @@ class PrintState {
                 }
             }
         } catch (IOException e) {
-            return new Platform.Reply(1, "{\"er\":1,\"msg\":" + Platform.q(e.toString()) + "}");
+            return Platform.error(1, e.toString());
         }
-        return new Platform.Reply(1, "{\"er\":1,\"msg\":" + Platform.q("print template not found: " + key) + "}");
+        return Platform.error(1, "print template not found: " + key);
     }
 }

@@ -57,7 +57,7 @@ class UserState {
             try {
                 return f.apply(r);
             } catch (IndexOutOfBoundsException e) {
-                return error(1, "bad parameters: " + r.text);
+                return Platform.error(1, "bad parameters: " + r.text);
             }
         });
     }
@@ -66,7 +66,7 @@ class UserState {
     synchronized Platform.Reply add(Platform.Req r) {
         List<String> a = r.args;
         if (find(a.get(0)) != null) {
-            return error(1, "user exists: " + a.get(0));
+            return Platform.error(1, "user exists: " + a.get(0));
         }
         User u = new User();
         u.id = ++lastId;
@@ -81,7 +81,7 @@ class UserState {
     synchronized Platform.Reply login(Platform.Req r) {
         User u = find(r.args.get(0));
         if (u == null || !u.pswd.equals(r.args.get(1))) {
-            return error(WRONG_PSWD, "wrong user name or password");
+            return Platform.error(WRONG_PSWD, "wrong user name or password");
         }
         return new Platform.Reply(0, u.json());
     }
@@ -89,20 +89,20 @@ class UserState {
     /** GetUserInfo('name') or (id), Get_User(name) or (id) */
     synchronized Platform.Reply get(Platform.Req r) {
         User u = find(r.args.get(0));
-        return u == null ? error(1, "no such user: " + r.args.get(0)) : new Platform.Reply(0, u.json());
+        return u == null ? Platform.error(1, "no such user: " + r.args.get(0)) : new Platform.Reply(0, u.json());
     }
 
     /** GetUserId(name) */
     synchronized Platform.Reply getId(Platform.Req r) {
         User u = find(r.args.get(0));
-        return u == null ? error(1, "no such user: " + r.args.get(0)) : new Platform.Reply(0, "{\"er\":0,\"user\":" + u.id + "}");
+        return u == null ? Platform.error(1, "no such user: " + r.args.get(0)) : new Platform.Reply(0, "{\"er\":0,\"user\":" + u.id + "}");
     }
 
     /** SetUser('id','alias','auth','note','phone','email','date') */
     synchronized Platform.Reply set(Platform.Req r) {
         User u = find(r.args.get(0));
         if (u == null) {
-            return error(1, "no such user: " + r.args.get(0));
+            return Platform.error(1, "no such user: " + r.args.get(0));
         }
         u.info = r.args.subList(1, 7).toArray(new String[0]);
         return new Platform.Reply(0, u.json());
@@ -120,7 +120,7 @@ class UserState {
 
     private Platform.Reply changePswd(User u, String oldPswd, String newPswd) {
         if (u == null || !u.pswd.equals(oldPswd)) {
-            return error(WRONG_PSWD, "wrong user name or password");
+            return Platform.error(WRONG_PSWD, "wrong user name or password");
         }
         u.pswd = newPswd;
         return new Platform.Reply(0, "{\"er\":0}");
@@ -130,7 +130,7 @@ class UserState {
     synchronized Platform.Reply del(Platform.Req r) {
         User u = find(r.args.get(0));
         if (u == null) {
-            return error(1, "no such user: " + r.args.get(0));
+            return Platform.error(1, "no such user: " + r.args.get(0));
         }
         users.remove(u.id);
         return new Platform.Reply(0, "{\"er\":0}");
@@ -160,9 +160,5 @@ class UserState {
             }
         }
         return null;
-    }
-
-    private static Platform.Reply error(int er, String msg) {
-        return new Platform.Reply(er, "{\"er\":" + er + ",\"msg\":" + Platform.q(msg) + "}");
     }
 }
