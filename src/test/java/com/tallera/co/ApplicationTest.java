@@ -20,11 +20,7 @@ class ApplicationTest {
 
     @DynamicPropertySource
     static void platform(DynamicPropertyRegistry registry) throws Exception {
-        int port = PlatformSupport.platform().getPort();
-        // a list is bound from one property source only: give the whole entry here
-        registry.add("coservice.0.server[0].addr", () -> "127.0.0.1");
-        registry.add("coservice.0.server[0].port", () -> port);
-        registry.add("coservice.0.server[0].time", () -> 7000);
+        PlatformSupport.properties(registry);
     }
 
     @Autowired

@@ -9,6 +9,8 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.springframework.test.context.DynamicPropertyRegistry;
+
 import stubs.platform.Platform;
 
 /**
@@ -23,6 +25,15 @@ public class PlatformSupport {
             platform = Platform.start(0);
         }
         return platform;
+    }
+
+    /** For a started service: points coservice.0.server[0] at the stand-in, read timeout 7000 ms. */
+    public static void properties(DynamicPropertyRegistry registry) throws Exception {
+        int port = platform().getPort();
+        // a list is bound from one property source only: give the whole entry here
+        registry.add("coservice.0.server[0].addr", () -> "127.0.0.1");
+        registry.add("coservice.0.server[0].port", () -> port);
+        registry.add("coservice.0.server[0].time", () -> 7000);
     }
 
     /** Points busi 0 at the stand-in. */

@@ -43,10 +43,7 @@ class MessagePushTest {
 
     @DynamicPropertySource
     static void platform(DynamicPropertyRegistry registry) throws Exception {
-        int port = PlatformSupport.platform().getPort();
-        registry.add("coservice.0.server[0].addr", () -> "127.0.0.1");
-        registry.add("coservice.0.server[0].port", () -> port);
-        registry.add("coservice.0.server[0].time", () -> 7000);
+        PlatformSupport.properties(registry);
     }
 
     @LocalServerPort

@@ -18,10 +18,7 @@ class DemoTest {
 
     @DynamicPropertySource
     static void platform(DynamicPropertyRegistry registry) throws Exception {
-        int port = PlatformSupport.platform().getPort();
-        registry.add("coservice.0.server[0].addr", () -> "127.0.0.1");
-        registry.add("coservice.0.server[0].port", () -> port);
-        registry.add("coservice.0.server[0].time", () -> 5000);
+        PlatformSupport.properties(registry);
     }
 
     @Autowired
