@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
@@ -102,8 +103,9 @@ class UserApiTest {
     void j6ChangePasswordInFourForms() {
         int id = addUser("erin6", "p0");
         KqcoUser user = admin();
+        // sent as the given user, on a SwapData of its own: the session keeps its user and address
         RespData r = user.setPswd("p0", "p1", new UserInfo(id, "erin6"));
-        check(P + "SetPswd('erin6','p0','p1','" + id + "')", r);
+        check("[127.0.0.1].[0.0." + id + ".0.0.0.0.0].SetPswd('erin6','p0','p1','" + id + "')", r);
         assertEquals(0, r.getRespCode());
         assertEquals(0, user.setPswd("p1", "p2", "erin6", String.valueOf(id)).getRespCode());
         check(P + "SetPswd('erin6','p2','p3')", user.setPswd("p2", "p3", "erin6"));
@@ -116,7 +118,8 @@ class UserApiTest {
 
     @Test
     void j7AddChangeDeleteUsersAndLists() throws Exception {
-        KqcoUser user = admin();
+        KqcoUser user = UserApi.getKqcoUser("10.0.0.7", 0, 900, 0);
+        String p = "[10.0.0.7].[0.0.900.0.0.0.0.0].";
         RespData added = user.addUser("carol7", "Carol", "pw", "a", "n", "123", "c@x", "2030-12-31",
                 new ByteArrayInputStream(PHOTO));
         // the reply joins the user (AddUser) and the stored photo
@@ -125,21 +128,24 @@ class UserApiTest {
         String photo = added.getResponse().get("photoPath").asText();
         assertTrue(photo.startsWith("avatar/"), photo);
         assertArrayEquals(PHOTO, Files.readAllBytes(new File(FileUtil.assemble(photo)).toPath()));
+        // the photo is the new user's, and the session keeps its own client ip
+        assertEquals(photo, UserApi.getKqcoUser(id).getConfig("USERPIC").getResponse().get("val").asText());
+        assertTrue(photo.startsWith("avatar/0_" + id + "_"), photo);
 
         RespData set = user.setUser(id, "Carol B", "a2", "n2", "456", "d@x", "2031-01-01", new ByteArrayInputStream(PHOTO));
         assertEquals(0, set.getRespCode());
         assertTrue(set.getResponse().get("photoPath").asText().startsWith("avatar/"));
         assertEquals("Carol B", user.getUser(id).getResponse().get("alias").asText());
-        check(P + "Get_User(carol7)", user.getUser("carol7"));
+        check(p + "Get_User(carol7)", user.getUser("carol7"));
 
-        check(P + "DelUser('" + id + "')", user.delUserById(String.valueOf(id)));
-        assertEquals(4103, user.login("carol7", "pw", "127.0.0.1").getRespCode());
+        check(p + "DelUser('" + id + "')", user.delUserById(String.valueOf(id)));
+        assertEquals(4103, admin().login("carol7", "pw", "127.0.0.1").getRespCode());
         assertEquals(0, user.addUsere("dan7", "Dan", "pw", "a", "n", "1", "d@x", "2030-01-01").getRespCode());
         assertEquals(0, user.chkUserLogin("dan7", "pw").getRespCode());
 
-        check(P + "GetUserList('ca',21,10)", user.getUserList("ca", "10", "3"));
-        check(P + "GetUserList('ca',1,20)", user.getUserList("ca", "", null));
-        check(P + "GetUserDict('ca',41,20)", user.getUserDict("ca", "20", "3"));
+        check(p + "GetUserList('ca',21,10)", user.getUserList("ca", "10", "3"));
+        check(p + "GetUserList('ca',1,20)", user.getUserList("ca", "", null));
+        check(p + "GetUserDict('ca',41,20)", user.getUserDict("ca", "20", "3"));
     }
 
     @Test
@@ -204,7 +210,10 @@ class UserApiTest {
         } finally {
             FtpSupport.stop(ftp);
         }
-        assertEquals(1, user.setPhoto(null, "x.png").getRespCode());
+        RespData none = user.setPhoto(null, "x.png");
+        assertEquals(1, none.getRespCode());
+        // a local error after a successful call answers its own msg
+        assertEquals("未发现文件", new ObjectMapper().readTree(none.getRespString()).path("msg").asText());
     }
 
     @Test

@@ -309,9 +309,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	@Override
 	public SwapData setPswd(String oldPswd, String newPswd, UserInfo userInfo) {
 
-		SwapData swapData = getSwapData();
+		SwapData swapData = getSwapData(userInfo);
 
-		setSwapData(swapData, userInfo);
 		// 未登录时使用用户输入的连接名--sText，sCode 用户编码
 		if(!isLogin()) {
             swapData.reqState = null;
@@ -642,11 +641,10 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		if (pos != -1) {
 			fileName = fileName.substring(pos);
 		}
-		SwapData swapData = getSwapData();
+		SwapData swapData = getSwapData(userInfo);
 		// 新建名称
 		String name = KqcoUuid.getPhoto(swapData) + fileName;
 
-		setSwapData(swapData, userInfo);
 		String resultPath;
 		try {
 			resultPath = FileUtil.saveFile(name, file, 1);
@@ -670,6 +668,23 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.setRespByte("{\"success\":false,\"msg\":\"失败\"}".getBytes());
 		LogsOut.error("用户上传头像失败");
 		return Result.returnSwapData(swapData, 1);
+	}
+
+	/**
+	 * 给定用户的请求：独立的SwapData带该用户（会话的客户端IP与业务），会话的SwapData不变
+	 * @param user 用户信息，为空时用会话的SwapData
+	 * @return SwapData
+	 */
+	private SwapData getSwapData(UserInfo user) {
+		SwapData session = getSwapData();
+		if (user == null) {
+			return session;
+		}
+		SwapData swapData = new SwapData();
+		swapData.clientIp = session.clientIp;
+		swapData.reqState_0_busi = session.reqState_0_busi;
+		swapData.setUserInfo(user);
+		return swapData;
 	}
 
 	/**

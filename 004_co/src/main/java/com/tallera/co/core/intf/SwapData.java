@@ -129,8 +129,10 @@ public class SwapData implements RespData {
 
     @Override
     public void error(int nCode, String sError) {
-        // Reuses an existing node, so fields other than er and msg survive.
+        // Reuses an existing node, so fields other than er and msg survive; the raw bytes of an
+        // earlier reply are dropped so the error is what getRespString() answers.
         this.respCode = nCode;
+        this.respByte = null;
         if (this.jsonNode == null) {
             jsonMapper = new ObjectMapper();
             this.jsonNode = jsonMapper.createObjectNode();
