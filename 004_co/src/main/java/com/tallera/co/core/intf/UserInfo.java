@@ -41,13 +41,14 @@ public class UserInfo {
     public UserInfo(int nUserCode, String sUserName) {
         this.m_nCode = nUserCode;
         this.m_sName = sUserName;
-        // Only this constructor sets a default address; the other two leave m_sAddr and m_sTicket
-        // null, which SwapBase.setSwapData treats as blank.
+        // This constructor and UserInfo(int) set a default address; the other two leave m_sAddr and
+        // m_sTicket null, which SwapBase.setSwapData treats as blank.
         this.m_sAddr = "127.0.0.1";
     }
 
     public UserInfo(int nUserCode) {
         this.m_nCode = nUserCode;
+        this.m_sAddr = "127.0.0.1";
     }
 
     public UserInfo() {

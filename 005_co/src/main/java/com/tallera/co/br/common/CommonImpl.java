@@ -12,6 +12,7 @@ public class CommonImpl extends SwapBase implements KqcoCommon{
 	public RespData addWord(String folderId, String word, int userId) {
 		SwapData swapData = new SwapData();
 		swapData.setUserInfo(new UserInfo(userId));
+		setSwapData(swapData, swapData.getUserInfo());
 		CommWord.add(swapData, folderId, word);
 		return Result.returnSwapData(swapData);
 	}
@@ -20,6 +21,7 @@ public class CommonImpl extends SwapBase implements KqcoCommon{
 	public RespData delWord(String id, int userId) {
 		SwapData swapData = new SwapData();
 		swapData.setUserInfo(new UserInfo(userId));
+		setSwapData(swapData, swapData.getUserInfo());
 		CommWord.del(swapData, id);
 		return Result.returnSwapData(swapData);
 	}
@@ -28,6 +30,7 @@ public class CommonImpl extends SwapBase implements KqcoCommon{
 	public RespData upWord(String id, String word, int userId) {
 		SwapData swapData = new SwapData();
 		swapData.setUserInfo(new UserInfo(userId));
+		setSwapData(swapData, swapData.getUserInfo());
 		CommWord.edit(swapData, id, word);
 		return Result.returnSwapData(swapData);
 	}
@@ -36,6 +39,7 @@ public class CommonImpl extends SwapBase implements KqcoCommon{
 	public RespData getWord(int busi, int userId) {
 		SwapData swapData = new SwapData();
 		swapData.setUserInfo(new UserInfo(userId));
+		setSwapData(swapData, swapData.getUserInfo());
 		CommWord.get(swapData, busi);
 		return Result.returnSwapData(swapData);
 	}
