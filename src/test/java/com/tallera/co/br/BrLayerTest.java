@@ -2,6 +2,7 @@ package com.tallera.co.br;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tallera.co.PlatformSupport;
 import com.tallera.co.br.extm.Acttype;
@@ -10,15 +11,23 @@ import com.tallera.co.br.extm.Macro;
 import com.tallera.co.br.extm.Result;
 import com.tallera.co.br.form.FormImpl;
 import com.tallera.co.br.form.KqcoForm;
+import com.tallera.co.br.intf.SwapBase;
 import com.tallera.co.br.intf.cobrApi;
 import com.tallera.co.br.navi.Navi;
 import com.tallera.co.br.tool.KqcoRides;
 import com.tallera.co.br.user.KqcoUser;
+import com.tallera.co.br.user.UserImpl;
 import com.tallera.co.core.intf.RespData;
 import com.tallera.co.core.intf.SwapData;
 import com.tallera.co.core.intf.UserInfo;
 import com.tallera.co.sdk.KqcoApi;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +84,9 @@ class BrLayerTest {
 
         // a later call with that session id carries the user and its address
         KqcoUser user = cobrApi.getKqcoUser("5801");
+        // the remembered login's token is the session id and the user
+        assertEquals("[{\"name\":\"carl\",\"pswd\":\"5801@" + id + "\",\"chkd\":\"checked\"}]",
+                UserImpl.getCookie(((SwapBase) user).getSwapData(), null, "carl", "pw", "checked", 3));
         RespData info = user.getInfo();
         assertEquals(p + "GetUserInfo(" + id + ")", request(info));
         assertEquals("carl", info.getResponse().get("name").asText());
@@ -97,11 +109,28 @@ class BrLayerTest {
         // the platform hands the event to the macro XEcho: its Result is the answer
         RespData mac = form.callEvent(12, "E2", "<mac id=\"XEcho\">a,b</mac>");
         assertEquals(-1, mac.getRespCode());
-        assertEquals("{\"er\":0,\"obj\":[{\"id\":1,\"val\":\"carl:XEcho:a,b\"},{\"id\":2,\"val\":\"carl:XEcho:a,b\"}]}",
+        assertEquals("{\"er\":0,\"obj\":[{\"id\":\"1\",\"val\":\"carl:XEcho:a,b\"},{\"id\":\"2\",\"val\":\"carl:XEcho:a,b\"}]}",
                 mac.getResponse().toString());
 
         user.logout();
         assertEquals(1, cobrApi.getKqcoUser("5801").getInfo().getRespCode());
+    }
+
+    @Test
+    void brPrintRendersTextAndCarriesItsWatermark() throws Exception {
+        ByteArrayOutputStream pdf = cobrApi.getKqcoPrint("5802", 0).getPdf(2001, null, null, null);
+        try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
+            assertTrue(new PDFTextStripper().getText(doc).replaceAll("\\s", "").contains("机密"));
+            BufferedImage page = new PDFRenderer(doc).renderImage(0);
+            // the title, inside its border (left 40, top 40, 500 x 30), is drawn opaque
+            int dark = 0;
+            for (int y = 45; y < 65; y++) {
+                for (int x = 45; x < 535; x++) {
+                    dark += (page.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+                }
+            }
+            assertTrue(dark > 50, "dark pixels: " + dark);
+        }
     }
 
     @Test
@@ -112,6 +141,14 @@ class BrLayerTest {
         r.fnData.aName = "XOpen";
         r.fnData.aData = "{\"a\":1}";
         assertEquals("{\"er\":0,\"act\":9,\"mac\":\"XOpen\",\"par\":{\"a\":1}}", r.toString());
+        // an alert sent with control values keeps the alert; string ids are quoted
+        r.rsType = Acttype.MSG_ALERT;
+        r.msgCon = "ok";
+        Adata a = new Adata();
+        a.aName = "st-6";
+        a.aData = "v";
+        r.toCtrl.add(a);
+        assertEquals("{\"er\":0,\"act\":3,\"msg\":\"ok\",\"obj\":[{\"id\":\"st-6\",\"val\":\"v\"}]}", r.toString());
         r.nError = 2;
         r.msgCon = "no";
         assertEquals("{\"er\":2,\"msg\":\"no\"}", r.toString());

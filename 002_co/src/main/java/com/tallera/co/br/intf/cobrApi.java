@@ -82,7 +82,7 @@ public class cobrApi {
 	public static KqcoImage getKqcoImage(String sessionId, int busi)
 	{
 		ImageImpl impl = new ImageImpl();
-		impl.setSession(sessionId, busi);
+		impl.setSession(sessionId, 0);
 		return impl;
 	}
 	
@@ -92,7 +92,7 @@ public class cobrApi {
 	public static KqcoDB getKqcoDB(String sessionId, int busi)
 	{
 		DBImpl impl = new DBImpl();
-		impl.setSession(sessionId, busi);
+		impl.setSession(sessionId, 0);
 		return impl;
 	}
     

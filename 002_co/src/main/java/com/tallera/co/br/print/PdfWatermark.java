@@ -44,9 +44,10 @@ public class PdfWatermark {
 		{
 			return;
 		}
-		ByteArrayOutputStream baosStream = new ByteArrayOutputStream();
 		PdfReader reader = new PdfReader(baos.toByteArray(), "PDF".getBytes());
-		PdfStamper stamp = new PdfStamper(reader, baosStream);
+		//原数据已读入reader，清空流后写入加水印的pdf
+		baos.reset();
+		PdfStamper stamp = new PdfStamper(reader, baos);
 		PdfGState gs = new PdfGState();
 	    gs.setFillOpacity(0.3f);
 		
@@ -54,7 +55,6 @@ public class PdfWatermark {
 		
 		stamp.close();
 		reader.close();
-		baosStream = null;
 		
 	}
 	

@@ -18,6 +18,7 @@ import com.tallera.co.br.intf.cobrLogs;
 import com.tallera.co.br.tool.DateUtils;
 import com.tallera.co.br.tool.StringUtils;
 import com.tallera.co.core.intf.SwapData;
+import com.tallera.co.print.utils.HexColorToRGB;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -510,9 +511,9 @@ public class XmlToPdf {
         {
             sTemp = oTemp.getText();
         }
-        // FONTCOLOR is hex digits without "#", defaulting to "000000"; "FF0000" parses to
-        // 0xFF0000. A leading "#" makes parseInt throw.
-        BaseColor color = new BaseColor(Integer.parseInt(sTemp, 16));
+        // FONTCOLOR is hex digits ("FF0000" or "#FF0000"), defaulting to "000000"; a value that
+        // is not six hex digits gives black.
+        BaseColor color = HexColorToRGB.getBaseColor(sTemp);
 
 
         //设置字体
@@ -615,10 +616,10 @@ public class XmlToPdf {
                 String rboder = sTemp.split(";")[1];
                 String bboder = sTemp.split(";")[2];
                 String lboder = sTemp.split(";")[3];
-                BaseColor tcolor = new BaseColor(Integer.parseInt(tboder.split(",")[0].split("#")[1],16));
-                BaseColor rcolor = new BaseColor(Integer.parseInt(rboder.split(",")[0].split("#")[1],16));
-                BaseColor bcolor = new BaseColor(Integer.parseInt(bboder.split(",")[0].split("#")[1],16));
-                BaseColor lcolor = new BaseColor(Integer.parseInt(lboder.split(",")[0].split("#")[1],16));
+                BaseColor tcolor = HexColorToRGB.getBaseColor(tboder.split(",")[0].split("#")[1]);
+                BaseColor rcolor = HexColorToRGB.getBaseColor(rboder.split(",")[0].split("#")[1]);
+                BaseColor bcolor = HexColorToRGB.getBaseColor(bboder.split(",")[0].split("#")[1]);
+                BaseColor lcolor = HexColorToRGB.getBaseColor(lboder.split(",")[0].split("#")[1]);
                 cell.setSpaceCharRatio(wspace);
                 cell.setBorderColorTop(tcolor);
                 cell.setBorderColorRight(rcolor);
@@ -721,7 +722,7 @@ public class XmlToPdf {
         // Appends one fixed-height cell to table without drawing it; the caller writes the table.
         // colorStr is hex without "#", border uses the BORDER format of addText, and a null or
         // empty halign means left.
-        BaseColor color = new BaseColor(Integer.parseInt(colorStr, 16));
+        BaseColor color = HexColorToRGB.getBaseColor(colorStr);
         Phrase phrase = getPhrase(text, null, color);
         PdfPCell cell = new PdfPCell(phrase);
         cell.setUseAscender(true);
@@ -743,10 +744,10 @@ public class XmlToPdf {
             String rboder = border.split(";")[1];
             String bboder = border.split(";")[2];
             String lboder = border.split(";")[3];
-            BaseColor tcolor = new BaseColor(Integer.parseInt(tboder.split(",")[0].split("#")[1], 16));
-            BaseColor rcolor = new BaseColor(Integer.parseInt(rboder.split(",")[0].split("#")[1], 16));
-            BaseColor bcolor = new BaseColor(Integer.parseInt(bboder.split(",")[0].split("#")[1], 16));
-            BaseColor lcolor = new BaseColor(Integer.parseInt(lboder.split(",")[0].split("#")[1], 16));
+            BaseColor tcolor = HexColorToRGB.getBaseColor(tboder.split(",")[0].split("#")[1]);
+            BaseColor rcolor = HexColorToRGB.getBaseColor(rboder.split(",")[0].split("#")[1]);
+            BaseColor bcolor = HexColorToRGB.getBaseColor(bboder.split(",")[0].split("#")[1]);
+            BaseColor lcolor = HexColorToRGB.getBaseColor(lboder.split(",")[0].split("#")[1]);
             cell.setSpaceCharRatio(wspace);
             cell.setBorderColorTop(tcolor);
             cell.setBorderColorRight(rcolor);
@@ -1146,10 +1147,10 @@ public class XmlToPdf {
                 String rboder = sTemp.split(";")[1];
                 String bboder = sTemp.split(";")[2];
                 String lboder = sTemp.split(";")[3];
-                BaseColor tcolor = new BaseColor(Integer.parseInt(tboder.split(",")[0].split("#")[1], 16));
-                BaseColor rcolor = new BaseColor(Integer.parseInt(rboder.split(",")[0].split("#")[1], 16));
-                BaseColor bcolor = new BaseColor(Integer.parseInt(bboder.split(",")[0].split("#")[1], 16));
-                BaseColor lcolor = new BaseColor(Integer.parseInt(lboder.split(",")[0].split("#")[1], 16));
+                BaseColor tcolor = HexColorToRGB.getBaseColor(tboder.split(",")[0].split("#")[1]);
+                BaseColor rcolor = HexColorToRGB.getBaseColor(rboder.split(",")[0].split("#")[1]);
+                BaseColor bcolor = HexColorToRGB.getBaseColor(bboder.split(",")[0].split("#")[1]);
+                BaseColor lcolor = HexColorToRGB.getBaseColor(lboder.split(",")[0].split("#")[1]);
                 cell.setSpaceCharRatio(wspace);
                 cell.setBorderColorTop(tcolor);
                 cell.setBorderColorRight(rcolor);

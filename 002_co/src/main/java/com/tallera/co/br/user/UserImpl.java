@@ -29,6 +29,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		if (swapData.getRespCode() == 0) {
 			UserInfo userInfo = new UserInfo();
 			userInfo.m_sAddr = ip;
+			userInfo.m_sSessionId = sessionId;
 			ObjectNode jsonNodes = swapData.getResponse();
 			userInfo.m_nCode = jsonNodes.get("id").asInt(0);
 			userInfo.m_sName = jsonNodes.get("name").asText();

@@ -48,10 +48,10 @@ public class Result {
 					break;
 			}
 			if (toCtrl != null && toCtrl.size() > 0 ){
-				sAct = "\"obj\":[";
+				sAct += (sAct.isEmpty() ? "" : ",") + "\"obj\":[";
 				for(int i = 0; i < toCtrl.size(); i++){
 					Adata p = toCtrl.get(i);
-					String s = (i > 0 ? "," : "") + "{\"id\":" + p.aName + ",\"val\":\"" + p.aData + "\"}";
+					String s = (i > 0 ? "," : "") + "{\"id\":\"" + p.aName + "\",\"val\":\"" + p.aData + "\"}";
 					sAct += s;
 				}
 				sAct += "]";
