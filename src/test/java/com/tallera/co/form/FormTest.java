@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tallera.co.PlatformSupport;
 import com.tallera.co.api.FormApi;
@@ -122,7 +123,8 @@ class FormTest {
         // 3001 rows saved into grid "list" of form 31: two pages of 3000
         StringBuilder rows = new StringBuilder("<form id=\"31\"><obj id=\"list\">");
         for (int i = 0; i < 3001; i++) {
-            rows.append("<row><col id=\"name\">n").append(i).append("</col><col id=\"sex\">").append(i % 2).append("</col></row>");
+            rows.append("<row><col id=\"name\">n").append(i).append("</col><col id=\"sex\">").append(i % 2)
+                    .append("</col><col id=\"days\">").append(i).append("</col></row>");
         }
         form.saveForm("0", "p1", "31", rows.append("</obj></form>").toString());
 
@@ -139,16 +141,29 @@ class FormTest {
         assertEquals("M", sheet.getRow(2).getCell(1).getStringCellValue());
         assertEquals("n3000", sheet.getRow(3001).getCell(0).getStringCellValue());
 
-        params.set("gridData", json.readTree("[[\"Ann\",\"0\"],[\"Bob\",\"1\"]]"));
+        // selected rows (platform's column order) under a head in another order, with a formatted
+        // number column: more rows than an .xls holds cell styles
+        ArrayNode head = (ArrayNode) params.get("gridHead");
+        head.insert(0, head.remove(1));
+        head.addObject().put("nm", "days").put("format", "0.00");
+        ArrayNode data = params.putArray("gridData");
+        for (int i = 0; i < 4001; i++) {
+            data.addArray().add(i == 0 ? "Ann" : "Bob").add(String.valueOf(i % 2)).add(i + 0.5);
+        }
         RespData sel = form.exportSelect("31", "list", params);
+        assertEquals(0, sel.getRespCode(), sel.getRespString());
         sheet = sheet(sel);
-        assertEquals(2, sheet.getLastRowNum());
-        assertEquals("Bob", sheet.getRow(2).getCell(0).getStringCellValue());
-        assertEquals("M", sheet.getRow(2).getCell(1).getStringCellValue());
+        assertEquals(4001, sheet.getLastRowNum());
+        assertEquals("sex", sheet.getRow(0).getCell(0).getStringCellValue());
+        assertEquals("M", sheet.getRow(2).getCell(0).getStringCellValue());
+        assertEquals("Bob", sheet.getRow(2).getCell(1).getStringCellValue());
+        assertEquals(1.5, sheet.getRow(2).getCell(2).getNumericCellValue());
+        assertEquals("0.00", sheet.getRow(2).getCell(2).getCellStyle().getDataFormatString());
 
         try (InputStream in = new FileInputStream(FileUtil.getRealPath() + sel.getResponse().get("path").asText())) {
             JsonNode imported = form.excelImport(in).getResponse();
-            assertEquals("{\"er\":0,\"data\":[{\"name\":\"Ann\",\"sex\":\"F\"},{\"name\":\"Bob\",\"sex\":\"M\"}]}", imported.toString());
+            assertEquals("{\"sex\":\"F\",\"name\":\"Ann\",\"days\":\"0.50\"}", imported.get("data").get(0).toString());
+            assertEquals("{\"sex\":\"M\",\"name\":\"Bob\",\"days\":\"1.50\"}", imported.get("data").get(1).toString());
         }
     }
 

@@ -599,6 +599,8 @@ public class FormImpl extends SwapBase implements KqcoForm {
                 break;
             }
         }
+        //导出时按此列序取行中的值
+        ((ObjectNode) formHead1JSONObject).put("col", k);
         return (JsonNode) formHead3.get(k);
     }
 

@@ -3,6 +3,7 @@ package com.tallera.co.util;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tallera.co.core.intf.SwapData;
 import com.tallera.co.core.log.LogsOut;
@@ -14,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +81,8 @@ public class Xls {
 	}
 
 	/**
-	 * 写入一页数据行（接在已有行之后）：跳过 defectCols 列，下拉列的值换为文字；应答中返回文件路径
+	 * 写入一页数据行（接在已有行之后）：跳过 defectCols 列，各列按表头的 col（平台列序）取值，
+	 * 下拉列的值换为文字，同一数字格式共用一个样式；应答中返回文件路径
 	 */
 	public static void writeExcel(SwapData swapData, OutputStream out, HSSFWorkbook wb, String excelPath, JsonNode rows, JsonNode relGridHeadMap) {
 		Sheet sheet = wb.getSheetAt(0);
@@ -87,15 +90,18 @@ public class Xls {
 		relGridHeadMap.path("defectCols").forEach(n -> defectCols.add(n.asInt()));
 		JsonNode head = relGridHeadMap.path("relGridHead");
 		Map<String, Map<String, String>> maps = comboCellMap.get();
+		Map<String, CellStyle> styles = new HashMap<>();
 		int r = sheet.getLastRowNum();
 		for (JsonNode row : rows) {
 			Row xlsRow = sheet.createRow(++r);
-			int col = 0;
+			ArrayNode vals = JsonNodeFactory.instance.arrayNode();
 			for (int i = 0; i < row.size(); i++) {
-				if (defectCols.contains(i)) {
-					continue;
+				if (!defectCols.contains(i)) {
+					vals.add(row.get(i));
 				}
-				JsonNode val = row.get(i);
+			}
+			for (int col = 0; col < head.size(); col++) {
+				JsonNode val = vals.path(head.path(col).path("col").asInt(col));
 				Map<String, String> map = maps == null ? null : maps.get(String.valueOf(col));
 				Cell cell = xlsRow.createCell(col);
 				if (map != null && map.containsKey(val.asText())) {
@@ -104,14 +110,15 @@ public class Xls {
 					cell.setCellValue(val.asDouble());
 					String format = head.path(col).path("format").asText("");
 					if (!format.isEmpty()) {
-						CellStyle style = wb.createCellStyle();
-						style.setDataFormat(wb.createDataFormat().getFormat(format));
-						cell.setCellStyle(style);
+						cell.setCellStyle(styles.computeIfAbsent(format, f -> {
+							CellStyle style = wb.createCellStyle();
+							style.setDataFormat(wb.createDataFormat().getFormat(f));
+							return style;
+						}));
 					}
 				} else {
 					cell.setCellValue(val.asText());
 				}
-				col++;
 			}
 		}
 		ObjectNode resp = new ObjectMapper().createObjectNode();
