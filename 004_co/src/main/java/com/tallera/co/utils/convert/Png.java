@@ -31,6 +31,7 @@ public class Png {
 			LogsOut.error("img2base:" + e.getMessage());
 		}
 		if (bDelete) {
+			file.delete();
 		}
 		return baseStr;
 	}
