@@ -10,6 +10,7 @@ import com.tallera.co.PlatformSupport;
 import com.tallera.co.core.intf.SwapData;
 import com.tallera.co.flow.api.FlowApi;
 import com.tallera.co.flow.command.Send;
+import com.tallera.co.flow.imsg.util.MsgUtil;
 import com.tallera.co.flow.imsg.util.WSUtil;
 
 import java.net.URI;
@@ -63,18 +64,7 @@ class MessagePushTest {
             db.update("INSERT INTO flow_task (task_id, user_id, inst_id, flow_id, tach_id, title, stat, recv_time)"
                     + " VALUES (1, 77, ?, 12, 3, ?, 1, NOW()), (2, 77, ?, 12, 2, 'done', 2, NOW())", inst, "t " + inst, inst);
         }
-        Session browser = ContainerProvider.getWebSocketContainer().connectToServer(new Endpoint() {
-            @Override
-            public void onOpen(Session session, EndpointConfig config) {
-                session.addMessageHandler(String.class, (MessageHandler.Whole<String>) text -> {
-                    try {
-                        frames.add(JSON.readTree(text));
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-            }
-        }, ClientEndpointConfig.Builder.create().build(), URI.create("ws://127.0.0.1:" + port + "/imsg/77"));
+        Session browser = connect(77);
         browser.getBasicRemote().sendText("{\"type\":\"FLOW_NEW_TASK_TIP\"}");
         browser.getBasicRemote().sendText("{\"type\":\"FLOW_NEW_TASK_BOX\",\"mess\":[{\"type\":\"FLOW_TASK_TOTAL\"}]}");
         browser.getBasicRemote().sendText("{\"type\":\"SYSTEM_HEARTBEAT\"}");
@@ -89,14 +79,12 @@ class MessagePushTest {
         for (String inst : insts) {
             senders.add(new Thread(() -> {
                 KqcoFlow flow = FlowApi.getKqcoFlow("127.0.0.1", 0, 5, 0);
-                String data = "<form id=\"" + inst + ",1\" value=\"\" msg=\"new " + inst
-                        + "\"><obj id=\"3\" _link=\"L3\"><obj id=\"9\"><obj id=\"77\" value=\"\"/></obj></obj></form>";
                 try {
                     start.await();
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-                flow.flowSend(data, "77", "12", "1", inst);
+                flow.flowSend(form(inst), "77", "12", "1", inst);
             }));
         }
         senders.forEach(Thread::start);
@@ -123,9 +111,74 @@ class MessagePushTest {
         assertEquals("GetOverTaskCount", counts.get("over").get("func").asText());
         assertTrue(gone(() -> Send.SENDMESSAGEMAP.containsKey(bad)));
 
+        // the tip of instance 9R is its own message, though 19R's came later and its id ends with 9R
+        String nine = run + "9R";
+        FlowApi.getKqcoFlow("127.0.0.1", 0, 5, 0).flowSend(form(nine), "", "12", "1", nine);
+        FlowApi.getKqcoFlow("127.0.0.1", 0, 5, 0).flowSend(form("1" + nine), "", "12", "1", "1" + nine);
+        String tipNine = Send.parseTipdata(MsgUtil.getUserMessage(77, 1, "127.0.0.1", 5), nine);
+        assertEquals(nine + ",1", JSON.readTree(tipNine).get("data").asText());
+
+        // more browsers connecting together while the first one's heartbeats are answered stay open:
+        // their online broadcasts and the answers take turns on each connection
+        int n = 4;
+        CyclicBarrier together = new CyclicBarrier(n + 1);
+        List<Session> more = new CopyOnWriteArrayList<>();
+        List<Thread> openers = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            openers.add(new Thread(() -> {
+                try {
+                    together.await();
+                    more.add(connect(78));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }));
+        }
+        openers.forEach(Thread::start);
+        long beats = beats();
+        together.await();
+        for (int i = 0; i < 100; i++) {
+            browser.getBasicRemote().sendText("{\"type\":\"SYSTEM_HEARTBEAT\"}");
+        }
+        for (Thread t : openers) {
+            t.join();
+        }
+        for (Session s : more) {
+            s.getBasicRemote().sendText("{\"type\":\"SYSTEM_HEARTBEAT\"}");
+        }
+        await(f -> beats() == beats + 100 + n);
+        assertTrue(browser.isOpen());
+        assertEquals(n, more.stream().filter(Session::isOpen).count());
+
         assertTrue(WSUtil.serverMap.keySet().stream().anyMatch(k -> k.startsWith("77#")));
         browser.close();
         assertTrue(gone(() -> WSUtil.serverMap.keySet().stream().anyMatch(k -> k.startsWith("77#"))));
+    }
+
+    private long beats() {
+        return frames.stream().filter(f -> type(f, "SYSTEM_HEARTBEAT")).count();
+    }
+
+    /** a browser connected as the user; what it receives goes to frames */
+    private Session connect(int user) throws Exception {
+        return ContainerProvider.getWebSocketContainer().connectToServer(new Endpoint() {
+            @Override
+            public void onOpen(Session session, EndpointConfig config) {
+                session.addMessageHandler(String.class, (MessageHandler.Whole<String>) text -> {
+                    try {
+                        frames.add(JSON.readTree(text));
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+        }, ClientEndpointConfig.Builder.create().build(), URI.create("ws://127.0.0.1:" + port + "/imsg/" + user));
+    }
+
+    /** a send from the task of the instance to user 77 (step 3, role 9) */
+    private static String form(String inst) {
+        return "<form id=\"" + inst + ",1\" value=\"\" msg=\"new " + inst
+                + "\"><obj id=\"3\" _link=\"L3\"><obj id=\"9\"><obj id=\"77\" value=\"\"/></obj></obj></form>";
     }
 
     /** waits up to 10 s for the condition to turn false */

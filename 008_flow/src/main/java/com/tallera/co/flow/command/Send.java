@@ -192,8 +192,8 @@ public class Send {
 			}
 			JsonNode jsonNode = objectNode.get("data");
 			for(int j= jsonNode.size()-1;j>=0;j--) {
-				String data = jsonNode.get(j).get("data").toString();
-				if(data.contains(inst + ",")) {
+				String data = jsonNode.get(j).get("data").asText();
+				if(data.startsWith(inst + ",")) {
 					message = jsonNode.get(j).toString();
 					System.out.println("message："+message);
 					return message;

@@ -58,9 +58,12 @@ public class WSUtil {
      * @param message  消息体
      */
     public static void sendMessage(Session session, Object message) {
+        //同一连接的写入依次进行（推送线程与其他浏览器上线的广播可能同时写入）
         try {
-            if (session.isOpen()) {
-                session.getBasicRemote().sendText(new ObjectMapper().writeValueAsString(message));
+            synchronized (session) {
+                if (session.isOpen()) {
+                    session.getBasicRemote().sendText(new ObjectMapper().writeValueAsString(message));
+                }
             }
         } catch (IOException e) {
             LogsOut.error("消息发送失败，错误原因：" + e.getMessage(),e);
