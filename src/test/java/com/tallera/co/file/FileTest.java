@@ -102,7 +102,8 @@ class FileTest {
         String id = image.getUuid().getRespString().replaceAll(".*\"code\":\"(\\w+)\".*", "$1");
         assertEquals(0, image.setFile(id, "p.png", text("v1")).getRespCode());
         JsonNode first = image.getPath(id).getResponse();
-        assertEquals("[10.0.0.9].[4.0.7.0.0.0.0.0].GetImagePath('" + id + "')", send(image.getPath(id)));
+        // images live on busi 0, whatever busi is given
+        assertEquals("[10.0.0.9].[0.0.7.0.0.0.0.0].GetImagePath('" + id + "')", send(image.getPath(id)));
         assertEquals(0, image.setFile(id, "p2.png", text("v2")).getRespCode());
         assertEquals(first.get("url").asText(), image.getPath(id).getResponse().get("url").asText());
         File file = image.getFile(id);

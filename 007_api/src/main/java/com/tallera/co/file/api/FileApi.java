@@ -45,7 +45,7 @@ public class FileApi {
 	 */
 	public static KqcoImage getKqcoImage(String traceId, int busi, int userId, int termTag){
 		ImageImpl kqcoImpl = new ImageImpl();
-		kqcoImpl.setSession(traceId,busi, userId,termTag);
+		kqcoImpl.setSession(traceId,0, userId,termTag);
 		return kqcoImpl;
 	}
 	
