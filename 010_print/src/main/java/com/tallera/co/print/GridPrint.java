@@ -523,7 +523,7 @@ public class GridPrint implements PrintExt {
                 		 dataJson2 = (ArrayNode) dataJson.get(i + 1);
                      	rowCurr = rowHeight;
                          for (int j = 0; j < nColSize; j++) {
-                             String value = dataJson2.get(j).asText(); //获取到列中的数据
+                             String value = dataJson2.size() > j ? dataJson2.get(j).asText() : ""; //获取到列中的数据，缺的列按空
                  			int rowreal = getRealHeight(gridCol[j], rowCurr, value);
                      		if(rowreal > rowCurr){
 	                     			rowCurr = rowreal;
