@@ -54,6 +54,9 @@ class PrintImplTest {
             assertTrue(text.contains("共三天；已批准"), text);
             assertTrue(text.contains("内部资料"), text);
             assertTrue(hasLayerImage(pdf));
+            try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
+                assertEquals("t", doc.getDocumentInformation().getTitle());
+            }
         }
     }
 

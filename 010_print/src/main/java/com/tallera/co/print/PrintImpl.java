@@ -137,6 +137,10 @@ public class PrintImpl extends SwapBase implements KqcoPrint {
 					e.printStackTrace();
 				}
 			}
+			// 设置标题
+			if (StringUtils.isNotBlank(title)) {
+				setPDFTitle(baos, title);
+			}
 		}
 		return baos;
 	}
