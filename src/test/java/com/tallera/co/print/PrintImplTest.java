@@ -61,6 +61,22 @@ class PrintImplTest {
     }
 
     @Test
+    void watermarkOfPageTwoOnlyLandsOnPageTwo() throws Exception {
+        ByteArrayOutputStream pdf = print().getPdf(1002, null, null, null, null);
+        text(pdf, 2);
+        try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setStartPage(2);
+            String page2 = stripper.getText(doc);
+            stripper.setStartPage(1);
+            stripper.setEndPage(1);
+            String page1 = stripper.getText(doc);
+            assertTrue(page1.contains("第一页") && !page1.contains("绝密"), page1);
+            assertTrue(page2.contains("第二页") && page2.contains("绝密"), page2);
+        }
+    }
+
+    @Test
     void getXmlReturnsTheUnescapedLayout() throws Exception {
         String xml = print().getXml("请假单", null, null, null);
         assertTrue(xml.contains("共三天；已批准"), xml);

@@ -344,9 +344,9 @@ public class PdfWatermark {
 			WaterMark waterMark = waterMarkList.get(k - 1);
 			String wmItem = waterMark.getAttribute();
 			String type = waterMark.getType();
-			// A null attribute or type stops all remaining entries, not just this one.
+			// A null attribute or type is a page without a watermark: the entry is skipped.
 			if (wmItem == null || type == null) {
-				return;
+				continue;
 			}
 			// 水印设置
 			String[] wmPageArr = wmItem.split(listSeparator);

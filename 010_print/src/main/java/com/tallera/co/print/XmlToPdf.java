@@ -121,7 +121,7 @@ public class XmlToPdf {
 
 	/**
 	 * Printdata_affix and Printdata_other are reset for each page. If both stay false, the page's
-	 * watermark is dropped from waterMarkList.
+	 * entry in waterMarkList is blanked.
 	 */
 	public boolean Printdata_affix = false;
 	public boolean Printdata_other = false;
@@ -466,11 +466,9 @@ public class XmlToPdf {
 				waterMark.setAngle(sTemp);
 			}
 		}
-		// Only watermarks with a known type are kept. The pdf watermark step reads waterMarkList,
-		// one entry per page that has one.
-		if (!PdfWatermark.waterMarkUnKnow.equals(waterMark.getType())) {
-			waterMarkList.add(waterMark);
-		}
+		// The pdf watermark step reads waterMarkList, one entry per page; a page whose type is
+		// "0" (none) gets a blank entry, which that step skips.
+		waterMarkList.add(PdfWatermark.waterMarkUnKnow.equals(waterMark.getType()) ? new WaterMark() : waterMark);
 
 		// 获取电子章
 		this.oTemp = xmlPage.attribute("IMAGE");
@@ -644,10 +642,10 @@ public class XmlToPdf {
 		if (listElement != null && listElement.size() == 0) {
 		}
 
-		// Read as (!affix && !other) || empty. This removes the last watermark when the page
-		// printed nothing that counts, or had no elements.
+		// Read as (!affix && !other) || empty. This blanks this page's watermark entry when the
+		// page printed nothing that counts, or had no elements.
 		if (xmlPage.attribute("WATER") != null && (!Printdata_affix && !Printdata_other || listElement.size() == 0)) {
-			waterMarkList.remove(waterMarkList.size() - 1);
+			waterMarkList.set(waterMarkList.size() - 1, new WaterMark());
 		}
 
 		// offsetY is reset so the next page starts without a shift. Seal annotations are placed
