@@ -51,15 +51,21 @@ class PrintBuildersTest {
     @Test
     void printEntityPlacesFramesInsideRightAndBelow() throws Exception {
         PrintEntity root = PrintImplTest.print().getPrintEntity(
-                "<cell LEFT=\"40\" TOP=\"40\" WIDTH=\"200\" HEIGHT=\"30\" FONT=\"宋体,0,12,0\" FONTMIN=\"6\"><name>张三</name></cell>");
+                "<cell LEFT=\"40\" TOP=\"40\" WIDTH=\"500\" HEIGHT=\"100\" FONT=\"宋体,0,12,0\" FONTMIN=\"6\"><name>张三</name></cell>");
         assertEquals("<name>张三</name>", root.getDataByKey("name"));
         PrintEntity a = root.addEntityToInner();
         a.setText("甲框");
-        a.addEntityToRight().setText("乙框");
+        a.setWidth(200);
+        a.setHeigth(30);
+        PrintEntity b = a.addEntityToRight();
+        b.setText("乙框");
         a.addEntityToBottom().setText("丙框");
 
         String xml = root.toXml()[0];
         assertTrue(xml.contains("LEFT=\"240\" TOP=\"40\"") && xml.contains("LEFT=\"40\" TOP=\"70\""), xml);
+        // measured in the root frame: its height - (height + top), its width - the previous sibling's (left + width)
+        assertEquals(100 - (30 + 40), a.getBottom());
+        assertEquals(500 - (40 + 200), b.getRight());
         String text = PrintImplTest.text(PrintImplTest.print().xmlToPdf(pageOf(xml)), 1);
         assertTrue(text.contains("甲框") && text.contains("乙框") && text.contains("丙框"), text);
     }

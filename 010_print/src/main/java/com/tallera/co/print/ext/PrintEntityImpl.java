@@ -26,8 +26,8 @@ public class PrintEntityImpl implements PrintEntity {
     private List<GridHead> head;
     private static int id = 1;
     /**
-     * Root node with nodeId 0 and pid -1. Every added frame is stored as a direct child of it with
-     * pid 0.
+     * Root node with nodeId 0 and pid -1; it holds the root frame. Every added frame is stored as a
+     * direct child of it with pid 0.
      */
     private static TreeNode treeNode = null;
     private TreeNode node = null;
@@ -67,6 +67,7 @@ public class PrintEntityImpl implements PrintEntity {
             treeNode.setChildren(new ArrayList<>());
             treeNode.setNodeId(0);
             treeNode.setPid(-1);
+            treeNode.setGrid(this.gridEntity);
             TreeNode node = new TreeNode();
             node.setNodeId(entity.getId());
             node.setGrid(entity);
@@ -242,7 +243,7 @@ public class PrintEntityImpl implements PrintEntity {
     @Override
     public int getBottom() {
         TreeNode parentNode = findParentNode(treeNode.getChildren(), this.gridEntity.getId());
-        TreeNode node = findParentNode(treeNode.getChildren(), parentNode.getPid());
+        TreeNode node = findParentNode(List.of(treeNode), parentNode.getPid());
         GridEntity grid = node.getGrid();
         String calculation = getCalculation(this.gridEntity.getHeight(), this.gridEntity.getTop(), "");
         System.out.println("getBottom父级高度 : "+ grid.getHeight());
@@ -261,7 +262,7 @@ public class PrintEntityImpl implements PrintEntity {
     @Override
     public int getRight() {
         TreeNode parentNode = findParentNode(treeNode.getChildren(), this.gridEntity.getId());
-        TreeNode node = findParentNode(treeNode.getChildren(), parentNode.getPid());
+        TreeNode node = findParentNode(List.of(treeNode), parentNode.getPid());
         System.out.println("getRight父级宽度 : "+ node.getGrid().getWidth());
         List<TreeNode> childrenList = node.getChildren();
         if(childrenList==null || childrenList.size()<=0){
