@@ -304,6 +304,8 @@ public class PrintImpl extends SwapBase implements KqcoPrint {
 	public ByteArrayOutputStream xmlToPdf(String xml) {
 		ByteArrayOutputStream baos = null;
 		XmlToPdf xmlToPdf = new XmlToPdf();
+		xmlToPdf.swapData = getSwapData();
+		setSwapData(xmlToPdf.swapData, userInfo);
 		try {
 			baos = xmlToPdf.xmlToPdf(xml);
 		} catch (Exception e) {

@@ -159,7 +159,7 @@ public class XmlToPdf {
 	// 输出流
 	ByteArrayOutputStream outputStream = null;
 
-	SwapData swapData;
+	SwapData swapData = new SwapData();
 
 	/**
 	 * This is static. It holds the running height of rich-text blocks drawn on the current page,
@@ -250,7 +250,6 @@ public class XmlToPdf {
 	public ByteArrayOutputStream xmlToPdf(String xml) {
 		// The lists are instance state, so they are cleared to stop watermarks and seals from an
 		// earlier call reaching this output.
-		swapData = new SwapData();
 		waterMarkList.clear();
 		sealList.clear();
 		org.dom4j.Document xmldocument = null;
