@@ -152,8 +152,7 @@ public class SwapData implements RespData {
 
     @Override
     public byte[] getRespByte() {
-        // Serialised once and cached; error() calls made after the first read do not change the
-        // bytes returned.
+        // Serialised once and cached until the next send() or error().
         if (this.respByte == null && this.jsonNode != null) {
             String sVal = this.jsonNode.toString();
             try {
