@@ -159,7 +159,7 @@ public class XmlToPdf {
 	// 输出流
 	ByteArrayOutputStream outputStream = null;
 
-	SwapData swapData = new SwapData();
+	SwapData swapData;
 
 	/**
 	 * This is static. It holds the running height of rich-text blocks drawn on the current page,
