@@ -117,7 +117,7 @@ public class FileImpl extends SwapBase implements KqcoFile {
 				deleteDirectory(f);
 			}
 		}
-
+		file.delete();
 	}
 
 }
