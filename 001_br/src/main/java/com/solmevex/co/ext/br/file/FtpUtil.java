@@ -2,6 +2,8 @@ package com.solmevex.co.ext.br.file;
 
 import com.tallera.co.core.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -78,11 +80,11 @@ public class FtpUtil {
 			// 设置文件类型为二进制
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			// 上传之后的文件名 以及输入流
-			ftp.storeFile(new String(fileName.getBytes("GBK"), "iso-8859-1"), input);
+			boolean stored = ftp.storeFile(new String(fileName.getBytes("GBK"), "iso-8859-1"), input);
 			input.close();
 			// 登出Ftp
 			ftp.logout();
-			result = true;
+			result = stored;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -90,6 +92,12 @@ public class FtpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e2) {
+				}
+			}
 			if (ftp != null) {
 				if (ftp.isConnected()) {
 					try {
@@ -141,7 +149,21 @@ public class FtpUtil {
 				// 指定本地被动(PASV)传输模式。
 				ftp.enterLocalPassiveMode();
 				// 直接下载
-				in = ftp.retrieveFileStream(fileurl);
+				InputStream remote = ftp.retrieveFileStream(fileurl);
+				if (remote != null) {
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+					try {
+						byte[] bytes = new byte[1024];
+						int read;
+						while ((read = remote.read(bytes)) != -1) {
+							buffer.write(bytes, 0, read);
+						}
+					} finally {
+						remote.close();
+					}
+					ftp.completePendingCommand();
+					in = new ByteArrayInputStream(buffer.toByteArray());
+				}
 				// 登出Ftp
 				ftp.logout();
 			}
@@ -222,10 +244,10 @@ public class FtpUtil {
 								dir.mkdirs();
 							}
 							localFile = new File(fileAbsolutePath);
-							OutputStream out = new FileOutputStream(localFile);
-							// 这里注意是服务器上文件名 localFile是本地文件
-							ftp.retrieveFile(new String(fileName.getBytes("gb2312"), "iso8859-1"), out);
-							out.close();
+							try (OutputStream out = new FileOutputStream(localFile)) {
+								// 这里注意是服务器上文件名 localFile是本地文件
+								ftp.retrieveFile(new String(fileName.getBytes("gb2312"), "iso8859-1"), out);
+							}
 						}
 					}
 					result = true;
@@ -400,6 +422,9 @@ public class FtpUtil {
 
 				for (FTPFile file : files) {
 					if (file.isDirectory()) {
+						if (".".equals(file.getName()) || "..".equals(file.getName())) {
+							continue;
+						}
 						removeDirectoryALLFile(pathName + "/" + file.getName(), ftp);
 					} else {
 						if (!ftp.deleteFile(pathName + "/" + file.getName())) {
@@ -434,7 +459,7 @@ public class FtpUtil {
 
 	public static List<String> arFiles = new ArrayList<String>();
 
-	public static List<String> getAllFiles(String directoryName) {
+	public static synchronized List<String> getAllFiles(String directoryName) {
 		arFiles = new ArrayList<String>();
 
 		FTPClient ftp = new FTPClient();
@@ -485,7 +510,7 @@ public class FtpUtil {
 					if (!".".equals(file.getName()) && !"..".equals(file.getName()))
 						getList(directoryName + file.getName() + "/", ftp);
 				} else {
-					break;
+					continue;
 				}
 			}
 		}
