@@ -43,10 +43,11 @@ public class Result {
 					sAct += "\"act\":9,\"mac\":\"" + this.fnData.aName + "\",\"par\":";
 					// Text starting with [ or { is embedded as raw JSON; anything else is quoted,
 					// e.g. abc gives "par":"abc".
-					if (this.fnData.aData.startsWith("[") || this.fnData.aData.startsWith("{")) {
-						sAct += this.fnData.aData;
+					String sPar = this.fnData.aData == null ? "" : this.fnData.aData;
+					if (sPar.startsWith("[") || sPar.startsWith("{")) {
+						sAct += sPar;
 					} else {
-						sAct += "\"" + this.fnData.aData + "\"";
+						sAct += "\"" + sPar + "\"";
 					}
 				}
 				break;
@@ -55,15 +56,18 @@ public class Result {
 			}
 			if (this.toCtrl != null && this.toCtrl.size() > 0) {
 				//要返回的数据
-				sAct = ",\"obj\":[";
+				sAct += (sAct.isEmpty() ? "" : ",") + "\"obj\":[";
 				for (int i = 0; i < this.toCtrl.size(); i++) {
 					Adata p = this.toCtrl.get(i);
 					String s = "{\"id\":" + p.aName + ",\"val\":\"" + p.aData + "\"}";
+					if (i > 0) {
+						sAct += ",";
+					}
 					sAct += s; 
 				}
 				sAct += "]";
 			}
-			sRetn = "{\"er\":0," + sAct + "}";
+			sRetn = "{\"er\":0" + (sAct.isEmpty() ? "" : ",") + sAct + "}";
 		} else {
 			sRetn = "{\"er\":" + this.nError + ",\"msg\":\"" + this.msgCon + "\"}";
 		}
