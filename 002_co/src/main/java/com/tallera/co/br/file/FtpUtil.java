@@ -85,10 +85,10 @@ public class FtpUtil{
 			// 二进制方式传输
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
-			ftp.storeFile(new String(fileName.getBytes("GBK"), "iso-8859-1"), input);// 写到服务器
+			boolean stored = ftp.storeFile(new String(fileName.getBytes("GBK"), "iso-8859-1"), input);// 写到服务器
 			input.close();
 			ftp.logout();
-			result = true;
+			result = stored;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -96,6 +96,12 @@ public class FtpUtil{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 			if (ftp != null && ftp.isConnected()) {
 				try {
 					ftp.disconnect();
@@ -174,14 +180,29 @@ public class FtpUtil{
 					}
 					localFile = new File(localPath);
 					is = new FileOutputStream(localFile);
-					ftp.retrieveFile(new String(fileName.getBytes("gb2312"), "iso8859-1"), is);
+					boolean retrieved = ftp.retrieveFile(new String(fileName.getBytes("gb2312"), "iso8859-1"), is);
 					is.close();
+					is = null;
+					if (!retrieved) {
+						localFile.delete();
+						localFile = null;
+					}
 				}
 			}
 			ftp.logout();
 			result = true;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e2) {
+				}
+				if (localFile != null) {
+					localFile.delete();
+					localFile = null;
+				}
+			}
 		} finally {
 			if (ftp != null && ftp.isConnected()) {
 				try {
@@ -211,8 +232,9 @@ public class FtpUtil{
 		}
 
 		
+		filePath = filePath.replace("\\", "/");
 		int nops = filePath.lastIndexOf("/");
-		String url = filePath.substring(0, nops);
+		String url = nops == -1 ? "" : filePath.substring(0, nops);
 		String namePre = filePath.substring(nops + 1);
 			
 		FTPClient ftp = new FTPClient();
