@@ -28,7 +28,7 @@ public class zipFile {
 	* 参数:url-路径信息,fileNames-文件名称,zipName-压缩包名称<br>
 	* 返回:压缩包相对路径<br>
 	*************************************************************/
-	public static String getZip(String[] url, String[] fileNames, String zipName) throws Exception {
+	public static synchronized String getZip(String[] url, String[] fileNames, String zipName) throws Exception {
 
 		if (!StringUtils.isBlank(zipName)) {
 			folderName = zipName;
@@ -44,7 +44,7 @@ public class zipFile {
 	* 参数:url-路径信息,fileNames-文件名称,<br>
 	* 返回:压缩包相对路径<br>
 	*************************************************************/
-	public static String getZip(String[] url, String[] fileNames) throws Exception {
+	public static synchronized String getZip(String[] url, String[] fileNames) throws Exception {
 		if (url.length == 0) {
 			return null;
 		}
@@ -67,12 +67,15 @@ public class zipFile {
 		String fileName = "";
 		FileOutputStream fous = new FileOutputStream(file);
 		ZipOutputStream zipOut = new ZipOutputStream(fous);
-		for (int i = 0; i < url.length; i++) {
-			fileName = fileNames[i];
-			addFile(FileUtil.getFile(url[i]), zipOut, fileName);
+		try {
+			for (int i = 0; i < url.length; i++) {
+				fileName = fileNames[i];
+				addFile(FileUtil.getFile(url[i]), zipOut, fileName);
+			}
+		} finally {
+			zipOut.close();
+			fous.close();
 		}
-		zipOut.close();
-		fous.close();
 		return "temp" + File.separator + zipID + ".zip";
 	}
 
@@ -87,16 +90,19 @@ public class zipFile {
 		}
 		FileInputStream IN = new FileInputStream(fi);
 		BufferedInputStream bins = new BufferedInputStream(IN, 512);
-		ZipEntry entry = new ZipEntry(fileName);
-		ouputStream.putNextEntry(entry);
-		// 向压缩文件中输出数据
-		int nNumber;
-		byte[] buffer = new byte[512];
-		while ((nNumber = bins.read(buffer)) != -1) {
-			ouputStream.write(buffer, 0, nNumber);
+		try {
+			ZipEntry entry = new ZipEntry(fileName);
+			ouputStream.putNextEntry(entry);
+			// 向压缩文件中输出数据
+			int nNumber;
+			byte[] buffer = new byte[512];
+			while ((nNumber = bins.read(buffer)) != -1) {
+				ouputStream.write(buffer, 0, nNumber);
+			}
+		} finally {
+			// 关闭创建的流对象
+			bins.close();
+			IN.close();
 		}
-		// 关闭创建的流对象
-		bins.close();
-		IN.close();
 	}
 }
