@@ -80,7 +80,7 @@ public class Agent
 
     public static void add(SwapData ses_param, int busi, String sData)
     {
-        String[] dataarr = sData.split(";");
+        String[] dataarr = sData.split(";", -1);
         String dlUser = dataarr[0];
         String dlTask = dataarr[1];
         String stime = dataarr[2];
