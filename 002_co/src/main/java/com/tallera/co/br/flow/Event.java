@@ -39,7 +39,7 @@ public class Event
 		}
 		ses_param.reqState = "[0.0."+ses_param.userInfo.m_nCode+".0.0."+flow+".0]";
 		ses_param.setFuncName("FlowEvent");
-		ses_param.getFuncParm().append("<form evt='"+code+"' srnb='"+srnb+"'><form>");
+		ses_param.getFuncParm().append("<form evt='"+code+"' srnb='"+srnb+"'></form>");
 		ses_param.send();
 	}
 
