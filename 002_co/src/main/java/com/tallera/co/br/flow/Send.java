@@ -72,7 +72,7 @@ public class Send
 
         String template = "<form id=\"%s,%s\" value=\"\" msg=\"%s\" >"
                         + "<obj id=\"%s\" name=\"\" _link=\"%s\"  ><obj id=\"%s\" ><obj id=\"%s\" value=\"\"/></obj></obj></form>";
-        final String data = String.format(template, instanceId, taskId, message, tachId, link, roleId, userId);
+        final String data = String.format(template, instanceId, taskId, escapeXml(message), tachId, link, roleId, userId);
 
         ses_param.reqState = null;
         ses_param.setFuncName("SendCommit");
@@ -89,6 +89,13 @@ public class Send
         }
     }
     
+    private static String escapeXml(String s) {
+        if (s == null)
+            return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     public static void getTachUser(SwapData ses_param, String flowId, String tachId) {
 		ses_param.reqState = null;
 		ses_param.setFuncName("GetTachUser");
