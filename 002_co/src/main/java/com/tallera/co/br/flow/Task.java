@@ -29,12 +29,9 @@ public class Task {
 					data += "</obj>";
 					sRecv += user.id + ",";
 				}
-			}
-			if (tach.roleArr.size() > 0) {
-				data += "</obj></obj>";
-			} else {
 				data += "</obj>";
 			}
+			data += "</obj>";
 		}
 		data += "</form>";
 		
