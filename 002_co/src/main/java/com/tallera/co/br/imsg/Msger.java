@@ -9,6 +9,7 @@ import com.tallera.co.br.imsg.websocket.Wmtype;
 import com.tallera.co.core.Config;
 import com.tallera.co.core.intf.UserInfo;
 
+import java.io.IOException;
 import java.util.Set;
 
 public class Msger extends Thread {
@@ -28,9 +29,18 @@ public class Msger extends Thread {
 		Set<Integer> userSet = Helper.getUser();
 		
 		ObjectMapper mapper = new ObjectMapper();
-		ArrayNode msgArr = mapper.valueToTree(data);
-		Wmcont cont = new Wmcont();
+		JsonNode tree;
+		try {
+			tree = mapper.readTree(data);
+		} catch (IOException e) {
+			return;
+		}
+		if (tree == null || !tree.isArray()) {
+			return;
+		}
+		ArrayNode msgArr = (ArrayNode) tree;
 		for(int i= 0; i < msgArr.size(); i++) {
+			Wmcont cont = new Wmcont();
 			JsonNode msg = msgArr.get(i);
 			cont.recv = msg.get("recv").asInt();
 			
@@ -50,7 +60,7 @@ public class Msger extends Thread {
 				if(type.equals("4")) {
 					cont.type = Wmtype.WM_SUP;
 				}
-				Helper.unicast(userInfo, cont, cont.recv);
+				Helper.unicast(userInfo, cont, nUser);
 			}
 		}
 	}
@@ -76,7 +86,8 @@ public class Msger extends Thread {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			
 			getImsg2(userInfo, "");
