@@ -41,7 +41,7 @@ public class Navi extends SwapBase {
 		SwapData swapData = getSwapData();
 		swapData.reqState = null;
 		swapData.setFuncName("GetUserNaviByName");
-		swapData.getFuncParm().append("('" + preName + "')");
+		swapData.getFuncParm().append("('" + preName.replace("'", "''") + "')");
 		swapData.send();
 		return swapData;
 	}
