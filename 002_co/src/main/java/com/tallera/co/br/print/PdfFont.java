@@ -102,7 +102,7 @@ public class PdfFont {
 				else if(Integer.parseInt(fontArr[3]) == 1) tfont.setStyle("strike");
 				else if(Integer.parseInt(fontArr[3]) == 2) tfont.setStyle("underline");
 				else{
-						tfont.setStyle("bold");
+						tfont.setStyle("underline");
 						tfont.setStyle("strike");
 					}
 				fontMap.put(font + isExpWord, tfont);
