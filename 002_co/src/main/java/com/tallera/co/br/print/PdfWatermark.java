@@ -44,17 +44,29 @@ public class PdfWatermark {
 		{
 			return;
 		}
-		PdfReader reader = new PdfReader(baos.toByteArray(), "PDF".getBytes());
+		byte[] original = baos.toByteArray();
+		PdfReader reader = new PdfReader(original, "PDF".getBytes());
 		//原数据已读入reader，清空流后写入加水印的pdf
 		baos.reset();
-		PdfStamper stamp = new PdfStamper(reader, baos);
-		PdfGState gs = new PdfGState();
-	    gs.setFillOpacity(0.3f);
-		
-		printWmByPages(waterMarkText, reader, stamp, gs);
-		
-		stamp.close();
-		reader.close();
+		PdfStamper stamp = null;
+		try {
+			stamp = new PdfStamper(reader, baos);
+			PdfGState gs = new PdfGState();
+		    gs.setFillOpacity(0.3f);
+			
+			printWmByPages(waterMarkText, reader, stamp, gs);
+			
+			stamp.close();
+		} catch (Exception e) {
+			if (stamp != null) {
+				try { stamp.close(); } catch (Exception ignored) { }
+			}
+			baos.reset();
+			baos.write(original, 0, original.length);
+			throw e;
+		} finally {
+			reader.close();
+		}
 		
 	}
 	
