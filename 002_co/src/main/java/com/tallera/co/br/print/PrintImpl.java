@@ -83,6 +83,7 @@ public class PrintImpl extends SwapBase implements KqcoPrint  {
 					PdfWatermark.setWatermark(baos, xmlToPdf.waterMark);
 				} catch (Exception e) {
 					e.printStackTrace();
+					baos = null;
 				}
         	}
         }
