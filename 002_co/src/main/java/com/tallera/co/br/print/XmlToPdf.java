@@ -153,6 +153,8 @@ public class XmlToPdf {
         // for every page.
         Printdata_affix = false;
         Printdata_other = false;
+        textId.clear();
+        tmap.clear();
         //读取页面属性
         String sH = xmlPage.attribute("HEIGHT").getText();
         String sW = xmlPage.attribute("WIDTH").getText();
@@ -340,7 +342,7 @@ public class XmlToPdf {
 						}
                     }
                 }
-                Printdata_affix = false;
+                Printdata_affix = Printdata_affix || !StringUtils.isBlank(text);
                 return;
             }
 			else if (sTemp.equals("5") || sTemp.equals("6"))
@@ -392,6 +394,8 @@ public class XmlToPdf {
                      }
                 if (customValue == null || "".equals(customValue)) {
                     Printdata_affix = false;
+                } else {
+                    Printdata_affix = true;
                 }
                 return;
             }
@@ -438,7 +442,7 @@ public class XmlToPdf {
         if (oTemp != null)
         {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
             {
                 height = Integer.parseInt(sTemp);
             }
@@ -448,7 +452,7 @@ public class XmlToPdf {
         if (oTemp != null)
         {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
             {
                 top = Integer.parseInt(sTemp);
             }
@@ -496,7 +500,7 @@ public class XmlToPdf {
         oTemp = elem.attribute("FORMAT");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "") {
+            if (sTemp != null && !sTemp.equals("")) {
                 // A non-empty FORMAT is passed with the text to DateUtils.format, and the result
                 // replaces the text.
                 text = DateUtils.format(sTemp, text);
@@ -527,7 +531,7 @@ public class XmlToPdf {
         oTemp = elem.attribute("LSPACE");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "") {
+            if (sTemp != null && !sTemp.equals("")) {
                 // LSPACE sets the phrase leading in user units.
                 phrase.setLeading(Integer.parseInt(sTemp));
             }
@@ -541,7 +545,7 @@ public class XmlToPdf {
         if (oTemp != null)
         {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
             {
                 wspace = Integer.parseInt(sTemp);
             }
@@ -551,7 +555,7 @@ public class XmlToPdf {
         if (oTemp != null)
         {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
             {
                 left = Float.parseFloat(sTemp);
             }
@@ -561,7 +565,7 @@ public class XmlToPdf {
         if (oTemp != null)
         {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
             {
                 width = Integer.parseInt(sTemp);
             }
