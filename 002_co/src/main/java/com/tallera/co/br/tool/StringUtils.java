@@ -30,7 +30,11 @@ public class StringUtils {
 		if (str == null) return 0;
 		if ("".equals(str)) return 0;
 		if (StringUtils.isInt(str)) {
-			return Integer.parseInt(str);
+			try {
+				return Integer.parseInt(str);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 		}
 		return 0;
 	}
