@@ -40,7 +40,12 @@ public class Helper {
 		if (nPos > 0) {
 			String sPswdCoking = sPswd.substring(0, nPos);
 			String sCode = sPswd.substring(nPos + 1);
-			int nCode = Integer.parseInt(sCode);
+			int nCode;
+			try {
+				nCode = Integer.parseInt(sCode);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			if (nCode > 0) {
 				sCode = UserImpl.getConfig(swapData, "login_sign");
 				if (sCode != null) {
