@@ -24,7 +24,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.clientIp = ip;
 		swapData.reqState = null;
 		swapData.setFuncName("Login");
-		swapData.getFuncParm().append("('").append(loginName).append("','").append(password).append("')");
+		swapData.getFuncParm().append("('").append(escapeQuote(loginName)).append("','").append(escapeQuote(password)).append("')");
 		swapData.send();
 		if (swapData.getRespCode() == 0) {
 			UserInfo userInfo = new UserInfo();
@@ -36,6 +36,12 @@ public class UserImpl extends SwapBase implements KqcoUser {
 			KqcoRides.set(sessionId, userInfo);
 		}
 		return swapData;
+	}
+	/*
+	 * 单引号转义
+	 */
+	private static String escapeQuote(String s) {
+		return s == null ? null : s.replace("'", "''");
 	}
 	/*
 	 *  登出
@@ -146,8 +152,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		}
 		swapData.reqState = null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(swapData.getUserInfo().m_sName).append("','")
-			.append(oldPswd).append("','").append(newPswd).append("')");
+		swapData.getFuncParm().append("('").append(escapeQuote(swapData.getUserInfo().m_sName)).append("','")
+			.append(escapeQuote(oldPswd)).append("','").append(escapeQuote(newPswd)).append("')");
 		swapData.send();
 		return swapData;
 	}
