@@ -193,7 +193,7 @@ public class SwapData implements RespData {
                 e.printStackTrace();
             }
         } else if (jsonNode != null) {
-            str = this.jsonNode.textValue();
+            str = this.jsonNode.toString();
         }
         return str;
     }
