@@ -14,9 +14,11 @@ public class UserInfo {
     private static SocketSupport socketSupport = null;
 
     public SocketSupport getSocketSupport() {
-        if (socketSupport == null) {
-            socketSupport = new SocketSupport();
+        synchronized (UserInfo.class) {
+            if (socketSupport == null) {
+                socketSupport = new SocketSupport();
+            }
+            return socketSupport;
         }
-        return socketSupport;
     }
 }
