@@ -37,11 +37,12 @@ public class SocketCenter extends Thread {
 
     /**
      * Waits up to 7 s for the map lock, creating the pool for nBusi on first use. On a timeout or
-     * interrupt it returns null. The lock is released before the pool search, so a slow pool does
-     * not block other business numbers.
+     * interrupt it returns null. The socket is taken from the pool under the lock, which is released
+     * before connecting, so a slow connect does not block other business numbers.
      */
     public Socket getSocket(int nBusi, int nSocketId) {
         SocketList socketList = null;
+        Socket socket = null;
         try {
             if (lock.tryLock(7000l, TimeUnit.MILLISECONDS)) {
                 try {
@@ -49,7 +50,9 @@ public class SocketCenter extends Thread {
                     if (socketList == null) {
                         socketList = new SocketList();
                         m_SocketList.put(nBusi, socketList);
+                        nIdent++;
                     }
+                    socket = socketList.getSocket(nSocketId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -62,9 +65,7 @@ public class SocketCenter extends Thread {
             e.printStackTrace();
         }
 
-        Socket socket = null;
         if (socketList != null) {
-            socket = socketList.getSocket(nSocketId);
             // A new socket from the pool starts unconnected. It is connected to the address for
             // nBusi/nSocketId and marked selected only if it then reports free. Otherwise it is
             // returned in its failed state for the caller to check.
