@@ -36,8 +36,8 @@ public class SocketList {
                     int nSize = m_SocketList.size();
                     for (int i = 0; i < nSize; i++) {
                         Socket so = m_SocketList.get(i);
-                        if(so.getStat() == Socket.SocketState.free && so.setSelected()
-                            && (nSocketId==0 || so.getAddr().getId()==nSocketId)) {
+                        if(so.getStat() == Socket.SocketState.free
+                            && (nSocketId==0 || so.getAddr().getId()==nSocketId) && so.setSelected()) {
                             socket = so;
                             break;
                         }
@@ -62,8 +62,8 @@ public class SocketList {
                             }
                             for (int i = 0; i < nSize; i++) {
                                 Socket so = m_SocketList.get(i);
-                                if (so.getStat() == Socket.SocketState.free && so.setSelected()
-                                        && (nSocketId == 0 || so.getAddr().getId() == nSocketId)) {
+                                if (so.getStat() == Socket.SocketState.free
+                                        && (nSocketId == 0 || so.getAddr().getId() == nSocketId) && so.setSelected()) {
                                     socket = so;
                                     break;
                                 }
