@@ -13,6 +13,7 @@ import com.tallera.co.core.log.LogsOut;
 import com.tallera.co.util.Xls;
 import com.tallera.co.utils.FileUtil;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class FormImpl extends SwapBase implements KqcoForm {
         String access_token = request.getHeader("Authorization");
         if (!"null".equals(access_token) && StringUtils.isNotBlank(access_token)) {
             access_token = access_token.substring(7);
-        } else if (!"null".equals(access_token) && StringUtils.isNotBlank(request.getParameter("access_token"))) {
+        } else if (StringUtils.isNotBlank(request.getParameter("access_token"))) {
             access_token = request.getParameter("access_token");
         } else {
             access_token = "0";
@@ -476,6 +477,8 @@ public class FormImpl extends SwapBase implements KqcoForm {
             fromObject = objectMapper.readValue(formData.getRespString(), JsonNode.class);
         } catch (Exception e) {
             e.printStackTrace();
+            swapData.error(3, e.getMessage());
+            return null;
         }
         //过滤返回数据，找到需要的grid数据
         JsonNode fromArray = fromObject.get("obj");
@@ -506,6 +509,8 @@ public class FormImpl extends SwapBase implements KqcoForm {
             formHead2 = objectMapper.readValue(swapData.getRespString(), ObjectNode.class);
         } catch (Exception e) {
             e.printStackTrace();
+            swapData.error(3, e.getMessage());
+            return null;
         }
         ArrayNode formHead3 = (ArrayNode) formHead2.get("data");
         List<Integer> defectCols = new ArrayList<>();
@@ -604,6 +609,21 @@ public class FormImpl extends SwapBase implements KqcoForm {
         return (JsonNode) formHead3.get(k);
     }
 
+    private static String escapeXml(Object v) {
+        return String.valueOf(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
 
     /**
      * 导出表格表格所有数据到Excel
@@ -647,6 +667,8 @@ public class FormImpl extends SwapBase implements KqcoForm {
 
         //处理表头参照
         JsonNode relGridHeadMap = getRelGridHead(swapData, formHead, form, jsonObject.get("gridName").asText());
+        if (relGridHeadMap == null)
+            return Result.returnSwapData(swapData);
         String excelPath = "";
         gridfilter = jsonObject.get("gridFilter");
         String code = gridfilter.get("code").asText();
@@ -667,16 +689,20 @@ public class FormImpl extends SwapBase implements KqcoForm {
                 las = data.substring(endPos);
             }
         }
+        HSSFWorkbook wb = null;
+        FileOutputStream out = null;
         try {
             JsonNode val = getRowsListData(swapData, code, formId, fileName,pre,las, nPageSize, pos_retrive);
+            if (val == null)
+                return Result.returnSwapData(swapData);
             int rows = val.get("count").asInt();
             excelPath = Xls.createExcel(formHead, fileName, rows);
             String absolutePath = FileUtil.getRealPath() + excelPath;
             FileInputStream excelFile;
             excelFile = new FileInputStream(absolutePath);
             POIFSFileSystem ps = new POIFSFileSystem(excelFile );
-            HSSFWorkbook wb = new HSSFWorkbook(ps);
-            final FileOutputStream out = new FileOutputStream(absolutePath);
+            wb = new HSSFWorkbook(ps);
+            out = new FileOutputStream(absolutePath);
 
             JsonNode rowsListDataTemp = val.get("dt");
             Xls.writeExcel(swapData, out, wb, excelPath, rowsListDataTemp, relGridHeadMap);
@@ -686,6 +712,8 @@ public class FormImpl extends SwapBase implements KqcoForm {
                 for (int i = 1; i < count; i++) {
                     pos_retrive = i * nPageSize;
                     val = getRowsListData(swapData, code, formId, fileName,pre,las, nPageSize, pos_retrive);
+                    if (val == null)
+                        return Result.returnSwapData(swapData);
                     rowsListDataTemp = val.get("dt");
                     Xls.writeExcel(swapData, out, wb, excelPath, rowsListDataTemp, relGridHeadMap);
                 }
@@ -697,6 +725,9 @@ public class FormImpl extends SwapBase implements KqcoForm {
             out.close();
         } catch (IOException e2) {
             swapData.error(3, e2.getMessage());
+        } finally {
+            closeQuietly(wb);
+            closeQuietly(out);
         }
         return Result.returnSwapData(swapData);
     }
@@ -854,7 +885,7 @@ public class FormImpl extends SwapBase implements KqcoForm {
 
         String dataxml = "<form id=\"" + form + "\">";
         for (int i = 0; i < data.size(); i++) {
-            dataxml = dataxml + "<obj id=\"" + data.get(i).id + "\" value=\"" + data.get(i).value + "\"/>";
+            dataxml = dataxml + "<obj id=\"" + data.get(i).id + "\" value=\"" + escapeXml(data.get(i).value) + "\"/>";
         }
         dataxml = dataxml + "</form>";
  
@@ -999,7 +1030,7 @@ public class FormImpl extends SwapBase implements KqcoForm {
         Map<String, Object> objMap = kqcoFormData.getFormCtrl();
         if(!objMap.isEmpty()){
             for (Map.Entry<String, Object> entry : objMap.entrySet()) {
-                str.append("<obj id=").append('"').append(entry.getKey()).append('"').append(">").append(entry.getValue()).append("</obj>");
+                str.append("<obj id=").append('"').append(entry.getKey()).append('"').append(">").append(escapeXml(entry.getValue())).append("</obj>");
             }
         }
         Map<String, Object> gridMap = kqcoFormData.getGridMap();// {apply={0={birth=[2021-01-08]}}}
@@ -1015,7 +1046,7 @@ public class FormImpl extends SwapBase implements KqcoForm {
                             List<String> list = (List<String>) valueEntry.getValue();
                             if(Objects.nonNull(list) && list.size()>0){
                                 for(String s :list){
-                                    str.append("<col id=").append('"').append(valueEntry.getKey()).append('"').append(">").append(s).append("</col>");
+                                    str.append("<col id=").append('"').append(valueEntry.getKey()).append('"').append(">").append(escapeXml(s)).append("</col>");
                                 }
                             }
                         }
