@@ -762,8 +762,8 @@ public class FormImpl extends SwapBase implements KqcoForm {
 
         String excelPath = "";
 
-        excelPath = Xls.createExcel(formHead, fileName, rowsListData.size());
         try {
+            excelPath = Xls.createExcel(formHead, fileName, rowsListData.size());
             String absolutePath = FileUtil.getRealPath() + excelPath;
             FileInputStream excelFile;
             excelFile = new FileInputStream(absolutePath);

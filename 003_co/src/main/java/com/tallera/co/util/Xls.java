@@ -12,6 +12,7 @@ import com.tallera.co.utils.KqcoUuid;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public class Xls {
 	 *
 	 * @return 相对工作目录的路径（以分隔符开头）
 	 */
-	public static String createExcel(ArrayNode formHead, String fileName, int rows) {
+	public static String createExcel(ArrayNode formHead, String fileName, int rows) throws IOException {
 		String excelPath = File.separator + "temp" + File.separator + KqcoUuid.getUuid() + File.separator + fileName + ".xls";
 		File file = new File(FileUtil.getRealPath() + excelPath);
 		file.getParentFile().mkdirs();
@@ -76,6 +77,7 @@ public class Xls {
 			wb.write(out);
 		} catch (Exception e) {
 			LogsOut.error("创建Excel失败：" + e.getMessage());
+			throw new IOException("创建Excel失败：" + e.getMessage(), e);
 		}
 		return excelPath;
 	}
