@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class ListPool {
 	private Lock lock = new ReentrantLock();
 	
-	private static int size;
+	private int size;
 	private Addr addr;
 	
 	public Addr getAddr() {
