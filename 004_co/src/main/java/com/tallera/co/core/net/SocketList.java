@@ -102,8 +102,9 @@ public class SocketList {
 	}
 
 	public void offerSocket(Socket socket) {
-		// If the lock is busy, the socket is not queued.
+		// If the lock is busy, the socket is closed instead of queued.
 		if (!lock.tryLock()) {
+			socket.close();
 			return;
 		}
 		try{
