@@ -74,7 +74,11 @@ public class SocketSupport implements ApplicationRunner {
 		// Only IDs starting with trace- are kept in traceInfo, with timestamp, response code,
 		// elapsed ms and request.
 		if(traceId != null && traceId != "" && traceId.startsWith("trace-")) {
-			traceInfo.put(traceId, "#"+sdf.format(new Date()) +"# ** er:" + svrResult.getRespCode() + ",time:"+(time2-time1)+",req:" + svrResult.request);	
+			String now;
+			synchronized (sdf) {
+				now = sdf.format(new Date());
+			}
+			traceInfo.put(traceId, "#"+now +"# ** er:" + svrResult.getRespCode() + ",time:"+(time2-time1)+",req:" + svrResult.request);	
 		}
 		LogsOut.info("er:{},time:{},req:{}",svrResult.getRespCode(),(time2-time1),svrResult.request);	
 		return svrResult.getRespCode();
