@@ -5,6 +5,7 @@ import com.tallera.co.core.log.LogsOut;
 import com.tallera.co.core.net.addr.Addr;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -123,13 +124,13 @@ public class Socket {
             oStream.flush();
 
             //读取响应头
-            iStream.read(byteHead, 0, 12);
+            readFull(byteHead, 12);
             int nSize = NumberUtil.byte2Int4C(byteHead, 4);
 
             // 前8字节为响应码，其后1字节跳过，余下为响应数据
             if(nSize>=9) {
                 byte[] recv8=new byte[8];
-                iStream.read(recv8, 0, 8);
+                readFull(recv8, 8);
                 byte[] recv1=new byte[1];
                 iStream.read(recv1, 0, 1);
 
@@ -185,6 +186,16 @@ public class Socket {
             closeSocket();
         }
         return  nStat;
+    }
+
+    private void readFull(byte[] buf, int nLen) throws IOException {
+        int nReadCount = 0;
+        while (nReadCount < nLen) {
+            int nOnce = iStream.read(buf, nReadCount, nLen - nReadCount);
+            if (nOnce == -1)
+                throw new EOFException("stream ended after " + nReadCount + " of " + nLen + " bytes");
+            nReadCount += nOnce;
+        }
     }
 
     private byte[] readBody(int nSize) throws IOException {
