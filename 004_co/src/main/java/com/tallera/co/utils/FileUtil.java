@@ -49,8 +49,11 @@ public class FileUtil {
 		String filePath = (type == 1 ? AVATAR + File.separator : "") + name;
 		File toFile = new File(assemble(filePath));
 		toFile.getParentFile().mkdirs();
-		Files.copy(in, toFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		in.close();
+		try {
+			Files.copy(in, toFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} finally {
+			in.close();
+		}
 		if (!FtpUtil.uploadFile(filePath, toFile)) {
 			LogsOut.error("上传FTP失败：" + filePath);
 			return null;
