@@ -47,6 +47,12 @@ public class FtpDeal {
 			}
 		} catch (IOException e) {
 			LogsOut.error("获取FTP客户端失败：" + e.getMessage());
+			if (ftp != null && ftp.isConnected()) {
+				try {
+					ftp.disconnect();
+				} catch (IOException ignored) {
+				}
+			}
 			// IO failures are rethrown, so callers get an exception rather than null.
 			throw new IOException("获取FTP客户端失败：" + e.getMessage());
 		}
