@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -104,12 +105,12 @@ public class FtpUtil {
                 // If the doubled separator gives one piece, single separators are used instead,
                 // e.g. "a/b/c" gives a, b and c.
                 if (realPath.length == 1) {
-                    realPath = path.split(File.separator);
+                    realPath = path.split(Pattern.quote(File.separator));
                     log.debug("====================realPath.length  2  ==================" + realPath.length);
                 }
 
                 // Each segment is entered relative to the previous one and created when it is
-                // missing. A failed create is only logged, and the loop goes on.
+                // missing. A failed create is logged and ends the upload as false.
                 for (int i = 0; i < realPath.length; i++) {
 
                     boolean changeWorkingDirectoryFlag = ftp.changeWorkingDirectory(realPath[i]);
@@ -121,6 +122,7 @@ public class FtpUtil {
                         } else {
                             log.error("===========创建目录失败==============" + realPath[i] + "\t\t===========\t\t"
                                     + ftp.getReplyString());
+                            return false;
                         }
                     }
                 }
@@ -129,12 +131,12 @@ public class FtpUtil {
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
             // The name is encoded as GBK and its bytes are passed as ISO-8859-1 chars, so the GBK
             // bytes reach the server unchanged with the client's ISO-8859-1 control encoding.
-            ftp.storeFile(new String(filename.getBytes("GBK"), "iso-8859-1"), input);
+            boolean stored = ftp.storeFile(new String(filename.getBytes("GBK"), "iso-8859-1"), input);
             log.debug("===========ftp上传文件 结果==============" + ftp.getReplyString());
             input.close();
             ftp.logout();
-            // result becomes true once storeFile returns, whatever its boolean outcome.
-            result = true;
+            // result takes the boolean outcome of storeFile.
+            result = stored;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -145,6 +147,7 @@ public class FtpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            IOUtils.closeQuietly(input);
 
             // Disconnect errors are ignored so they never replace the result or the rethrown
             // exception.
@@ -221,8 +224,8 @@ public class FtpUtil {
                     // Names match case-insensitively, but retrieval uses the server's spelling.
                     if (fileName.equalsIgnoreCase(file2.getName())) {
                         final File localFile = new File(localPath);
-                        // Set as soon as a name matches, so this File is returned even if every
-                        // attempt fails.
+                        // Set as soon as a name matches and cleared again when every attempt
+                        // fails.
                         callbackFile = new File(localPath);
                         // localPath must include a parent directory component.
                         if (!localFile.getParentFile().exists()) {
@@ -250,6 +253,7 @@ public class FtpUtil {
                             });
                             // Each attempt reopens the local file and truncates what the previous
                             // attempt wrote.
+                            IOUtils.closeQuietly(outputStream);
                             outputStream = new FileOutputStream(localFile);
 
                             success = ftpClient.retrieveFile(file2.getName(), outputStream);
@@ -264,6 +268,7 @@ public class FtpUtil {
                             }
                         }
                         log.error("文件下载多次仍失败" + localFile.getName());
+                        callbackFile = null;
                     }
                     // Clears the cached directory for every listed entry, matched or not.
                     ftpPath = null;
@@ -272,6 +277,7 @@ public class FtpUtil {
                 ftpClient.logout();
             }
         } catch (IOException e) {
+            callbackFile = null;
             LogsOut.error("FTP下载文件失败：" + e.getMessage());
             e.printStackTrace();
         } finally {
@@ -368,7 +374,9 @@ public class FtpUtil {
                 return false;
             }
 
-            changeWorkingDir(remotePath, ftpClient);
+            if (!changeWorkingDir(remotePath, ftpClient)) {
+                return false;
+            }
             FTPFile[] ftpFiles = ftpClient.listFiles();
             // Stays true only when no listed name matches fileName.
             boolean flag = true;
