@@ -52,11 +52,7 @@ public class Center {
 				e.printStackTrace();
 			}
 			if (bFind)
-				try {
-					applicationContext = new ClassPathXmlApplicationContext(xml);
-				} catch (org.springframework.beans.BeansException e) {
-					e.printStackTrace();
-				}
+				applicationContext = new ClassPathXmlApplicationContext(xml);
 		}
 	}
 	
