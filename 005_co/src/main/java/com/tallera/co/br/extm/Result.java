@@ -25,21 +25,21 @@ public class Result {
 				case ACT_VLAUE:
 					break;
 				case MSG_ALERT:
-					sAct = "\"act\":3,\"msg\":\"" + msgCon + "\"";
+					sAct = "\"act\":3,\"msg\":\"" + jsonEsc(msgCon) + "\"";
 					break;
 				case MSG_INFOR:
-					sAct = "\"act\":12,\"msg\":\"" + msgCon + "\"";
+					sAct = "\"act\":12,\"msg\":\"" + jsonEsc(msgCon) + "\"";
 					break;
 				case MSG_CONFIRM:
-					sAct = "\"act\":4,\"msg\":\"" + msgCon + "\"";
+					sAct = "\"act\":4,\"msg\":\"" + jsonEsc(msgCon) + "\"";
 					break;
 				case ACT_MACRO:
 					if ( fnData != null){
-						sAct += "\"act\":9,\"mac\":\"" + fnData.aName + "\",\"par\":";
+						sAct += "\"act\":9,\"mac\":\"" + jsonEsc(fnData.aName) + "\",\"par\":";
 						if (fnData.aData.startsWith("[") || fnData.aData.startsWith("{")){
 							sAct += fnData.aData;
 						}else{
-							sAct += "\"" + fnData.aData + "\""; 
+							sAct += "\"" + jsonEsc(fnData.aData) + "\""; 
 						}
 					}
 					break;
@@ -51,16 +51,38 @@ public class Result {
 				sAct += (sAct.isEmpty() ? "" : ",") + "\"obj\":[";
 				for(int i = 0; i < toCtrl.size(); i++){
 					Adata p = toCtrl.get(i);
-					String s = (i > 0 ? "," : "") + "{\"id\":\"" + p.aName + "\",\"val\":\"" + p.aData + "\"}";
+					String s = (i > 0 ? "," : "") + "{\"id\":\"" + jsonEsc(p.aName) + "\",\"val\":\"" + jsonEsc(p.aData) + "\"}";
 					sAct += s;
 				}
 				sAct += "]";
 			}
 			sRetn = "{\"er\":0" + (sAct.isEmpty() ? "" : "," + sAct) + "}";
 		} else {
-			sRetn = "{\"er\":" + nError + ",\"msg\":\"" + msgCon + "\"}";
+			sRetn = "{\"er\":" + nError + ",\"msg\":\"" + jsonEsc(msgCon) + "\"}";
 		}
 		return sRetn ;
+	}
+
+	private static String jsonEsc(String s){
+		if (s == null) return String.valueOf(s);
+		StringBuilder sb = new StringBuilder(s.length() + 8);
+		for (int i = 0; i < s.length(); i++){
+			char c = s.charAt(i);
+			switch (c){
+				case '"': sb.append("\\\""); break;
+				case '\\': sb.append("\\\\"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\t': sb.append("\\t"); break;
+				default:
+					if (c < 0x20){
+						sb.append(String.format("\\u%04x", (int) c));
+					}else{
+						sb.append(c);
+					}
+			}
+		}
+		return sb.toString();
 	}
 
 	public static SwapData returnSwapData(SwapData swapData){
