@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -70,7 +71,8 @@ public class FileUtil {
 		File file1 = new File(path1);
 		if(file1.exists()){
 			File[] files = file1.listFiles();
-			if (files.length>0){
+			if (files != null && files.length>0){
+				Arrays.sort(files);
 				File file2 = files[files.length-1];
 				//最后一项不是目录时，向前查找最近的一个目录
 				if(!file2.isDirectory()){
@@ -82,11 +84,13 @@ public class FileUtil {
 					}
 				}
 				//计算目录中的文件数
-				int nLength = file2.listFiles().length;
-				if(nLength<4000){
-					nIndex = Integer.parseInt(file2.getName(), 16);
-				}else{
-					nIndex = Integer.parseInt(file2.getName(), 16) + 1;
+				if(file2.isDirectory()){
+					int nLength = file2.listFiles().length;
+					if(nLength<4000){
+						nIndex = Integer.parseInt(file2.getName(), 16);
+					}else{
+						nIndex = Integer.parseInt(file2.getName(), 16) + 1;
+					}
 				}
 			}
 		}
@@ -127,9 +131,8 @@ public class FileUtil {
 	
 	
     private static Boolean inputStreamToFile(InputStream oldFile, File newFile) {
-        try {
-            InputStream ins = oldFile;
-            OutputStream os = new FileOutputStream(newFile);
+        try (InputStream ins = oldFile;
+             OutputStream os = new FileOutputStream(newFile)) {
             int bytesRead = 0;
             byte[] buffer = new byte[8192];
             while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
@@ -152,9 +155,8 @@ public class FileUtil {
 		File file = new File(allPath);
 		if (file.exists()) {
 			file.delete();
-		} else {
-			FtpUtil.deleteFile(filePath);
 		}
+		FtpUtil.deleteFile(filePath);
 		return true;
 	}
 	
