@@ -3,6 +3,8 @@ package com.tallera.co.br.file;
 import com.tallera.co.br.tool.StringUtils;
 import com.tallera.co.core.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -10,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.compress.utils.Lists;
@@ -78,10 +81,10 @@ public class FtpUtil {
 
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
             // 上传文件
-            ftp.storeFile(new String(filename.getBytes("GBK"), "iso-8859-1"), input);
+            boolean stored = ftp.storeFile(new String(filename.getBytes("GBK"), "iso-8859-1"), input);
             input.close();
             ftp.logout();
-            success = true;
+            success = stored;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -89,6 +92,12 @@ public class FtpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ioe) {
+                }
+            }
             if (ftp != null && ftp.isConnected()) {
                 try {
                     ftp.disconnect();
@@ -130,7 +139,22 @@ public class FtpUtil {
             ftp.login(username, password);
             ftp.enterLocalPassiveMode();
             
-            in = ftp.retrieveFileStream(remotePath);
+            InputStream remote = ftp.retrieveFileStream(remotePath);
+            if (remote != null) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                try {
+                    byte[] bytes = new byte[1024];
+                    int index = 0;
+                    while ((index = remote.read(bytes)) != -1) {
+                        buffer.write(bytes, 0, index);
+                    }
+                } finally {
+                    remote.close();
+                }
+                if (ftp.completePendingCommand()) {
+                    in = new ByteArrayInputStream(buffer.toByteArray());
+                }
+            }
             ftp.logout();
         } catch (IOException e) {
             e.printStackTrace();
@@ -199,8 +223,16 @@ public class FtpUtil {
                 	}
                 	localFile = new File(localPath);
                     OutputStream outputStream = new FileOutputStream(localFile);
-                    ftp.retrieveFile(new String(filename.getBytes("gb2312"), "iso8859-1"), outputStream);
-                    outputStream.close();
+                    boolean retrieved = false;
+                    try {
+                        retrieved = ftp.retrieveFile(new String(filename.getBytes("gb2312"), "iso8859-1"), outputStream);
+                    } finally {
+                        outputStream.close();
+                        if (!retrieved) {
+                            localFile.delete();
+                            localFile = null;
+                        }
+                    }
                 }
             }
             ftp.logout();
@@ -234,8 +266,9 @@ public class FtpUtil {
     	
     	// 做FTP处理
     	boolean flag = false;
+		filePath = filePath.replace("\\", "/"); // 替换路径符号
 		int nops = filePath.lastIndexOf("/");
-		String url = filePath.substring(0, nops);
+		String url = nops != -1 ? filePath.substring(0, nops) : "";
 		String namePre = filePath.substring(nops + 1);
         FTPClient ftp = new FTPClient();
         String host = Config.sys_affix_ftp_addr;
@@ -335,7 +368,7 @@ public class FtpUtil {
                 break;
         	} 
         	if(!file.isFile() && !".".equals(file.getName()) && !"..".equals(file.getName())) {
-        		deleteFile(path +  file.getName() + "/", ftp, directoryName);
+        		result = deleteFile(path +  file.getName() + "/", ftp, directoryName) || result;
         	}
         }
 		return result;
@@ -380,7 +413,8 @@ public class FtpUtil {
      * @param path
      */
     public static List<String> arFiles = Lists.newArrayList();  
-    public static List<String> getAllFiles(String path){
+    public static synchronized List<String> getAllFiles(String path){
+	    arFiles.clear();
 	    FTPClient ftp = new FTPClient();
 	    String host = Config.sys_affix_ftp_addr;
         int port = Integer.parseInt(Config.sys_affix_ftp_port);
@@ -411,7 +445,7 @@ public class FtpUtil {
 				e1.printStackTrace();
 			}
         }
-        return arFiles;
+        return new ArrayList<>(arFiles);
 	}
 	
 	//遍历目录
@@ -427,7 +461,7 @@ public class FtpUtil {
         				getList(directoryName + file.getName() + "/", ftp);
         			}
         		}else{
-        			return;
+        			continue;
         		}
     		}
 		}
