@@ -48,7 +48,7 @@ public class Word2PdfAsposeUtil {
             System.out.println("word转pdf共耗时："+((double)(end-start))/1000+"秒");
         } catch (Exception e) {
             e.printStackTrace();
-            return "successed";
+            return "failed:" + e.getMessage();
         } finally {
             if (os != null) {
                 os.close();
