@@ -31,20 +31,24 @@ public class zipFile {
 		}else {
 			folderName="";
 		}
-		return getZip(url,fileNames);
+		return buildZip(url,fileNames,zipName);
 	}
 
 	/**
 	 * 将多个附件压缩为压缩包 返回压缩包相对路径 未指定压缩包名称时按日期命名
 	 */
 	public static String getZip(String[] url,String[] fileNames) throws Exception {
+		return buildZip(url,fileNames,"");
+	}
+
+	private static String buildZip(String[] url,String[] fileNames, String zipName) throws Exception {
 		if (url.length == 0) {
 			return null;
 		}
 		String zipID = "";
-		zipID = folderName;
+		zipID = zipName;
 		if (StringUtils.isBlank(zipID)) {
-			zipID = sdf.format(new Date());
+			zipID = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		}
 
 		File sSavePaths = new File(Config.sys_affix_path + "temp");
@@ -61,12 +65,15 @@ public class zipFile {
 		String fileName = "";
 		FileOutputStream fous = new FileOutputStream(file);
 		ZipOutputStream zipOut = new ZipOutputStream(fous);
-		for (int i = 0; i < url.length; i++) {
-			fileName = fileNames[i];
-			addFile(FileUtil.getFile(url[i]), zipOut, fileName);
+		try {
+			for (int i = 0; i < url.length; i++) {
+				fileName = fileNames[i];
+				addFile(FileUtil.getFile(url[i]), zipOut, fileName);
+			}
+		} finally {
+			zipOut.close();
+			fous.close();
 		}
-		zipOut.close();
-		fous.close();
 		return "temp" + File.separator + zipID + ".zip";
 	}
 
@@ -74,16 +81,19 @@ public class zipFile {
 		if (fi != null && fi.exists()) {
 			FileInputStream IN = new FileInputStream(fi);
 			BufferedInputStream bins = new BufferedInputStream(IN, 512);
-			ZipEntry entry = new ZipEntry(fileName);
-			ouputStream.putNextEntry(entry);
+			try {
+				ZipEntry entry = new ZipEntry(fileName);
+				ouputStream.putNextEntry(entry);
 
-			byte[] buffer = new byte[512];
-			int nNumber;
-			while ((nNumber = bins.read(buffer)) != -1) {
-				ouputStream.write(buffer, 0, nNumber);
+				byte[] buffer = new byte[512];
+				int nNumber;
+				while ((nNumber = bins.read(buffer)) != -1) {
+					ouputStream.write(buffer, 0, nNumber);
+				}
+			} finally {
+				bins.close();
+				IN.close();
 			}
-			bins.close();
-			IN.close();
 		}
 	}
 }
