@@ -12,6 +12,7 @@ public class Event {
 			int userId) {
 		if (flow <= 0 || StringUtils.isBlank(data)) {
 			swapData.error(1, "parameter error");
+			return;
 		}
 		UserInfo userInfo=new UserInfo(userId);
 		swapData.setUserInfo(userInfo);
@@ -27,6 +28,7 @@ public class Event {
 	public static void call(SwapData swapData, int flow, String code, String srnb, int userId) {
 		if (flow <= 0 || StringUtils.isBlank(code) || StringUtils.isBlank(srnb)) {
 			swapData.error(1, "parameter error");
+			return;
 		}
 		UserInfo userInfo=new UserInfo(userId);
 		swapData.setUserInfo(userInfo);
