@@ -201,7 +201,7 @@ public class FlowImpl extends SwapBase implements KqcoFlow {
 		swapData.reqState = null;
 		swapData.setFuncName("FlowForm");
 		swapData.getFuncParm().append("(").append(inst).append(",").append(folder).append(",").append(form)
-				.append("1)");
+				.append(",1)");
 		swapData.send();
 		return swapData;
 	}
