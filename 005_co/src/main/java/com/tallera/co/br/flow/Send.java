@@ -57,6 +57,9 @@ public class Send {
 		getRecv(swapData, sInst, sTach);
 		ObjectNode response = swapData.getResponse();
 		JsonNode objNode = response.get("tach");
+		if (objNode == null || objNode.size() == 0) {
+			return;
+		}
 		JsonNode jsonObj =  objNode.get(0);
 		String link = jsonObj.get("_link").asText();
 
