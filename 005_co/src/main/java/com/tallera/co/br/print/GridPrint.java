@@ -277,15 +277,15 @@ public class GridPrint implements PrintExt {
                     // Each row must itself be a JSON array of cell values.
                     JSONArray dataJson2 = (JSONArray) dataJson.get(i);
 
-                    // A short row lowers nColSize for this and every later row. The table keeps
-                    // its original column count.
-                    if (dataJson2.size() < nColSize) {
-                        nColSize = dataJson2.size();
+                    // A short row is padded with empty cells up to the table's column count.
+                    int nRowCols = nColSize;
+                    if (dataJson2.size() < nRowCols) {
+                        nRowCols = dataJson2.size();
                     }
                     //每行的高度
                     int rowCurr = rowHeight;
                     //先取当前行中最大行值，进行控制
-                    for (int j = 0; j < nColSize; j++) {
+                    for (int j = 0; j < nRowCols; j++) {
 
                         // The row height is the tallest height any cell needs at its column width,
                         // never below the configured row height.
@@ -296,7 +296,7 @@ public class GridPrint implements PrintExt {
                     }
                     //add cells
                     for (int j = 0; j < nColSize; j++) {
-                        xtp.addCells(table, currRowTop, rowCurr, dataJson2.get(j).toString(), null, color, wspace, gridHalign[j]);
+                        xtp.addCells(table, currRowTop, rowCurr, j < nRowCols ? dataJson2.get(j).toString() : "", null, color, wspace, gridHalign[j]);
                     }
 
                     //处理下一页
@@ -315,7 +315,7 @@ public class GridPrint implements PrintExt {
                         dataJson2 = (JSONArray) dataJson.get(i + 1);
                         rowCurrNext = rowHeight;
                         //先取下一行中最大行值，进行控制
-                        for (int j = 0; j < nColSize; j++) {
+                        for (int j = 0; j < nColSize && j < dataJson2.size(); j++) {
 
                             int rowreal = getRealHeight(gridCol[j], rowCurrNext, dataJson2.get(j).toString());
 
