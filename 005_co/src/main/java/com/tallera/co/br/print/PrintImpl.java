@@ -108,6 +108,7 @@ public class PrintImpl extends SwapBase implements KqcoPrint{
 					PdfWatermark.setWatermark(baos,waterMark);
 				} catch (Exception e) {
 					e.printStackTrace();
+					baos=null;
 				}
 			}
 		}
