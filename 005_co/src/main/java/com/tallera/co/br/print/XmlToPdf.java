@@ -106,7 +106,7 @@ public class XmlToPdf {
             byte[] resp = swapData.getRespByte();
             String response = new String(resp, "UTF8");
             org.dom4j.Document xmldocument = DocumentHelper
-                    .parseText(response.replace("*rn*", "\r\n").replace("*sn*", "；").replace("&", "&amp;amp;"));
+                    .parseText(response.replace("*rn*", "\r\n").replace("*sn*", "；").replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;"));
             pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
 
             return xmldocument.getXMLEncoding();
@@ -135,7 +135,7 @@ public class XmlToPdf {
             // Before parsing, "*rn*" becomes CRLF and "*sn*" becomes a full-width semicolon.
             // Ampersands are escaped so a bare '&' in the payload does not stop the XML parser.
             xmldocument = DocumentHelper
-                    .parseText(response.replace("*rn*", "\r\n").replace("*sn*", "；").replace("&", "&amp;amp;"));
+                    .parseText(response.replace("*rn*", "\r\n").replace("*sn*", "；").replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;"));
             pdfWriter = PdfWriter.getInstance(this.pdfDocument, outputStream);
 
             Element xmlroot = xmldocument.getRootElement();
@@ -166,10 +166,11 @@ public class XmlToPdf {
                     try {
                         resourceAsStream = getClass().getResourceAsStream("/assets/blank.pdf");
 
-                        int available = resourceAsStream.available();
-                        byte[] b = new byte[available];
-                        resourceAsStream.read(b);
-                        outputStream.write(b);
+                        byte[] b = new byte[4096];
+                        int n;
+                        while ((n = resourceAsStream.read(b)) != -1) {
+                            outputStream.write(b, 0, n);
+                        }
                     } catch (IOException ee) {
                         ee.printStackTrace();
                     } finally {
@@ -263,10 +264,11 @@ public class XmlToPdf {
 
         // When the page has a type-8 element, every element on it must carry ID, TOP and HEIGHT,
         // since each is parsed for the alignment test.
+        textId.clear();
         for (Element element : listElement) {
             this.oTemp = element.attribute("TYPE");
-            this.sTemp = this.oTemp.getText();
-            if (this.sTemp.equals("8")) {
+            this.sTemp = this.oTemp == null ? null : this.oTemp.getText();
+            if ("8".equals(this.sTemp)) {
                 String tableId = element.attribute("ID").getText();
 
                 int tableTop = Integer.parseInt(element.attribute("TOP").getText());
@@ -524,7 +526,7 @@ public class XmlToPdf {
         if (this.oTemp != null) {
             this.sTemp = this.oTemp.getText();
 
-            if (this.sTemp != null && this.sTemp != "") {
+            if (this.sTemp != null && !this.sTemp.equals("")) {
                 height = Integer.parseInt(this.sTemp);
             }
         }
@@ -581,7 +583,7 @@ public class XmlToPdf {
         this.oTemp = elem.attribute("FORMAT");
         if (this.oTemp != null) {
             this.sTemp = this.oTemp.getText();
-            if (this.sTemp != null && this.sTemp != "" && this.sTemp != "/") {
+            if (this.sTemp != null && !this.sTemp.equals("") && !this.sTemp.equals("/")) {
                 text = DateUtils.format(this.sTemp, text);
             }
         }
@@ -613,7 +615,7 @@ public class XmlToPdf {
 
             realHeight = getRealHeight(width, height, text, font);
             String fontmin = elem.attribute("FONTMIN").getValue();
-            if (Objects.equals(fontSize, Integer.valueOf(fontmin))) {
+            if (fontSize <= Integer.valueOf(fontmin)) {
                 this.oTemp.setValue("最小字体");
                 break;
             }
@@ -1764,6 +1766,7 @@ public class XmlToPdf {
 							// Each option must be "number.name". val is compared numerically with
 							// each option's number, so a val other than "", "/" or an integer
 							// throws.
+							box = "";
 							for(int m = 0;m < textArr.length;m++) {
 								String value = textArr[m].split("[.|,]")[0];
 								String name = textArr[m].split("[.|,]")[1];
@@ -1789,6 +1792,7 @@ public class XmlToPdf {
 				}
 				currRowTop += currHeight;
         	}
+			this.sTemp = cellBorder;
 			table.writeSelectedRows(0, -1, left, this.pageHeight - top, this.pdfWriter.getDirectContent());
 		}
 
