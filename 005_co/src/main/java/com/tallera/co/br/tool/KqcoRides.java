@@ -13,8 +13,8 @@ public class KqcoRides {
 	public static int getOnlineUserCount(){
 		int i=0;
 		Set<String> set = new HashSet<String>();
-		for(String key : userInfoMap.keySet()){
-			UserInfo u = (UserInfo) userInfoMap.get(key);
+		for(Object value : userInfoMap.values()){
+			UserInfo u = (UserInfo) value;
 			set.add(u.m_sName);
 		}
 		i = set.size();
