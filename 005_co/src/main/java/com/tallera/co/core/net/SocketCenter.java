@@ -54,6 +54,7 @@ public class SocketCenter extends Thread{
 					if(socketList == null){
 						socketList = new SocketList();
 						m_SocketList.put(nBusi, socketList);
+						nIdent++;
 					}
 				}catch(Exception e){
 					//设置错误信息;
