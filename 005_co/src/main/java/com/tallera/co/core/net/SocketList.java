@@ -33,7 +33,7 @@ public class SocketList {
 						Socket so = m_SocketList.get(i);
 						if(so.getStat() == Socket.SocketState.free){
 							//prefixNumber 1.1 设置为选中
-							if(so.setSelected()){
+							if((nSocketId == 0 || so.getAddr().getId() == nSocketId) && so.setSelected()){
 								//prefixNumber 1.2 如果id=0则不校验.
 								if(nSocketId == 0 || so.getAddr().getId() == nSocketId){
 									socket = so;
@@ -57,7 +57,7 @@ public class SocketList {
 									for(int i=0;i<nSize;i++){
 										Socket so = m_SocketList.get(i);
 										if(so.getStat() == Socket.SocketState.free){
-											if(so.setSelected()){
+											if((nSocketId == 0 || so.getAddr().getId() == nSocketId) && so.setSelected()){
 												if(nSocketId == 0 || so.getAddr().getId() == nSocketId){
 													socket = so;
 													break;
