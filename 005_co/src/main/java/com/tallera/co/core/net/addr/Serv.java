@@ -33,7 +33,7 @@ public class Serv {
 	* @throws:
 	* @description : <p>prefixNumber 1 未对连接进行设置;
 	*/
-	public Addr getAddr(int nSocketId) {
+	public synchronized Addr getAddr(int nSocketId) {
 		Addr addr = null;
 		int nSize = this.server.size();
 		// A single address is returned whatever its status. An empty list returns null.
