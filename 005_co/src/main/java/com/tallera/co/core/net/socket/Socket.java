@@ -115,16 +115,16 @@ public class Socket {
             oStream.flush();
 
             //接收数据
-            iStream.read(byteHead,0,12);
+            readFully(byteHead,12);
             int nSize=NumberUtil.byte2Int4C(byteHead,4);
 
             // A reply of 9 or more bytes is an 8-byte text response code, 1 skipped byte, then the
             // body. E.g. nSize 20 reads 8, then 1, then 11 body bytes.
             if(nSize>=9){
                 byte[] recv8=new byte[8];
-                iStream.read(recv8,0,8);
+                readFully(recv8,8);
                 byte[] recv1=new byte[1];
-                iStream.read(recv1,0,1);
+                readFully(recv1,1);
                 nSize=nSize-9;
                 byteData=readData(nSize);
 
@@ -188,6 +188,16 @@ public class Socket {
             nReadCount+=nOnce;
         }
         return out.toByteArray();
+    }
+
+    //读满指定长度的数据，流提前结束则抛出IOException
+    private void readFully(byte[] buf,int nLen) throws IOException {
+        int nReadCount=0;
+        while(nReadCount<nLen){
+            int nOnce=iStream.read(buf,nReadCount,nLen-nReadCount);
+            if(nOnce==-1) throw new IOException("stream ended after "+nReadCount+" of "+nLen+" bytes");
+            nReadCount+=nOnce;
+        }
     }
 
     //联接远程机
