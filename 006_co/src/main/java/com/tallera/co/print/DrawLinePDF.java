@@ -6,6 +6,7 @@ import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfBoolean;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
@@ -83,12 +84,12 @@ public class DrawLinePDF {
         	System.out.println("PDF version: " + reader.getPdfVersion());
         	PdfDictionary catalog = reader.getCatalog();
             PdfDictionary viewerPreferences =  catalog.getAsDict(PdfName.VIEWERPREFERENCES);
-            // Prints only when both the viewer preferences and a HideToolbar dictionary are
+            // Prints only when both the viewer preferences and a HideToolbar boolean are
             // present.
             if (viewerPreferences!=null) {
-            	PdfDictionary hideToolbar = viewerPreferences.getAsDict(new PdfName("HideToolbar"));
+            	PdfBoolean hideToolbar = viewerPreferences.getAsBoolean(new PdfName("HideToolbar"));
             	if (hideToolbar!=null) {
-            		 System.out.println("HideToolbar: "+hideToolbar.getAsBoolean(PdfName.HIDE).toString());
+            		 System.out.println("HideToolbar: "+hideToolbar.toString());
 				}
 			}
             reader.close();
@@ -175,7 +176,8 @@ public class DrawLinePDF {
     		 pdfWriter.setXmpMetadata(XmpMetadataUtil.createXmpMetadata());
     		 
 		} catch (Exception e) {
-			e.getMessage();
+			LogsOut.error(e.getMessage());
+			e.printStackTrace();
 		}finally {
 			pdfDocument.close(); 
 		}
