@@ -218,6 +218,9 @@ public class GridPrint implements PrintExt {
 							rowWidth += nColWidth;
 							gridCol[i] = nColWidth;
 							nColSize = i + 1;
+							oTemp = pElements.get(i).attribute("HALIGN");
+							if (oTemp != null && oTemp.getText() != null)
+								gridHalign[i] = oTemp.getText();
 							break;
 						}
 						gridCol[i] = nColWidth;
@@ -337,7 +340,7 @@ public class GridPrint implements PrintExt {
 							} catch (Exception e) {
 								// 不用抛出
 							}
-							if (StringUtils.isNotBlank(type)) {
+							if (StringUtils.isNotBlank(type) && dataJson2 != headArray) {
 								String text = dataJson2.get(j).asText();
 								if (type.equals("14")) {
 									File fi = PrintImpl.getAffixFile(xtp.swapData, dataJson2.get(j).asText());
@@ -396,6 +399,9 @@ public class GridPrint implements PrintExt {
 							} catch (Exception e) {
 								// 不用抛出
 							}
+							if (dataJson2 == headArray) {
+								type = "";
+							}
 							if (type != null && !type.equals("")
 									&& (type.equals("14"))) {
 								// 文件的时候使用图片的方式打印
@@ -403,7 +409,7 @@ public class GridPrint implements PrintExt {
 								if (fi == null) {
 									String text = dataJson2.get(j).asText();
 									text = getText(text, i, gridPrinted, isXD);
-									xtp.addCells(table, currRowTop, rowCurr, dataJson2.get(j).asText(), border, color,
+									xtp.addCells(table, currRowTop, rowCurr, text, border, color,
 											wspace, gridHalign[j], elem.attribute("FONT").getText(), lspace, 1, valign,
 											extend, i, gridPrinted, j);
 								} else {
@@ -432,7 +438,7 @@ public class GridPrint implements PrintExt {
 									oTemp = pElements.get(j).attribute("FORMAT");
 									if (oTemp != null) {
 										sTemp = oTemp.getText();
-										if (sTemp != null && sTemp != "" && sTemp != "/") {
+										if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
 											// TYPE 5 values are formatted as dates with FORMAT,
 											// unless FORMAT is empty or "/".
 											text = DateUtils.format(sTemp, text);
@@ -465,14 +471,14 @@ public class GridPrint implements PrintExt {
 							int rowreal = getRealHeight(gridCol[j], rowCurr, dataJson2.get(j).asText());
 							if (rowreal > rowCurr)
 								rowCurr = rowreal;
-							if (i > 0) {
+							if (i + 1 > 0) {
 								String type = "";
 								try {
 									type = pElements.get(j).attribute("TYPE").getText();
 								} catch (Exception e) {
 									// 不用抛出
 								}
-								if (StringUtils.isNotBlank(type)) {
+								if (StringUtils.isNotBlank(type) && dataJson2 != headArray) {
 									String text = dataJson2.get(j).asText();
 									if (type.equals("14")) {
 										File fi = PrintImpl.getAffixFile(xtp.swapData, dataJson2.get(j).asText());
@@ -535,7 +541,7 @@ public class GridPrint implements PrintExt {
 									addBindText(tableId, thisTableHeight, newPageTop + "");
 								}
 
-								table = new PdfPTable(nColSize);
+								table = new PdfPTable(widths.length);
 								table.setTotalWidth(rowWidth);
 								table.setWidths(widths);
 								bOverPage = true;
@@ -591,7 +597,7 @@ public class GridPrint implements PrintExt {
 										|| (!type.equals("14") && !type.equals("12"))) {
 									addBindText(tableId, thisTableHeight, newPageTop + "");
 								}
-								table = new PdfPTable(nColSize);
+								table = new PdfPTable(widths.length);
 								table.setTotalWidth(rowWidth);
 								table.setWidths(widths);
 								bOverPage = true;
