@@ -64,6 +64,7 @@ public class PdfFont {
         }
         if (StringUtils.isBlank(font.split(",")[0])) {
             font = "宋体,1,12,0";
+            fontArr = font.split(",");
         }
         Font tfont = null;
         // The cache key is the spec with the isExpWord digit appended, e.g. "宋体,1,12,0" with 0
@@ -188,9 +189,9 @@ public class PdfFont {
     private static String getFontPath() {
         String systemPath = System.getProperty("user.dir");
         try {
-            // URL-decoding turns "%20" into a space and also "+" into a space, e.g.
-            // "/opt/my%20app" gives "/opt/my app/font/".
-            systemPath = URLDecoder.decode(systemPath, "UTF-8");
+            // Percent and plus signs are escaped before URL-decoding, so the directory path is
+            // kept as it is, e.g. "/opt/my%20app" gives "/opt/my%20app/font/".
+            systemPath = URLDecoder.decode(systemPath.replace("%", "%25").replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
