@@ -82,7 +82,7 @@ public class PdfWatermark {
 			// 计算文本水印高度与宽度
 			FontMetrics metrics = label.getFontMetrics(label.getFont());
 			textH = metrics.getHeight();
-			textW = metrics.stringWidth(label.getText());
+			textW = base.getWidthPoint(word, fontSize);
 
 			// 设置水印文本属性
 			under.setGState(gs);
@@ -178,7 +178,7 @@ public class PdfWatermark {
 		// same Image is repositioned before each addImage.
 		for (float y = 0; y < k; y++) {
 			for (int x = 0; x * (sourceWidth) < pageWidth; x++) {
-				setWaterImage(x * (sourceWidth + 80), pageHeight - y * (sourceHeight + 100), image, under, gs, rotation);
+				setWaterImage(x * (sourceWidth + 80), pageHeight - sourceHeight - y * (sourceHeight + 100), image, under, gs, rotation);
 			}
 		}
 	}
@@ -261,6 +261,7 @@ public class PdfWatermark {
 		// The reader works from a copy of the stream's current bytes. The stamper writes its
 		// output into the same stream when stamp.close() runs.
 		PdfReader reader = new PdfReader(baos.toByteArray());
+		baos.reset();
 		PdfStamper stamp = new PdfStamper(reader, baos); 
 		PdfGState gs = new PdfGState();
 		// 设置基本默认的透明度
@@ -362,6 +363,9 @@ public class PdfWatermark {
 				}
 			} else {		//旧版本处理方式
 				wmValue = wmPageArr[wmPageArr.length - 1];
+				if (StringUtils.isBlank(opacity)) {
+					opacity = "50";
+				}
 			}
 			if (StringUtils.isBlank(wmType) || StringUtils.isBlank(wmValue)) {
 				LogsOut.debug(String.format("The watermark type or watermark content on page %d of the print template is empty!", pageIndex));
