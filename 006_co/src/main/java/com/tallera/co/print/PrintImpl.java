@@ -134,6 +134,9 @@ public class PrintImpl extends SwapBase implements KqcoPrint {
 			}
 		}
 		baos = getArr(baos);
+		if (baos != null && StringUtils.isNotEmpty(title)) {
+			setPDFTitle(baos, title);
+		}
 		return baos;
 	}
 
