@@ -305,13 +305,11 @@ public class XmlToPdf {
                 int tableHeight = 0;
                 int row_tmp = 0;
                 boolean f1 = false;
-                for (int i = 0; i < cellArry.length; i++) {
+                for (int i = 0; i < cellArry.length || f1; i++) {
                     if(f1){
-                        // f1 marks an overflow on the row before. The table built so far is
-                        // written and height_temp is advanced. i-- then repeats that row in a
+                        // f1 marks an overflow on the row before. The rows that fitted were
+                        // already written on the old page. i-- then repeats that row in a
                         // fresh table, since it never fitted.
-                        table.writeSelectedRows(0, -1, left+5, pageHeight - top - height_temp -5 , pdfWriter.getDirectContent());
-                        height_temp += tableHeight;
                         table = new PdfPTable(column);
                         table.setTotalWidth(width-10);
                         i--;
@@ -325,6 +323,8 @@ public class XmlToPdf {
                         }
                         tableHeight = addTableCell(table,cellArry[i][j],i,mapKey,width,left,top,elem);
                         if (height_temp + tableHeight + top > pageHeight) {		//即将超页
+                            float rowsTop = pageHeight - top - height_temp - 5;
+                            height_temp += (int) Math.ceil(rowsTop - table.writeSelectedRows(0, i - row_tmp, left+5, rowsTop, pdfWriter.getDirectContent()));
                             drawFrame(elem,height_temp,top);
                             Rectangle pageSize = new Rectangle(pageWidth, pageHeight);
                             pdfDocument.setPageSize(pageSize);
