@@ -156,7 +156,7 @@ public class XmlToPdf {
         oTemp = elem.attribute("WIDTH");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "") {
+            if (sTemp != null && !sTemp.isEmpty()) {
                 width = Integer.parseInt(sTemp);
             }
         }
@@ -397,9 +397,10 @@ public class XmlToPdf {
     public void pdfPrint(String file, Element elem) {
         PdfImportedPage page;
         PdfContentByte cb = pdfWriter.getDirectContent();
+        PdfReader reader = null;
         try {
             // Reader pages are numbered from 1.
-            PdfReader reader = new PdfReader(file);
+            reader = new PdfReader(file);
             int pageNum = reader.getNumberOfPages();
             for(int i=1;i<=pageNum;i++) {
                 page = pdfWriter.getImportedPage(reader, i);
@@ -413,6 +414,15 @@ public class XmlToPdf {
         } catch (IOException ex) {
             // A read failure is only logged, and pages already copied stay in the document.
             LogsOut.error("error：" + ex.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    pdfWriter.freeReader(reader);
+                } catch (IOException ex) {
+                    LogsOut.error("error：" + ex.getMessage());
+                }
+                reader.close();
+            }
         }
     }
 
