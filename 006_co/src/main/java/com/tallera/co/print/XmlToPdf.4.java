@@ -147,7 +147,7 @@ public class XmlToPdf {
         oTemp = elem.attribute("FORMAT");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "" && sTemp != "/") {
+            if (sTemp != null && !"".equals(sTemp) && !"/".equals(sTemp)) {
                 text = DateUtils.format(sTemp, text);
             }
         }
@@ -173,7 +173,7 @@ public class XmlToPdf {
         int styleInteger = 0;
         PdfFont.getFont(sTemp, styleInteger);
         
-        String font = elem.attribute("FONT").getValue();
+        String font = elem.attributeValue("FONT");
         font = checkFontAttribut(font);
         realHeight = getRealHeight(width, height, text, font);	//计算文本实际高度
 		RPT_EXFULL = elem.attribute("RPT_EXFULL")==null?"":elem.attribute("RPT_EXFULL").getText();	
@@ -228,7 +228,7 @@ public class XmlToPdf {
 	        	Integer fontSize = Integer.valueOf(fontArry[2]);
 	        	font = getRealFont(fontArry, fontSize);                     //缩小字体
 	        	realHeight = getRealHeight(width, height, text, font);      //再次计算实际高度
-	        	String fontmin = elem.attribute("FONTMIN").getValue();
+	        	String fontmin = elem.attributeValue("FONTMIN");
 	        	// fontSize is the size before this shrink. The loop stops once the previous size
 	        	// equals FONTMIN, or when the text fits. oTemp is the FONT attribute here, so the
 	        	// marker replaces its value.
@@ -317,12 +317,6 @@ public class XmlToPdf {
                 } catch (Exception e) {
                 	LogsOut.error("字体倾斜角度设置错误："+e.getMessage());
                 	e.printStackTrace();
-                    try {
-                        addText(elem, text);
-                    }catch (Exception eImage){
-                        LogsOut.error("字体倾斜角度设置错误："+e.getMessage());
-                        eImage.printStackTrace();
-                    }
                 }
             }
         }
