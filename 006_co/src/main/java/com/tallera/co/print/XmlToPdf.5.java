@@ -179,7 +179,7 @@ public class XmlToPdf  {
         oTemp = elem.attribute("HEIGHT");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
                 height = Integer.parseInt(sTemp);
         }
         // 文本框顶部位置
@@ -188,7 +188,7 @@ public class XmlToPdf  {
         if (oTemp != null) 
         {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
                 top = Integer.parseInt(sTemp);
         }
         
@@ -197,7 +197,7 @@ public class XmlToPdf  {
         oTemp = elem.attribute("WIDTH");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "")
+            if (sTemp != null && !sTemp.equals(""))
                 width = Integer.parseInt(sTemp);
         }
         
@@ -222,7 +222,7 @@ public class XmlToPdf  {
         if (oTemp != null) {
             sTemp = oTemp.getText();
             // A FORMAT of "/" leaves the text unformatted.
-            if (sTemp != null && sTemp != ""&&sTemp!="/")
+            if (sTemp != null && !sTemp.equals("")&&!sTemp.equals("/"))
                 text = DateUtils.format(sTemp, text);
         }
 
@@ -249,7 +249,7 @@ public class XmlToPdf  {
         PdfFont.getFont(sTemp, 0);
         
       //字体大小
-        String font=elem.attribute("FONT").getValue();
+        String font=oTemp != null ? oTemp.getValue() : null;
         font=checkFontAttribut(font);
         getRealHeight(width,height,text,font);
 
@@ -261,7 +261,7 @@ public class XmlToPdf  {
         oTemp = elem.attribute("LSPACE");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "") {
+            if (sTemp != null && !sTemp.equals("")) {
                 // LSPACE sets both the phrase leading and the extra paragraph space used later.
                 phrase.setLeading(Integer.parseInt(sTemp));
                 lspace = Integer.parseInt(sTemp);
