@@ -319,7 +319,7 @@ public class XmlToPdf {
 								Matcher matcher = pattern.matcher(str);
 								// This strips a leading serial such as "1." or "2,", so "1.Yes"
 								// becomes "Yes".
-								if (matcher.find()) {
+								if (matcher.lookingAt()) {
 									String result = matcher.group();
 									System.out.println(result);
 									str = str.substring(result.length(),str.length());
