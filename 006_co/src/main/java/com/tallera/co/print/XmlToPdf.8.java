@@ -328,7 +328,7 @@ public class XmlToPdf {
                             //单选 选中的前面有●符号
                             LogsOut.debug("  =============textArr.length========  " + textArr.length);
                             for (int m = 0; m < textArr.length; m++) {
-                                if (textArr[m].contains(".") || textArr[m].contains(",")) {
+                                if (textArr[m].matches("(?s)[0-9]+[.|,].*")) {
                                     //校验内容是否为1.内容；或1,内容；
                                     String value = textArr[m].split("[.|,]")[0];
                                     // An item that ends in its separator, like "2.", has no second
