@@ -135,7 +135,6 @@ public class XmlToPdf{
 			} else if (rboderWidth == 3) {
 				cb.setLineWidth(0);
 			}
-			cb.setLineWidth(1);
 			cb.setLineDash(new float[] { 5f, 5f }, 0);
 			cb.moveTo(position.getRight(), position.getTop());
 			cb.lineTo(position.getRight(), position.getBottom());
@@ -206,7 +205,7 @@ public class XmlToPdf{
 			// The *rn* and *sn* markers become CRLF and a full-width semicolon before parsing.
 			xmldocument = parseXmlText(xml.replace("*rn*", "\r\n").replace("*sn*", "；"));
 		} catch (org.dom4j.DocumentException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("XML text could not be parsed", e);
 		}
 		Element xmlroot = xmldocument.getRootElement();
 		List<Element> xmlElement = xmlroot.elements();
