@@ -166,10 +166,11 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						int available = resourceAsStream.available();
-						byte[] b = new byte[available];
-						resourceAsStream.read(b);
-						outputStream.write(b);
+						byte[] b = new byte[Math.max(resourceAsStream.available(), 1024)];
+						int n;
+						while ((n = resourceAsStream.read(b)) != -1) {
+							outputStream.write(b, 0, n);
+						}
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
@@ -244,10 +245,11 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						int available = resourceAsStream.available();
-						byte[] b = new byte[available];
-						resourceAsStream.read(b);
-						outputStream.write(b);
+						byte[] b = new byte[Math.max(resourceAsStream.available(), 1024)];
+						int n;
+						while ((n = resourceAsStream.read(b)) != -1) {
+							outputStream.write(b, 0, n);
+						}
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
@@ -274,6 +276,8 @@ public class XmlToPdf {
 		// Reset per page; addCell raises them and the watermark check at the end reads them.
 		Printdata_affix = false;
 		Printdata_other = false;
+		textId.clear();
+		tmap.clear();
 
 		// HEIGHT and WIDTH are required. A missing or non-integer value throws, and the whole
 		// conversion is reported through swapData.error.
@@ -408,7 +412,9 @@ public class XmlToPdf {
 
 		pdfWriter.setViewerPreferences(2);
 
-		pdfWriter.setPageEvent(new PDFUtil.PageXofY());
+		if (pdfWriter.getPageEvent() == null) {
+			pdfWriter.setPageEvent(new PDFUtil.PageXofY());
+		}
 
 		PdfPTable pdfPTable = new PdfPTable(1);
 		boolean isHasFooter = false;
@@ -524,7 +530,8 @@ public class XmlToPdf {
 		/**
 		 * 附件和 特俗图片都没有打印出来
 		 */
-		if (null != xmlPage.attribute("WATER") && (!(Printdata_affix || Printdata_other) || listElement.size() == 0)) {
+		if (null != xmlPage.attribute("WATER") && (!(Printdata_affix || Printdata_other) || listElement.size() == 0)
+				&& !waterMarkList.isEmpty() && waterMarkList.get(waterMarkList.size() - 1) == waterMark) {
 
 			waterMarkList.remove(waterMarkList.size() - 1);
 		}
@@ -565,11 +572,13 @@ public class XmlToPdf {
 				int nOffset = 0;
 				try {
 					// Created lazily on the first grid.
-					if(this.prentExt == null){
-				    	this.prentExt = new GridPrint();
-				    }
-			    	this.prentExt.setPdf(this);
-				    nOffset = this.prentExt.addGrid(elem);
+					synchronized (XmlToPdf.class) {
+						if(this.prentExt == null){
+					    	this.prentExt = new GridPrint();
+					    }
+				    	this.prentExt.setPdf(this);
+					    nOffset = this.prentExt.addGrid(elem);
+					}
 				} catch (Exception e) {
 					LogsOut.error(e.getMessage());
 					e.printStackTrace();
@@ -623,7 +632,7 @@ public class XmlToPdf {
 					if ("qrcode".equalsIgnoreCase(printStyle)) {
 						// Turns an escaped "&amp;" into "&" before encoding, e.g. "a&amp;b"
 						// becomes "a&b".
-						customValue = customValue.replace("amp;", "");
+						customValue = customValue.replace("&amp;", "&");
 						imageByte = CodeUtils.getGenCode(customValue);
 					} else if ("pdf417".equalsIgnoreCase(printStyle)) {
 						imageByte = CodeUtils.getCodePdf417(customValue);
