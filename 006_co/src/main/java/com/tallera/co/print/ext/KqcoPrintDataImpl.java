@@ -151,10 +151,10 @@ public class KqcoPrintDataImpl implements  KqcoPrintData {
 
   @Override
   public GridEntity moveAbsPositionTop(GridEntity fixedEntity, GridEntity devEntity,int Offset) {
-    int height = Integer.valueOf(fixedEntity.getHeight());
+    int height = Integer.valueOf(devEntity.getHeight());
     int top = Integer.valueOf(fixedEntity.getTop());
     devEntity.setLeft(fixedEntity.getLeft());
-    // Subtracts the fixed entity's height, not the moved one's; e.g. top 200, height 40, offset 5
+    // Subtracts the moved entity's height; e.g. top 200, height 40, offset 5
     // gives 155.
     devEntity.setTop(String.valueOf(top-height-Offset));
     return devEntity;
