@@ -318,19 +318,21 @@ public class StyleUtil {
     /**
      * Column count comes from the first row only, as the larger of its th and td counts; a first
      * row with 3 th and 0 td gives 3 columns for every row. Needs at least one tr, and each row's
-     * first cols child nodes are read by position as the cells.
+     * first cols child elements are read by position as the cells; missing cells get an empty list.
      */
     public static void parseTable(CellEntity cellEntity, Map<String, String> styleMAP, Element element) {
+        ArrayList<CellEntity> outerList = cellEntityList;
         cellEntity.setType(3);
         if (styleMAP != null) {
             applyStyle(styleMAP, cellEntity);
         }
 
         Elements trList = element.getElementsByTag("tr");
+        trList.removeIf(tr -> tr.parents().stream().filter(p -> "table".equals(p.tagName())).findFirst().orElse(null) != element);
 
 
-        int th = trList.get(0).getElementsByTag("th").size();
-        int td = trList.get(0).getElementsByTag("td").size();
+        int th = (int) trList.get(0).children().stream().filter(c -> "th".equals(c.tagName())).count();
+        int td = (int) trList.get(0).children().stream().filter(c -> "td".equals(c.tagName())).count();
         LogsOut.debug("th：{}；td:{}", th, td);
         int colSize = td;
         if (th > td) {
@@ -345,9 +347,13 @@ public class StyleUtil {
 
         for (int i = 0; i < rows; i++) {
             Element trElement = trList.get(i);
-            List<Node> nodes = trElement.childNodes();
+            List<Element> nodes = trElement.children();
             for (int j = 0; j < cols; j++) {
-                Element node = (Element) nodes.get(j);
+                if (j >= nodes.size()) {
+                    cellArry[i][j] = new ArrayList<>();
+                    continue;
+                }
+                Element node = nodes.get(j);
 
                 // Each cell starts from a blank entity; table-level values reach it only through
                 // styleMAP.
@@ -386,6 +392,7 @@ public class StyleUtil {
 
         // expand holds the rows x cols grid of per-cell lists; the whole table is registered once,
         // as a single entity.
+        cellEntityList = outerList;
         cellEntity.setExpand(cellArry);
         ParseHtmlUtils.addCellEntityMap(tag, cellEntity);
 
@@ -401,13 +408,15 @@ public class StyleUtil {
             if (node instanceof TextNode) {
                 if (StrUtil.isNotBlank(((TextNode) node).text())) {
                     String content = ((TextNode) node).text();
-                    cellEntity.setContent(content);
+                    CellEntity textEntity = new CellEntity();
+                    BeanUtil.copyProperties(cellEntity, textEntity, CopyOptions.create().setIgnoreNullValue(true).setIgnoreError(true));
+                    textEntity.setContent(content);
                     try {
-                        LogsOut.debug("parseNodes1   cell：{}", new ObjectMapper().writeValueAsString(cellEntity));
+                        LogsOut.debug("parseNodes1   cell：{}", new ObjectMapper().writeValueAsString(textEntity));
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
-                    cellEntityList.add(cellEntity);
+                    cellEntityList.add(textEntity);
                 }
 
             } else {
@@ -423,6 +432,9 @@ public class StyleUtil {
 
             }
 
+        }
+        if (("input".equals(tagName) || "hr".equals(tagName)) && nodes.size() == 0) {
+            cellEntityList.add(cellEntity);
         }
     }
 
@@ -608,6 +620,7 @@ public class StyleUtil {
                 break;
             case "table":
                 parseTable(cellEntity, styleMAP, element);
+                break;
             case "sup":
                 cellEntity.setType(7);
                 if (styleMAP != null) {
@@ -658,6 +671,8 @@ public class StyleUtil {
 
             if (node instanceof TextNode) {
                 if (StrUtil.isNotBlank(((TextNode) node).text())) {
+                    cellEntity2 = new CellEntity();
+                    BeanUtil.copyProperties(cellEntity, cellEntity2, CopyOptions.create().setIgnoreNullValue(true).setIgnoreError(true));
                     cellEntity2.setContent(((TextNode) node).text());
                 }
                 // Registration happens for every text node, blank or not; blank text leaves the
@@ -668,14 +683,16 @@ public class StyleUtil {
                 // tagName is overwritten with each child element's name, so the input check below
                 // only passes when the loop never meets an element.
                 tagName = el.tagName();
-                parseByTag(tagName, styleMAP, cellEntity2, el);
+                CellEntity childEntity = new CellEntity();
+                BeanUtil.copyProperties(cellEntity, childEntity, CopyOptions.create().setIgnoreNullValue(true).setIgnoreError(true));
+                parseByTag(tagName, styleMAP, childEntity, el);
             }
 
         }
 
-        // An input has no child nodes, so the loop registers nothing for it; this registers the
-        // entity on its own.
-        if ("input".equals(tagName) && (nodes == null || nodes.size() == 0)) {
+        // An input or hr has no child nodes, so the loop registers nothing for it; this registers
+        // the entity on its own.
+        if (("input".equals(tagName) || "hr".equals(tagName)) && (nodes == null || nodes.size() == 0)) {
             ParseHtmlUtils.addCellEntityMap(tag, cellEntity2);
         }
     }
@@ -796,10 +813,11 @@ public class StyleUtil {
         //缩进：padding-left 对应缩进，值=当前值，对应em，缩进字大小
         if (styleMAP.containsKey("padding-left")) {
             String padding_left = styleMAP.get("padding-left");
-            // Only whole em values parse: "2em" gives 2 * 16 = 32, while "1.5em" or "10px" throws
-            // NumberFormatException.
-            int value = Integer.valueOf(padding_left.replace("em", ""));
-            cellEntity.setLspace(value * 16);
+            // em values are multiplied by 16: "2em" gives 32 and "1.5em" gives 24; px values are
+            // used as given.
+            float value = padding_left.endsWith("px") ? Float.parseFloat(padding_left.replace("px", ""))
+                    : Float.parseFloat(padding_left.replace("em", "")) * 16;
+            cellEntity.setLspace(Math.round(value));
         }
 
 
@@ -813,10 +831,10 @@ public class StyleUtil {
         /* 暂时 进行 * 10的系数
          *14=1.4*10
          *  */
-        if (styleMAP.containsKey("line-height")) {
+        if (styleMAP.containsKey("line-height") && !styleMAP.get("line-height").endsWith("px")) {
             String line_height = styleMAP.get("line-height");
-            // Only a unitless number parses: "1.5" becomes 15.0; "24px" throws
-            // NumberFormatException.
+            // Only a unitless number is applied: "1.5" becomes 15.0; px values such as "24px" are
+            // skipped.
             float value = new Float(line_height) * 10;
 
             cellEntity.setLineHeight(value);
@@ -840,8 +858,8 @@ public class StyleUtil {
             String width = styleMAP.get("width");
             if ("auto".equals(width)) {
                 cellEntity.setWidthAuto(true);
-            } else {
-                // "100px" becomes 100.0; other units such as "50%" throw NumberFormatException.
+            } else if (!width.endsWith("%")) {
+                // "100px" becomes 100.0; a percentage such as "50%" is skipped.
                 cellEntity.setWidth(Float.valueOf(width.replace("px", "")));
             }
         }
