@@ -25,7 +25,7 @@ public class FontTagHandler extends BaseHtmlTagHandler {
         String style = params.getEle().attr("style");
         Map<String, String> styleMAP = StyleUtil.parseStyle(style);
         Element element = params.getEle();
-        // Blank own text leaves the cell untouched but still stops iteration.
+        // Blank own text leaves the cell untouched; iteration continues only when there are child elements.
         if (StrUtil.isNotBlank(text)) {
             // 设置内容
             params.getCell().setContent(text);
@@ -46,7 +46,7 @@ public class FontTagHandler extends BaseHtmlTagHandler {
             }
             System.out.println("font：" + JSONObject.toJSON(params.getCell()));
         }
-        // 剩余结构由该标签解析
-        return new HandlerOutParams().setContinueItr(false);
+        // 有子元素时继续迭代，由子标签解析
+        return new HandlerOutParams().setContinueItr(!element.children().isEmpty());
     }
 }
