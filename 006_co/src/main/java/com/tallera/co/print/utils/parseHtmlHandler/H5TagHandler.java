@@ -23,7 +23,7 @@ public class H5TagHandler extends BaseHtmlTagHandler {
 
         Element el = params.getEle();
         System.out.println("==========================h5=============================");
-        String text = el.ownText();
+        String text = el.text();
         String tagName = el.tagName();
         String style = el.attr("style");
         Map<String, String> styleMAP = StyleUtil.parseStyle(style);
