@@ -55,7 +55,7 @@ public class PTagHandler extends BaseHtmlTagHandler {
                     }
                 }
                 System.out.println("p1：" + JSONObject.toJSON(params.getCell()));
-            } else {
+            } else if (node instanceof Element) {
                 //  <i>文字斜体</i> 带标签的需要解析每个标签
                 CellEntity cellEntity = new CellEntity();
                 params.setCell(cellEntity);
