@@ -11,6 +11,7 @@ import com.tallera.co.core.intf.SwapData;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.springframework.stereotype.Component;
@@ -63,7 +64,15 @@ public class AffixImpl extends SwapBase implements KqcoAffix{
 			swapData.error(1, e.getMessage());
 			return swapData;
 		}
-		return addFile(id, file.getName(), ins);
+		try {
+			return addFile(id, file.getName(), ins);
+		} finally {
+			try {
+				ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
