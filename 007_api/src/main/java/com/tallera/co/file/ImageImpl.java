@@ -11,6 +11,7 @@ import com.tallera.co.core.intf.SwapData;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
@@ -74,7 +75,15 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 			swapData.error(1, e.getMessage());
 			return swapData;
 		}
-		return setFile(id, file.getName(), ins);
+		try {
+			return setFile(id, file.getName(), ins);
+		} finally {
+			try {
+				ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
