@@ -79,7 +79,7 @@ public class Agent {
 	 * @param sData
 	 */
 	public static void add(SwapData swapData, int busi,String sData) {
-		String[] dataarr = sData.split(";");
+		String[] dataarr = sData.split(";", -1);
 		String dlUser = dataarr[0];
 		String dlTask = dataarr[1];
 		String stime = dataarr[2];
