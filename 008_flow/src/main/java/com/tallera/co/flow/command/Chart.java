@@ -137,7 +137,11 @@ public class Chart {
         else if ("".equals(sid))
             return 0;
         if (isInt(sid)) {
-            return Integer.parseInt(sid);
+            try {
+                return Integer.parseInt(sid);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
