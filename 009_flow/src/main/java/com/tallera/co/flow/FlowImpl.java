@@ -665,25 +665,25 @@ public class FlowImpl extends SwapBase implements KqcoFlow {
 		//开始拼装kqcoFlowData xml
 		StringBuilder xml = new StringBuilder();
 		if(Objects.nonNull(kqcoFlowSend)) {
-			xml.append("<form").append(" id = \""+kqcoFlowSend.getId()+'\"')
-			                   .append(" value=\""+kqcoFlowSend.getValue()+'\"')
-			                   .append(" msg=\""+kqcoFlowSend.getMsg()+'\"'+">");
+			xml.append("<form").append(" id = \""+escXml(kqcoFlowSend.getId())+'\"')
+			                   .append(" value=\""+escXml(kqcoFlowSend.getValue())+'\"')
+			                   .append(" msg=\""+escXml(kqcoFlowSend.getMsg())+'\"'+">");
 			List<KqcoFlowLink> linkList = kqcoFlowSend.getLinkList();
 			if(linkList.size()>0) {
 				for (KqcoFlowLink kqcoFlowLink : linkList) {
-					xml.append("<obj id=\""+kqcoFlowLink.getLinkId()+ '\"')
-						.append(" name=\""+kqcoFlowLink.getLinkName()+'\"')
-						.append(" _link=\""+kqcoFlowLink.getLinkLink()+'\"')
-						.append(" _type=\""+kqcoFlowLink.getLinkType()+'\"'+">");
+					xml.append("<obj id=\""+escXml(kqcoFlowLink.getLinkId())+ '\"')
+						.append(" name=\""+escXml(kqcoFlowLink.getLinkName())+'\"')
+						.append(" _link=\""+escXml(kqcoFlowLink.getLinkLink())+'\"')
+						.append(" _type=\""+escXml(kqcoFlowLink.getLinkType())+'\"'+">");
 					Map<String, Object> roleData = kqcoFlowLink.getRoleData();
 					if(Objects.nonNull(roleData) && !roleData.isEmpty()) {
 						for (Map.Entry<String, Object> entry : roleData.entrySet()) {
-							xml.append("<obj id=\""+entry.getKey()+'\"'+">");
+							xml.append("<obj id=\""+escXml(entry.getKey())+'\"'+">");
 							List<String> list = (List<String>)entry.getValue();
 							if(Objects.nonNull(list)) {
 								if(list.size()>0) {
 									for (String user : list) {
-										xml.append("<obj id=\""+user+'\"'+">");
+										xml.append("<obj id=\""+escXml(user)+'\"'+">");
 										xml.append("</obj>");
 									}
 								}
@@ -768,5 +768,10 @@ public class FlowImpl extends SwapBase implements KqcoFlow {
 
 	private static String quote(String value) {
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	private static String escXml(Object value) {
+		return value == null ? null : value.toString().replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
