@@ -102,7 +102,7 @@ public class GridPrint implements PrintExt {
         oTemp = elem.attribute("wspace");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
+            if (sTemp != null && !"".equals(sTemp) && !"/".equals(sTemp)) {
                 wspace = Integer.parseInt(sTemp);
             }
         }
@@ -111,7 +111,7 @@ public class GridPrint implements PrintExt {
         oTemp = elem.attribute("LSPACE");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
+            if (sTemp != null && !"".equals(sTemp) && !"/".equals(sTemp)) {
                 lspace = Integer.parseInt(sTemp);
             }
         }
@@ -141,7 +141,7 @@ public class GridPrint implements PrintExt {
         oTemp = elem.attribute("GRID_PRINTED");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "") {
+            if (sTemp != null && !"".equals(sTemp)) {
                 gridPrinted = Integer.parseInt(sTemp);
             }
         }
@@ -168,7 +168,7 @@ public class GridPrint implements PrintExt {
         oTemp =  elem.attribute("GRID_NUM");
         if (oTemp != null) {
             sTemp = oTemp.getText();
-            if (sTemp != null && sTemp != "") {
+            if (sTemp != null && !"".equals(sTemp)) {
                 num = Integer.valueOf(sTemp);
             }
         }
@@ -213,9 +213,8 @@ public class GridPrint implements PrintExt {
             Element dataElement = elem.element("data");
             // 列宽以p节点个数为准
             List<Element> pElements = headElement.elements("p");
-            // nColSize can shrink later: at the width clamp below, and to the shortest data row.
-            // The new value carries over to every later row and to each table made after a page
-            // break.
+            // nColSize can shrink later at the width clamp below. That value is used for every
+            // row and for each table made after a page break.
             int nColSize = pElements.size(); // 列宽以p节点个数为准
             // 确定列宽与左对齐
             int rowWidth = 0; // 确定列宽的宽度， 如果大于表格宽度时需要进行调整
@@ -362,9 +361,9 @@ public class GridPrint implements PrintExt {
                 int rowCurr_temp = 0; //用于作为空数据时的空白区域累加.
                 for (int i = 0; i < dataJson.size(); i++) {
                 	ArrayNode dataJson2 = (ArrayNode) dataJson.get(i); //取出一行的数据
-                    // A row shorter than nColSize lowers nColSize for this row and all later ones.
-                    if(dataJson2.size() < nColSize) {
-                        nColSize = dataJson2.size();
+                    // A row shorter than nColSize is padded with empty cells.
+                    while(dataJson2.size() < nColSize) {
+                        dataJson2.add("");
                     }
                 	// 计算当行最大行高（先计算当行最大行高，再打印数据）
                     int rowCurr = rowHeight; //当前行高
@@ -495,7 +494,7 @@ public class GridPrint implements PrintExt {
                                 	   oTemp = pElements.get(j).attribute("FORMAT");
                                        if (oTemp != null) {
                                            sTemp = oTemp.getText();
-                                           if (sTemp != null && sTemp != "" && sTemp != "/") {
+                                           if (sTemp != null && !"".equals(sTemp) && !"/".equals(sTemp)) {
                                         	   text	   =	DateUtils.format(sTemp, text);
                                            }
                                        }
