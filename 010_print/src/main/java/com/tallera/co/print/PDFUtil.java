@@ -18,7 +18,8 @@ import org.dom4j.Element;
 public class PDFUtil {
 	/**
 	 * Shared by every Header and Footer. setTableHeader or setTableFooter sets it, and
-	 * Header.onEndPage reads HEIGHT from it, so one of those must run before the first page ends.
+	 * Header.onEndPage reads HEIGHT from it when the Header has no page of its own, so one of
+	 * those must run before the first page ends.
 	 */
 	private static Element xmlPageFooter;
 	/**
@@ -66,22 +67,25 @@ public class PDFUtil {
 	 */
 	static class Header extends PdfPageEventHelper {
 		/**
-		 * This field is static, so every Header draws the table from the most recently constructed
-		 * one.
+		 * This field is static, so it holds the table from the most recently constructed Header.
+		 * Each Header draws its own table.
 		 */
 		public static PdfPTable header;
+		private final PdfPTable pageHeader;
+		private Element pageElement;
 
 		public Header(PdfPTable header) {
 			this.header = header;
+			this.pageHeader = header;
 		}
 
 		@Override
 		public void onEndPage(PdfWriter writer, Document document) {
-			Element element = xmlPageFooter;
+			Element element = pageElement != null ? pageElement : xmlPageFooter;
 			String PageHeight = element.attribute("HEIGHT").getText();
 			// writeSelectedRows takes the top edge of the table. A HEIGHT of 842 puts it at 832,
 			// 26 points from the left.
-			header.writeSelectedRows(0, -1, 26, Float.valueOf(PageHeight) - 10, writer.getDirectContent());
+			pageHeader.writeSelectedRows(0, -1, 26, Float.valueOf(PageHeight) - 10, writer.getDirectContent());
 		}
 
 		public void setTableHeader(final PdfWriter writer, final Font font, String name, Element xmlPage) {
@@ -103,6 +107,7 @@ public class PDFUtil {
 			cell.addElement(p);
 			table.addCell(cell);
 			Header event = new Header(table);
+			event.pageElement = xmlPage;
 			// Adds to any page event already on the writer rather than replacing it, so the header
 			// and footer both fire.
 			writer.setPageEvent(event);
