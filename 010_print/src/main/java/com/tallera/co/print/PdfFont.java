@@ -82,6 +82,7 @@ public class PdfFont {
 		}
 		
 		
+		fontArr = font.split(",");
 		Font tfont = null;
 		// The cache key is the spec plus the mode. For example, "宋体,1,12,0" with mode 1 gives
 		// "宋体,1,12,01". Cached Font objects are shared by all callers.
@@ -183,7 +184,7 @@ public class PdfFont {
 	private static String getFontPath() {
 		String systemPath = System.getProperty("user.dir");
 		try {
-			systemPath = URLDecoder.decode(systemPath, "UTF-8");// 解决目录中的中文，编码转换
+			systemPath = URLDecoder.decode(systemPath.replace("%", "%25").replace("+", "%2B"), "UTF-8");// 解决目录中的中文，编码转换
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
