@@ -223,6 +223,9 @@ public class PdfWatermark {
 		// Input is Base64 text of the image bytes. transparency uses the 0–100 scale of img_alpha.
 		byte[] b = KqcoBase64.decrypt(image.getBytes("UTF8"));
 		b = img_alpha(b, transparency);
+		if (b == null) {
+			throw new IOException("Watermark image data is not a readable image");
+		}
 		return Image.getInstance(b);
 	}
 
@@ -353,7 +356,7 @@ public class PdfWatermark {
 			String opacity = waterMark.getOpacity();
 			if (wmPageArr.length != 2 && (wmPageArr.length != 3 && (wmPageArr.length != 1)
 					&& !(StringUtils.isNotBlank(type) && StringUtils.isNotBlank(opacity)))) {
-				LogsOut.debug(String.format("Incorrect watermark parameters on page {} of the print template!", k));
+				LogsOut.debug(String.format("Incorrect watermark parameters on page %d of the print template!", k));
 				continue;
 			}
 			String wmType = wmPageArr[0];// 水印类型
@@ -403,8 +406,8 @@ public class PdfWatermark {
 								LogsOut.info("透明度：{}", f3);
 							}
 						} catch (Exception e) {
-							opacity = "50";// 默认透明度
 							LogsOut.error("透明度异常：{}，error：{}", opacity, e.getMessage());
+							opacity = "50";// 默认透明度
 						}
 					} else {
 						opacity = "50";// 默认透明度
@@ -412,6 +415,9 @@ public class PdfWatermark {
 				}
 			} else {// 未设置水印类型或透明度时，取属性最后一段作为水印内容
 				wmValue = wmPageArr[wmPageArr.length - 1];
+				if (StringUtils.isBlank(opacity)) {
+					opacity = "50";// 默认透明度
+				}
 			}
 
 			boolean printWater = true;
