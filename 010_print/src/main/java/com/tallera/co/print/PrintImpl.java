@@ -135,6 +135,7 @@ public class PrintImpl extends SwapBase implements KqcoPrint {
 					PdfWatermark.setWatermark(baos, xmlToPdf.waterMarkList);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			// 设置标题
