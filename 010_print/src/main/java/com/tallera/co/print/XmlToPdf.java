@@ -139,17 +139,17 @@ public class XmlToPdf {
 	public boolean isXD = false;
 
 	/**
-	 * This is static, so one GridPrint is shared by all instances. setPdf(this) is called before
-	 * each addGrid to point it at the current converter.
+	 * Each instance creates its own GridPrint on first use. setPdf(this) is called before each
+	 * addGrid to point it at the current converter.
 	 */
-	private static PrintExt prentExt = null;
+	private PrintExt prentExt = null;
 	public List<WaterMark> waterMarkList = new ArrayList<>();
 	public List<Seal> sealList = new ArrayList<>();
 
 	/**
 	 * tmap maps the ID of a table or expanding text to the elements with exactly the same TOP and
 	 * HEIGHT. textId lists those elements' IDs so addCell skips them and addBindText draws them
-	 * instead. Neither is cleared between pages or calls.
+	 * instead. Both are cleared at the start of each page.
 	 */
 	public Map<String, Object> tmap = new HashMap<>();
 	private List<Element> tlist = null;
@@ -162,10 +162,10 @@ public class XmlToPdf {
 	SwapData swapData;
 
 	/**
-	 * This is static. It holds the running height of rich-text blocks drawn on the current page,
-	 * and traversalData resets it at the start.
+	 * It holds the running height of rich-text blocks drawn on the current page, and
+	 * traversalData resets it at the start.
 	 */
-	private static int height_temp =0;
+	private int height_temp =0;
 
 	/**
 	 * 加生僻字-今穴字所用字体
@@ -602,6 +602,8 @@ public class XmlToPdf {
 			}
 		}
 
+		tmap.clear();
+		textId.clear();
 		// 收集与表格或满打文本顶部、高度都相同的元素
 		for (Element element : listElement) {
 			oTemp = element.attribute("TYPE");
@@ -1026,15 +1028,8 @@ public class XmlToPdf {
 				int row_tmp =0;
 				boolean f=false;
 				for (int i = 0; i < cellArry.length; i++) {
-					//多余分页，父级表格高度  = 当前table高度
-					if(f){
-						table.writeSelectedRows(0, -1, left + 5, pageHeight - top - height_temp -5, pdfWriter.getDirectContent());
-						height_temp += tableHeight;
-						table = new PdfPTable(column);
-						table.setTotalWidth(width - 10);
-						i=i-1;
-						f=false;
-					}
+					//本页已放下的行的高度
+					int rowsHeight = tableHeight;
 					for (int j = 0; j < cellArry[i].length; j++) {
 						try {
 							LogsOut.debug("i:{};j:{};cell:{}",i,j,new ObjectMapper().writeValueAsString(cellArry[i][j]));
@@ -1045,10 +1040,13 @@ public class XmlToPdf {
 
 						// The height checked is the nested table's total so far, plus what is
 						// already drawn and the top offset, against the full page height.
-						if((height_temp+ tableHeight +top)<=pageHeight){
+						// The first row on a new page is drawn even when it is taller than the page.
+						if((height_temp+ tableHeight +top)<=pageHeight || (f && i == row_tmp)){
 							continue;
 						}else{
-							//多余分页，父级表格高度  = 当前已经绘制的表格高度
+							//多余分页，先写出本页已放下的行，父级表格高度  = 当前已经绘制的表格高度
+							table.writeSelectedRows(0, i - row_tmp, left + 5, pageHeight - top - height_temp -5, pdfWriter.getDirectContent());
+							height_temp += rowsHeight;
 							drawFrame(elem, height_temp, top);
 
 							Rectangle pageSize = new Rectangle(pageWidth, pageHeight);
@@ -1058,14 +1056,16 @@ public class XmlToPdf {
 							height_temp=0;
 							f=true;
 							row_tmp=i;
+							table = new PdfPTable(column);
+							table.setTotalWidth(width - 10);
+							tableHeight = 0;
+							i=i-1;
 							break;
 						}
 					}
 				}
-				if(!f){
-					table.writeSelectedRows(0, -1, left + 5, pageHeight - top-height_temp -5, pdfWriter.getDirectContent());
-					height_temp += tableHeight;
-				}
+				table.writeSelectedRows(0, -1, left + 5, pageHeight - top-height_temp -5, pdfWriter.getDirectContent());
+				height_temp += tableHeight;
 				o.setContent("");
 			}
 
@@ -1957,7 +1957,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("HEIGHT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				height = Integer.parseInt(sTemp);
 			}
 		}
@@ -1965,7 +1965,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("TOP");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				// extendTop is non-zero only for children of a TYPE 20 container.
 				top = Integer.parseInt(sTemp) + this.extendTop;
 			}
@@ -1988,7 +1988,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("WIDTH");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				width = Integer.parseInt(sTemp);
 			}
 		}
@@ -2116,7 +2116,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("LSPACE");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				phrase.setLeading(Integer.parseInt(sTemp));
 				lspace = Integer.parseInt(sTemp);
 			}
@@ -2181,14 +2181,9 @@ public class XmlToPdf {
 					addImage(elem, "", false, imageByte, true);
 					return;
 				} catch (Exception e) {
+					// On failure the text is drawn as the normal cell below.
 					LogsOut.error("字体倾斜角度设置错误：" + e.getMessage());
 					e.printStackTrace();
-					try {
-						addText(elem, text);
-					} catch (Exception eImage) {
-						LogsOut.error("字体倾斜角度设置错误：" + e.getMessage());
-						eImage.printStackTrace();
-					}
 				}
 			}
 		}
