@@ -272,10 +272,10 @@ public class KqcoPrintDataImpl implements KqcoPrintData {
      */
     @Override
     public GridEntity moveAbsPositionTop(GridEntity fixedEntity, GridEntity devEntity, int offset) {
-        int height=Integer.valueOf(fixedEntity.getHeight());
+        int height=Integer.valueOf(devEntity.getHeight());
         int top=Integer.valueOf(fixedEntity.getTop());
         devEntity.setLeft(fixedEntity.getLeft());
-        // This uses fixedEntity's height, not devEntity's, e.g. top 200, height 80, offset 10
+        // This uses devEntity's height, e.g. top 200, height 80, offset 10
         // gives 110.
         devEntity.setTop(String.valueOf(top-height-offset));
         return devEntity;
