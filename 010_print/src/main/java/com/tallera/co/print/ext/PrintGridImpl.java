@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.tallera.co.print.utils.XmlGridUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.apache.commons.compress.utils.Lists;
@@ -75,14 +76,14 @@ public class PrintGridImpl implements PrintGrid {
     public String[][] getGridData(GridEntity gridEntity) {
         String data = gridEntity.getData();
         String[][] dataArray = new String[40][];
-        // Null, empty or "false" data, or JSON that fails to parse, yields 40 null rows rather
-        // than an empty array.
+        // Null, empty or "false" data yields 40 null rows rather than an empty array; JSON that
+        // fails to parse throws.
         if (null != data && !"".equals(data) && !"false".equals(data)) {
             ObjectMapper objectMapper = new ObjectMapper();
             try {
                 dataArray = objectMapper.readValue(data, String[][].class);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
             return dataArray;
         }
