@@ -55,7 +55,7 @@ public class DivTagHandler extends BaseHtmlTagHandler {
 					}
 				}
 				ParseHtmlUtils.addCellEntityMap(StyleUtil.tag, params.getCell());
-			} else {
+			} else if (node instanceof Element) {
 				CellEntity cellEntity = new CellEntity();
 				params.setCell(cellEntity);
 				StyleUtil.parseNode((Element) node, styleMAP, params.getCell());
