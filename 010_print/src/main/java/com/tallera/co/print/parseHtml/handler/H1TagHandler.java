@@ -70,7 +70,7 @@ public class H1TagHandler extends BaseHtmlTagHandler {
 			params.setCell(new CellEntity());
 			if (node instanceof TextNode) {
 				addCell(params, fontSize, "0", ((TextNode)node).text(), styleMAP);	
-			} else {
+			} else if (node instanceof Element) {
 				CellEntity cellEntity = new CellEntity();
 				cellEntity.resetFontValue(2, fontSize);
 				cellEntity.resetFontValue(1, "1");
