@@ -57,10 +57,10 @@ public class PTagHandler extends BaseHtmlTagHandler{
 
                 // A whitespace-only text node still adds a cell, with no content and no style.
                 ParseHtmlUtils.addCellEntityMap(StyleUtil.tag,params.getCell());
-            } else {
+            } else if (node instanceof Element) {
             	// 单元格
                 CellEntity cellEntity = new CellEntity();
-                // Non-text children get their own cell and are parsed by StyleUtil.parseNode with
+                // Element children get their own cell and are parsed by StyleUtil.parseNode with
                 // the paragraph's style.
                 params.setCell(cellEntity);
                 // 解析样式
