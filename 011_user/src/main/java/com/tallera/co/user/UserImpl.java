@@ -591,6 +591,9 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if(user_resultMap == null) {
+			return Result.returnSwapData(swapData, 1);
+		}
 		String er = user_resultMap.get("er").toString();
 		int id = 0;
 		if(Integer.valueOf(er) > 0) {
@@ -698,7 +701,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		File file = getPhoto();
 		if (file != null) {
 			if (file.exists() && file.isFile()) {
-				file.deleteOnExit();
+				file.delete();
 			}
 		}
 		SwapData swapData = getSwapData();
@@ -737,6 +740,9 @@ public class UserImpl extends SwapBase implements KqcoUser {
 			user_resultMap = new ObjectMapper().readValue(result, Map.class);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if(user_resultMap == null) {
+			return Result.returnSwapData(swapData, 1);
 		}
 		String er = user_resultMap.get("er").toString();
 		if(Integer.valueOf(er) > 0) {
