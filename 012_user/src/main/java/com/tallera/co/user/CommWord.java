@@ -17,7 +17,7 @@ public class CommWord {
         swapData.reqState = null;
         swapData.setFuncName("Add_CommWord");
         swapData.getFuncParm().append("(").append(swapData.getUserInfo().m_nCode).append(",")
-                .append(folderId).append(",'").append(word).append("')");
+                .append(folderId).append(",'").append(quote(word)).append("')");
         swapData.send();
         return swapData;
     }
@@ -33,8 +33,12 @@ public class CommWord {
     public static SwapData edit(SwapData swapData,String id, String word){
         swapData.reqState = null;
         swapData.setFuncName("Set_CommWord");
-        swapData.getFuncParm().append("(").append(swapData.getUserInfo().m_nCode).append(",").append(id).append(",'").append(word).append("')");
+        swapData.getFuncParm().append("(").append(swapData.getUserInfo().m_nCode).append(",").append(id).append(",'").append(quote(word)).append("')");
         swapData.send();
         return swapData;
+    }
+
+    private static String quote(String s) {
+        return s == null ? null : s.replace("'", "''");
     }
 }
