@@ -36,10 +36,11 @@ public class Result {
 				case ACT_MACRO:
 					if ( fnData != null){
 						sAct += "\"act\":9,\"mac\":\"" + jsonEsc(fnData.aName) + "\",\"par\":";
-						if (fnData.aData.startsWith("[") || fnData.aData.startsWith("{")){
-							sAct += fnData.aData;
+						String sPar = fnData.aData == null ? "" : fnData.aData;
+						if (sPar.startsWith("[") || sPar.startsWith("{")){
+							sAct += sPar;
 						}else{
-							sAct += "\"" + jsonEsc(fnData.aData) + "\""; 
+							sAct += "\"" + jsonEsc(sPar) + "\""; 
 						}
 					}
 					break;
