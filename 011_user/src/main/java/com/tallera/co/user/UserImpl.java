@@ -66,7 +66,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.clientIp = ip;
 		swapData.reqState = null;
 		swapData.setFuncName("Login");
-		swapData.getFuncParm().append("('").append(loginName).append("','").append(password).append("')");
+		swapData.getFuncParm().append("('").append(quote(loginName)).append("','").append(quote(password)).append("')");
 		swapData.send();
 		
 		if(swapData.getRespCode() == 0) {
@@ -201,7 +201,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("GetUserNaviByName");
-		swapData.getFuncParm().append("('" + preName + "')");
+		swapData.getFuncParm().append("('" + quote(preName) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -315,7 +315,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		if(!isLogin()) {
             swapData.reqState = null;
             swapData.setFuncName("SetPswd");
-            swapData.getFuncParm().append("('").append(userInfo.m_sText).append("','").append(oldPswd).append("','").append(newPswd).append("',")
+            swapData.getFuncParm().append("('").append(quote(userInfo.m_sText)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
                     .append("'" + userInfo.m_nCode + "')");
             swapData.send();
             return Result.returnSwapData(swapData);
@@ -323,7 +323,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
         // 已登录时使用用户名--sName，sCode 用户编码
         swapData.reqState = null;
         swapData.setFuncName("SetPswd");
-        swapData.getFuncParm().append("('").append(userInfo.m_sName).append("','").append(oldPswd).append("','").append(newPswd).append("',")
+        swapData.getFuncParm().append("('").append(quote(userInfo.m_sName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
                 .append("'" + userInfo.m_nCode + "')");
         swapData.send();
         return Result.returnSwapData(swapData);
@@ -914,7 +914,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(oldPswd).append("','").append(newPswd).append("',")
+		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
 				.append("'" + userCode + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -933,7 +933,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(oldPswd).append("','").append(newPswd + "')");
+		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -950,7 +950,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetUserPswd");
-		swapData.getFuncParm().append("('").append(oldPswd).append("','").append(newPswd + "')");
+		swapData.getFuncParm().append("('").append(quote(oldPswd)).append("','").append(quote(newPswd) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -967,7 +967,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("Chk_User_Login");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(pswd).append("')");
+		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(pswd)).append("')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -1384,4 +1384,10 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	}
 
 	
+	/**
+	 * 单引号转义
+	 */
+	private static String quote(String text) {
+		return text == null ? null : text.replace("'", "''");
+	}
 }
