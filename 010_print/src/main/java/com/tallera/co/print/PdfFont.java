@@ -152,7 +152,7 @@ public class PdfFont {
 				} else if (Integer.parseInt(fontArr[3]) == 2) {
 					tfont.setStyle("underline");
 				} else {
-					tfont.setStyle("bold");
+					tfont.setStyle("underline");
 					tfont.setStyle("line-through");
 				}
 
