@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -71,7 +72,8 @@ public class FileUtil {
 		File file1 = new File(path1);
 		if (file1.exists()) {
 			File[] files = file1.listFiles();
-			if (files.length > 0) {
+			if (files != null && files.length > 0) {
+				Arrays.sort(files);
 				File file2 = files[files.length - 1];
 				if (!file2.isDirectory()) {
 					for (int i = files.length - 2; i >= 0; i--) {
@@ -82,13 +84,15 @@ public class FileUtil {
 					}
 				}
 				//每个编号目录最多存放4000个文件，满了则使用下一个编号
-				int nLength = file2.listFiles().length;
-				// Folder names are four hex digits, so they are parsed in base 16; folder 0009
-				// holding 4000 files gives index 10, written as 000A.
-				if (nLength < 4000) {
-					nIndex = Integer.parseInt(file2.getName(),16);	
-				}else {
-					nIndex = Integer.parseInt(file2.getName(),16) + 1;
+				if (file2.isDirectory()) {
+					int nLength = file2.listFiles().length;
+					// Folder names are four hex digits, so they are parsed in base 16; folder 0009
+					// holding 4000 files gives index 10, written as 000A.
+					if (nLength < 4000) {
+						nIndex = Integer.parseInt(file2.getName(),16);	
+					}else {
+						nIndex = Integer.parseInt(file2.getName(),16) + 1;
+					}
 				}
 			}							
 		}
@@ -128,9 +132,8 @@ public class FileUtil {
 	}
 	
 	private static Boolean inputStreamToFile(InputStream oldFile, File newFile) {
-        try {
-            InputStream ins = oldFile;
-            OutputStream os = new FileOutputStream(newFile);
+        try (InputStream ins = oldFile;
+             OutputStream os = new FileOutputStream(newFile)) {
             int bytesRead = 0;
             byte[] buffer = new byte[8192];
             while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
