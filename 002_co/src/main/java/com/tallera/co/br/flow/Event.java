@@ -24,6 +24,7 @@ public class Event
 	{
 		if(flow <= 0 || StringUtils.isBlank(data)){
 			ses_param.error(1,"parameter error");
+			return;
 		}
 		ses_param.reqState = "[0.0."+ses_param.userInfo.m_nCode+".0.0."+flow+".0]";
 		ses_param.setFuncName("FlowEvent");
@@ -36,6 +37,7 @@ public class Event
 	{
 		if(flow <= 0 || StringUtils.isBlank(code) || StringUtils.isBlank(srnb)){
 			ses_param.error(1,"parameter error");
+			return;
 		}
 		ses_param.reqState = "[0.0."+ses_param.userInfo.m_nCode+".0.0."+flow+".0]";
 		ses_param.setFuncName("FlowEvent");
