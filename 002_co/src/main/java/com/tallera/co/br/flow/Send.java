@@ -67,6 +67,9 @@ public class Send
         getRecv(ses_param, instanceId, taskId);
         ObjectNode node = ses_param.getResponse();
         JsonNode tachParam = node.get("tach");
+        if (tachParam == null || tachParam.size() == 0) {
+            return;
+        }
         JsonNode jsonObject1 = tachParam.get(0);
         String link = jsonObject1.get("_link").asText();
 
