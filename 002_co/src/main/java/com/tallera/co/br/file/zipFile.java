@@ -36,7 +36,11 @@ public class zipFile {
 			folderName = "";
 		}
 
-		return getZip(url, fileNames);
+		try {
+			return getZip(url, fileNames);
+		} finally {
+			folderName = "";
+		}
 	}
 
 	/**************************************************************
