@@ -65,6 +65,8 @@ public class PdfFont {
 						{
 							Font2DHandle font2DHandle = (Font2DHandle) font2DHandleField.get(allFonts[i]);
 							Font2D font2D = font2DHandle.font2D;
+							if (!(font2D instanceof PhysicalFont))
+								continue;
 							String fontPath = (String) platName.get(font2D);
 							platName.setAccessible(false);
 							fontKeyValueMap.put(fontName, fontPath);//得到一个字体对应的文件名称
