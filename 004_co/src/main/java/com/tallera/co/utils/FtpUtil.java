@@ -224,8 +224,8 @@ public class FtpUtil {
                     // Names match case-insensitively, but retrieval uses the server's spelling.
                     if (fileName.equalsIgnoreCase(file2.getName())) {
                         final File localFile = new File(localPath);
-                        // Set as soon as a name matches and cleared again when every attempt
-                        // fails.
+                        // Set as soon as a name matches; when every attempt fails the partial
+                        // local file is deleted and the result cleared.
                         callbackFile = new File(localPath);
                         // localPath must include a parent directory component.
                         if (!localFile.getParentFile().exists()) {
@@ -268,6 +268,8 @@ public class FtpUtil {
                             }
                         }
                         log.error("文件下载多次仍失败" + localFile.getName());
+                        IOUtils.closeQuietly(outputStream);
+                        localFile.delete();
                         callbackFile = null;
                     }
                     // Clears the cached directory for every listed entry, matched or not.
@@ -277,7 +279,11 @@ public class FtpUtil {
                 ftpClient.logout();
             }
         } catch (IOException e) {
-            callbackFile = null;
+            if (callbackFile != null) {
+                IOUtils.closeQuietly(outputStream);
+                callbackFile.delete();
+                callbackFile = null;
+            }
             LogsOut.error("FTP下载文件失败：" + e.getMessage());
             e.printStackTrace();
         } finally {
