@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -293,10 +292,11 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						int available = resourceAsStream.available();
-						byte[] b = new byte[available];
-						resourceAsStream.read(b);
-						outputStream.write(b);
+						byte[] b = new byte[4096];
+						int n;
+						while ((n = resourceAsStream.read(b)) != -1) {
+							outputStream.write(b, 0, n);
+						}
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
@@ -371,10 +371,11 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						int available = resourceAsStream.available();
-						byte[] b = new byte[available];
-						resourceAsStream.read(b);
-						outputStream.write(b);
+						byte[] b = new byte[4096];
+						int n;
+						while ((n = resourceAsStream.read(b)) != -1) {
+							outputStream.write(b, 0, n);
+						}
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
@@ -770,7 +771,7 @@ public class XmlToPdf {
 				if("qrcode".equalsIgnoreCase(printStyle)){
 					// This turns "&amp;" into "&" before encoding. For example, "a=1&amp;b=2" is
 					// encoded as "a=1&b=2".
-					customValue = customValue.replace("amp;","");
+					customValue = customValue.replace("&amp;","&");
 					imageByte = CodeUtils.getGenCode(customValue);
 				}else if("pdf417".equalsIgnoreCase(printStyle)){
 					imageByte = CodeUtils.getCodePdf417(customValue);
@@ -1698,9 +1699,6 @@ public class XmlToPdf {
 			}else if(rboderWidth==3){
 				cb.setLineWidth(0);
 			}
-			// This final call overrides the width chosen above, so the dashed right edge is always
-			// 1 point wide.
-			cb.setLineWidth(1);
 			cb.setLineDash(new float[] {5.0f, 5.0f}, 0);
 			cb.moveTo(position.getRight(), position.getTop());
 			cb.lineTo(position.getRight(), position.getBottom());
@@ -1750,7 +1748,7 @@ public class XmlToPdf {
 		// Each page of the file is drawn at x = LEFT and y = 0, and a new page follows it. On
 		// IOException, the pages already imported stay in the output.
 		PdfContentByte cb = pdfWriter.getDirectContent();
-		PdfReader reader;
+		PdfReader reader = null;
 		try {
 			reader = new PdfReader(file);
 			int pageNum = reader.getNumberOfPages();
@@ -1764,6 +1762,15 @@ public class XmlToPdf {
 			}
 		} catch (java.io.IOException ex) {
 			LogsOut.error("error：" + ex.getMessage());
+		} finally {
+			if (reader != null) {
+				try {
+					pdfWriter.freeReader(reader);
+				} catch (java.io.IOException ex) {
+					LogsOut.error("error：" + ex.getMessage());
+				}
+				reader.close();
+			}
 		}
 	}
 
@@ -2044,9 +2051,8 @@ public class XmlToPdf {
 		this.sTemp = checkFontAttribut(sTemp);
 		PdfFont.getFont(sTemp, 0);
 
-		// FONT must be present here, or getValue throws NullPointerException. The text is measured
-		// with this spec.
-		String font1 = elem.attribute("FONT").getValue();
+		// The text is measured with this spec; without FONT the default spec is used.
+		String font1 = elem.attributeValue("FONT");
 		font1 = checkFontAttribut(font1);
 		int realHeight = getRealHeight(width, height, text, font1);
 		String RPT_EXFULL = elem.attribute("RPT_EXFULL")!=null ? elem.attribute("RPT_EXFULL").getText() : "";
@@ -2097,9 +2103,9 @@ public class XmlToPdf {
 				realHeight = getRealHeight(width, height, text, font1);
 				String fontmin = elem.attribute("FONTMIN").getValue();
 				// FONTMIN must be present once the text overflows. The loop stops when the size it
-				// just reduced from equals FONTMIN. For example, FONT 12 with FONTMIN 10 is drawn
+				// just reduced from is at or below FONTMIN. For example, FONT 12 with FONTMIN 10 is drawn
 				// at 10, because the 9-point trial is measured but not applied.
-				if (fontmin!="" && fontmin!=null && Objects.equals(fontSize, Integer.valueOf(fontmin))) {
+				if (!"".equals(fontmin) && fontmin!=null && fontSize <= Integer.valueOf(fontmin)) {
 					this.oTemp.setValue("最小字体");
 					break;
 				}
@@ -2318,7 +2324,7 @@ public class XmlToPdf {
 		this.sTemp = checkFontAttribut(sTemp);
 		PdfFont.getFont(sTemp, 0);
 
-		String font1 = elem.attribute("FONT").getValue();
+		String font1 = elem.attributeValue("FONT");
 		font1 = checkFontAttribut(font1);
 		int realHeight = getRealHeight(width, height, text, font1);
 
@@ -2552,7 +2558,7 @@ public class XmlToPdf {
 		// The spare line is 12 points when the remainder is a whole number of lines, and one font
 		// size otherwise.
 		int placeholder_height = height_remain%fontSize==0 ? 12 : fontSize;
-		String font1 = elem.attribute("FONT").getValue();
+		String font1 = elem.attributeValue("FONT");
 		font1 = checkFontAttribut(font1);
 		boolean flag = false;
 		int height_tmp = height_remain+placeholder_height;
@@ -3034,7 +3040,7 @@ public class XmlToPdf {
 							} else {
 								String str = textArr[i * vc + j].toString();
 								Matcher matcher = pattern.matcher(str);
-								if(matcher.find()) {
+								if(matcher.lookingAt()) {
 									String result = matcher.group();
 									System.out.println(result);
 									str = str.substring(result.length(), str.length());
@@ -3520,7 +3526,7 @@ public class XmlToPdf {
 							if (!type.equals("1")) {// 单选类型
 								LogsOut.debug("  =============textArr.length========  " + textArr.length);
 								for (int m = 0; m < textArr.length; m++) {
-									if (!textArr[m].contains(".") && !textArr[m].contains(",")) {
+									if (!textArr[m].matches("(?s)[0-9]+[.|,].*")) {
 										String name = textArr[m];
 										// Labels without a number prefix are matched by position.
 										// Labels with a prefix are matched by that number, and val
@@ -3769,8 +3775,7 @@ public class XmlToPdf {
 
 	/**
 	 * For each image element with one attachment name, that is text without ';', the resolved
-	 * absolute path is stored in FILE_PATH. A parse failure is only printed, and getRootElement
-	 * then throws NullPointerException.
+	 * absolute path is stored in FILE_PATH. A parse failure throws IllegalArgumentException.
 	 */
 	public String parseXml(String xml) {
 		swapData = new SwapData();
@@ -3780,7 +3785,7 @@ public class XmlToPdf {
 			// 替换xml中的转义字符
 			xmldocument = parseXmlText(xml.replace("*rn*", "\r\n").replace("*sn*", "；"));
 		} catch (org.dom4j.DocumentException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("XML text could not be parsed", e);
 		}
 		// 获取根节点
 		Element xmlroot = xmldocument.getRootElement();
