@@ -39,12 +39,15 @@ public class UlTagHandler extends BaseHtmlTagHandler {
         Element ele = params.getEle();
         //获取所有的<li>
         Elements liList = ele.getElementsByTag("li");
-        // The li search reaches any depth, in document order. A ul without li adds nothing.
+        // The li search reaches any depth, in document order; each li's text leaves out its nested
+        // lists, whose items come as cells of their own. A ul without li adds nothing.
         if (liList != null && liList.size() > 0) {
             for (int i = 0; i < liList.size(); i++) {
                 Element liElement = liList.get(i);
                 //获取<li>和</li>中间的内容
-                String text = liElement.getElementsByTag("li").text();
+                Element liCopy = liElement.clone();
+                liCopy.select("ol, ul").remove();
+                String text = liCopy.text();
                 CellEntity cellEntity = new CellEntity();
                 cellEntity.setType(6);
                 cellEntity.setContent(text);
