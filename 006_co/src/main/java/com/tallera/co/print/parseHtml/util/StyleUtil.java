@@ -419,7 +419,7 @@ public class StyleUtil {
                     cellEntityList.add(textEntity);
                 }
 
-            } else {
+            } else if (node instanceof Element) {
                 Element el = (Element) node;
                 // Each child element gets its own copy, so styles set while walking that child do
                 // not reach its siblings or the parent; null properties and copy errors are
@@ -678,7 +678,7 @@ public class StyleUtil {
                 // Registration happens for every text node, blank or not; blank text leaves the
                 // content that was already on the copy.
                 ParseHtmlUtils.addCellEntityMap(tag, cellEntity2);
-            } else {
+            } else if (node instanceof Element) {
                 Element el = (Element) node;
                 // tagName is overwritten with each child element's name, so the input check below
                 // only passes when the loop never meets an element.
