@@ -177,9 +177,9 @@ public class FtpUtil {
             String remotePath = url.replace("\\", "/");
 
             // e.g. "a\\b\\c.pdf" gives fileName "c.pdf" and remotePath "a/b"; a path without any
-            // slash throws on the directory substring.
+            // slash gives an empty remotePath.
             String fileName = remotePath.substring(remotePath.lastIndexOf("/") + 1, remotePath.length());
-            remotePath = remotePath.substring(0, remotePath.lastIndexOf("/"));
+            remotePath = remotePath.lastIndexOf("/") == -1 ? "" : remotePath.substring(0, remotePath.lastIndexOf("/"));
 
             if (Config.sys_affix_ftp.equals("1")) {
                 FtpClientTemplate tmp = new FtpClientTemplate();
@@ -347,11 +347,11 @@ public class FtpUtil {
         if (FtpServer.server() == false) {
             return true;
         }
-        // filePath must contain a slash or backslash, or the directory substring throws.
+        // A filePath without a slash or backslash gives an empty remotePath.
         String remotePath = filePath.replace("\\", "/");
         String fileName = remotePath.substring(remotePath.lastIndexOf("/") + 1, remotePath.length());
 
-        remotePath = remotePath.substring(0, remotePath.lastIndexOf("/"));
+        remotePath = remotePath.lastIndexOf("/") == -1 ? "" : remotePath.substring(0, remotePath.lastIndexOf("/"));
 
         if (Config.sys_affix_ftp.equals("1")) {
             FtpClientTemplate tmp = new FtpClientTemplate();

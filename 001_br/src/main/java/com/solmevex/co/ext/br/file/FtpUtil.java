@@ -284,9 +284,10 @@ public class FtpUtil {
 			return true;
 		}
 		// 先找到这个文件夹
+		path = path.replace("\\", "/");
 		int nops = path.lastIndexOf("/");
 		// 指定一个文件夹
-		String realPath = path.substring(0, nops);
+		String realPath = nops == -1 ? "" : path.substring(0, nops);
 		String name1 = path.substring(nops + 1);
 		FTPClient ftp = new FTPClient();
 		boolean flag = false;
