@@ -580,8 +580,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("AddUser");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(name).append("','").append(alias).append("','").append(pswd).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(quote(name)).append("','").append(quote(alias)).append("','").append(quote(pswd)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s.toString());
 		swapData.send();
 		String result = swapData.getRespString();
@@ -730,8 +730,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("SetUser");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(id).append("','").append(alias).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(id).append("','").append(quote(alias)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s);
 		swapData.send();
 		String result = swapData.getRespString();
@@ -792,8 +792,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("Add_User");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(userName).append("','").append(alias).append("','").append(pass).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(quote(userName)).append("','").append(quote(alias)).append("','").append(quote(pass)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s.toString());
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -818,8 +818,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("Set_User");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(id).append("','").append(userName).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(quote(id)).append("','").append(quote(userName)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s);
 		swapData.send();
 		return Result.returnSwapData(swapData);
