@@ -2027,7 +2027,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("FORMAT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "" && sTemp != "/") {
+			if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
 				text = DateUtils.format(sTemp, text);
 			}
 		}
@@ -2300,7 +2300,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("FORMAT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "" && sTemp != "/") {
+			if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
 				text = DateUtils.format(sTemp, text);
 			}
 		}
@@ -2531,7 +2531,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("FORMAT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "" && sTemp != "/") {
+			if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
 				text = DateUtils.format(sTemp, text);
 			}
 		}
