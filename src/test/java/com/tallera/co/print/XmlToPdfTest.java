@@ -61,10 +61,13 @@ class XmlToPdfTest {
                 + cell(7, "20", 250, 135, 200, 60, " EXTEND=\"128barcode\"", "ABC-123")
                 + cell(8, "8", 40, 200, 500, 100, dashed, "<head HEIGHT=\"20\" HIDE=\"0\"><p NAME=\"序号\" WIDTH=\"100\"/>"
                         + "<p NAME=\"名称\" WIDTH=\"400\"/></head><data>[" + rows + "]</data>")
+                + cell(12, "4", 40, 200, 500, 100, "", "")
                 + "</page>" + page + cell(9, "4", 40, 40, 500, 20, "", "第二页")
                 + cell(10, "20", 40, 70, 500, 60, " EXTEND=\"co-editor\"", "rt1")
                 + cell(11, "8", 40, 140, 300, 60, "", "<head HEIGHT=\"20\" HIDE=\"0\"><p NAME=\"甲\" WIDTH=\"150\"/>"
-                        + "<p NAME=\"乙\" WIDTH=\"150\"/></head><data>[[\"a1\",\"b1\"],[\"a2\"],[\"a3\",\"b3\"]]</data>") + "</page></temp>";
+                        + "<p NAME=\"乙\" WIDTH=\"150\"/></head><data>[[\"a1\",\"b1\"],[\"a2\"],[\"a3\",\"b3\"]]</data>")
+                + cell(12, "4", 40, 210, 300, 20, "", "同号元素") + cell(13, "4", 40, 240, 300, 20, " FORMAT=\"/\"", "2024-01-02 08:00:00")
+                + "<cell ID=\"14\" TYPE=\"4\" LEFT=\"40\" TOP=\"270\" WIDTH=\"300\" HEIGHT=\"20\">无字体</cell></page></temp>";
 
         ByteArrayOutputStream pdf = print.xmlToPdf(xml);
 
@@ -89,8 +92,11 @@ class XmlToPdfTest {
             assertTrue(pages[2].contains("序号") && pages[2].contains("行60"), pages[2]);
             assertTrue(pages[3].contains("第二页"), pages[3]);
             assertTrue(pages[3].contains("富文本段落粗体字") && pages[3].contains("second para"), pages[3]);
-            // a row shorter than the head reads its missing cell as ""
-            assertTrue(pages[3].contains("a1") && pages[3].contains("a2") && pages[3].contains("a3"), pages[3]);
+            // a row shorter than the head gets an empty cell, and the next row keeps both columns
+            assertTrue(pages[3].contains("a1") && pages[3].contains("a2") && pages[3].contains("a3 b3"), pages[3]);
+            // an element sharing an ID with one merged into a grid on an earlier page, a date with
+            // FORMAT "/" (left as it is), and an element without FONT are all drawn
+            assertTrue(pages[3].contains("同号元素") && pages[3].contains("2024-01-02 08:00:00") && pages[3].contains("无字体"), pages[3]);
             // base64 image and signature (each with its alpha mask), QR code and barcode
             List<String> images = new ArrayList<>();
             for (COSName name : doc.getPage(0).getResources().getXObjectNames()) {

@@ -76,6 +76,12 @@ class UserApiTest {
         assertEquals(id, admin().getInfo("bob4").getResponse().get("id").asInt());
         assertEquals(id, admin().getInfoByUserName("bob4").m_nCode);
         assertEquals(id, UserImpl.getUserIdByName(((UserImpl) admin()).getSwapData(), "bob4"));
+
+        // a quote in the name or password is doubled, so such a user is added and logs in
+        addUser("o'neil4", "it's");
+        RespData quoted = user.login("o'neil4", "it's", "10.0.0.9");
+        check("[10.0.0.9].[0.0.900.0.0.0.0.0].Login('o''neil4','it''s')", quoted);
+        assertEquals(0, quoted.getRespCode());
     }
 
     @Test
