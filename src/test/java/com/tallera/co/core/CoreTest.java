@@ -11,6 +11,12 @@ import com.tallera.co.core.intf.SwapData;
 import com.tallera.co.core.net.socket.NumberUtil;
 import com.tallera.co.core.net.socket.SocketHeader;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 
 /** J2: a platform call through the pool, failover, and the rules it rests on. */
@@ -63,6 +69,45 @@ class CoreTest {
         assertNotEquals(0, sd.getRespCode());
         assertTrue(sd.getRespString().contains("\"er\""), sd.getRespString());
         assertNull(sd.getResponse());
+    }
+
+    @Test
+    void aReplyArrivingByteByByteIsReadWhole() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread peer = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    InputStream in = s.getInputStream();
+                    OutputStream out = s.getOutputStream();
+                    while (true) {
+                        byte[] head = in.readNBytes(12);
+                        if (head.length < 12) {
+                            return;
+                        }
+                        in.readNBytes(NumberUtil.byte2Int4C(head, 4));
+                        byte[] body = "00000000 {\"ok\":1}".getBytes(StandardCharsets.UTF_8);
+                        byte[] reply = new byte[12 + body.length];
+                        System.arraycopy(new SocketHeader(0, body.length, 0).getBuf(), 0, reply, 0, 12);
+                        System.arraycopy(body, 0, reply, 12, body.length);
+                        for (byte b : reply) {
+                            out.write(b);
+                            out.flush();
+                            Thread.sleep(2);
+                        }
+                    }
+                } catch (Exception e) {
+                    // the connection ends with the test
+                }
+            });
+            peer.setDaemon(true);
+            peer.start();
+            PlatformSupport.initCore(PlatformSupport.addr(server.getLocalPort()));
+            SwapData sd = session();
+            sd.setFuncName("GetUserNaviByName");
+            sd.getFuncParm().append("('a rather long menu name')");
+            sd.send();
+            assertEquals(0, sd.getRespCode());
+            assertEquals(1, sd.getResponse().get("ok").asInt());
+        }
     }
 
     @Test
