@@ -83,12 +83,12 @@ class FlowApiTest {
     @Test
     void j20SendFromDataFromTheNextStepAndTachSend() {
         KqcoFlowData data = new KqcoFlowDataImpl();
-        data.setKqcoFlowSend("I1,4", "v", "ok", "L", "T");
+        data.setKqcoFlowSend("I1,4", "v", "ok & <go>", "L", "T");
         KqcoFlowLink link = data.setKqcoLinkData("2", "check", "L2", "0");
         link.setRoleData("9", List.of("77", "78"));
         data.setKqcoFlowLink(link);
         String chart = "<flow inst=\"I2\"><tach id=\"3\" name=\"sign\" _link=\"L23\"/></flow>";
-        expect((Supplier<RespData>) () -> flow.send(data), "SendCommit<form id = \"I1,4\" value=\"v\" msg=\"ok\">"
+        expect((Supplier<RespData>) () -> flow.send(data), "SendCommit<form id = \"I1,4\" value=\"v\" msg=\"ok &amp; &lt;go&gt;\">"
                         + "<obj id=\"2\" name=\"check\" _link=\"L2\" _type=\"0\"><obj id=\"9\"><obj id=\"77\"></obj><obj id=\"78\"></obj></obj></obj></form>",
                 (Supplier<RespData>) () -> flow.setFlowChart(chart), "SetFlowChart" + chart,
                 // the 7-argument form asks FlowSend for the next step and sends along its _link

@@ -76,10 +76,10 @@ class FormTest {
         assertEquals(st + "SaveForm[12]<data><pkey>k1</pkey><form id=\"12\"><obj id=\"3\" value=\"v3\"/></form></data>",
                 sent(form.save("12", "k1", help)));
         KqcoFormData data = form.getKqcoFormParm();
-        data.setCtrlValue("name", "Ann");
+        data.setCtrlValue("name", "Ann & <Bo>");
         KqcoFormGrid grid = data.getKqcoFormGrid("kids");
         grid.addKqcoFormGridRow(data).addColumnValue("age", 4);
-        assertEquals(st + "SaveForm[12]<data><pkey>k1</pkey><form id=\"12\"><obj id=\"name\">Ann</obj>"
+        assertEquals(st + "SaveForm[12]<data><pkey>k1</pkey><form id=\"12\"><obj id=\"name\">Ann &amp; &lt;Bo&gt;</obj>"
                 + "<obj id=\"kids\"><row><col id=\"age\">4</col></row></obj></form></data>", sent(form.save("12", "k1", data)));
 
         assertEquals(st + "GetComboDictBySearch(12,city,'Ber')", sent(form.callCombo("12", "city", "Ber")));
