@@ -141,6 +141,9 @@ class BrLayerTest {
         r.fnData.aName = "XOpen";
         r.fnData.aData = "{\"a\":1}";
         assertEquals("{\"er\":0,\"act\":9,\"mac\":\"XOpen\",\"par\":{\"a\":1}}", r.toString());
+        // a macro named without parameters
+        r.fnData.aData = null;
+        assertEquals("{\"er\":0,\"act\":9,\"mac\":\"XOpen\",\"par\":\"\"}", r.toString());
         // an alert sent with control values keeps the alert; string ids are quoted
         r.rsType = Acttype.MSG_ALERT;
         r.msgCon = "ok";

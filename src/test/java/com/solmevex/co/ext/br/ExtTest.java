@@ -37,6 +37,8 @@ class ExtTest {
         assertEquals(0, files.getMacroFile("../..").size());
         assertTrue(files.delMacroFile("m1"));
         assertEquals(0, files.getMacroFile("m1").size());
+        // the folder goes with its files
+        assertFalse(new File(base, "m1").exists());
     }
 
     @Test
