@@ -18,12 +18,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.filesystem.AbstractFileSystemEntry;
 
 /** J15–J17: attachments, images and zip through FileApi against the platform stand-in (and a real FTP server). */
 class FileTest {
@@ -91,6 +94,11 @@ class FileTest {
             assertEquals(0, affix.delFile(id, null).getRespCode());
             assertFalse(ftp.getFileSystem().exists("/" + path));
             assertFalse(local.exists());
+
+            // a server that refuses the store (the day's folder made read-only) fails the upload
+            String folder = ("/" + path).substring(0, path.lastIndexOf('/') + 1);
+            ((AbstractFileSystemEntry) ftp.getFileSystem().getEntry(folder)).setPermissionsFromString("r-xr-xr-x");
+            assertEquals(1, affix.addFile("5", "b.txt", text("refused")).getRespCode());
         } finally {
             FtpSupport.stop(ftp);
         }
@@ -129,5 +137,8 @@ class FileTest {
             assertEquals("two.txt", in.getNextEntry().getName());
             assertEquals("BB", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        // a later archive without a name is named by date, not after the previous one
+        assertEquals("temp" + File.separator + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".zip",
+                zipFile.getZip(new String[] {a}, new String[] {"one.txt"}));
     }
 }
