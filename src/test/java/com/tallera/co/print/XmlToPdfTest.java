@@ -39,6 +39,29 @@ class XmlToPdfTest {
     }
 
     @Test
+    void aRichTextTableRunsOntoTheNextPage() throws Exception {
+        StringBuilder html = new StringBuilder("<table>");
+        for (int i = 1; i <= 40; i++) {
+            html.append("<tr><td>第").append(i).append("行</td></tr>");
+        }
+        assertEquals(0, FileApi.getKqcoImage(7).setFile("rt2", "rt.html",
+                new ByteArrayInputStream(html.append("</table>").toString().getBytes("UTF-8"))).getRespCode());
+        ByteArrayOutputStream pdf = PrintImplTest.print().xmlToPdf("<temp><page WIDTH=\"595\" HEIGHT=\"842\">"
+                + cell(1, "4", 40, 40, 500, 20, "", "表前") + cell(2, "20", 40, 600, 500, 60, " EXTEND=\"co-editor\"", "rt2")
+                + "</page></temp>");
+        try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setEndPage(1);
+            String first = stripper.getText(doc);
+            assertTrue(first.contains("表前") && first.contains("第1行"), first);
+            stripper.setStartPage(2);
+            stripper.setEndPage(doc.getNumberOfPages());
+            String rest = stripper.getText(doc);
+            assertTrue(rest.contains("第40行") && !rest.contains("第1行\n"), rest);
+        }
+    }
+
+    @Test
     void layoutWithEveryKindOfElementBecomesAPdf() throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 60; i++) {
