@@ -8,9 +8,7 @@ import com.tallera.co.core.log.LogsOut;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -188,13 +186,6 @@ public class PdfFont {
      */
     private static String getFontPath() {
         String systemPath = System.getProperty("user.dir");
-        try {
-            // Percent and plus signs are escaped before URL-decoding, so the directory path is
-            // kept as it is, e.g. "/opt/my%20app" gives "/opt/my%20app/font/".
-            systemPath = URLDecoder.decode(systemPath.replace("%", "%25").replace("+", "%2B"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         return systemPath + File.separator + "font" + File.separator;
     }
 

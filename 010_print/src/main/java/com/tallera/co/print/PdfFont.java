@@ -8,8 +8,6 @@ import com.tallera.co.core.log.LogsOut;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,11 +181,6 @@ public class PdfFont {
 	 */
 	private static String getFontPath() {
 		String systemPath = System.getProperty("user.dir");
-		try {
-			systemPath = URLDecoder.decode(systemPath.replace("%", "%25").replace("+", "%2B"), "UTF-8");// 解决目录中的中文，编码转换
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		// For example, working directory /opt/app gives /opt/app/font/.
 		return systemPath + File.separator + "font" + File.separator;
 	}
