@@ -8,9 +8,7 @@ import com.tallera.co.core.log.LogsOut;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,6 +62,7 @@ public class PdfFont {
         }
         if (StringUtils.isBlank(font.split(",")[0])) {
             font = "宋体,1,12,0";
+            fontArr = font.split(",");
         }
         Font tfont = null;
         // The cache key is the spec with the isExpWord digit appended, e.g. "宋体,1,12,0" with 0
@@ -187,13 +186,6 @@ public class PdfFont {
      */
     private static String getFontPath() {
         String systemPath = System.getProperty("user.dir");
-        try {
-            // URL-decoding turns "%20" into a space and also "+" into a space, e.g.
-            // "/opt/my%20app" gives "/opt/my app/font/".
-            systemPath = URLDecoder.decode(systemPath, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         return systemPath + File.separator + "font" + File.separator;
     }
 

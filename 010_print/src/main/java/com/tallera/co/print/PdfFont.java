@@ -8,8 +8,6 @@ import com.tallera.co.core.log.LogsOut;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +80,7 @@ public class PdfFont {
 		}
 		
 		
+		fontArr = font.split(",");
 		Font tfont = null;
 		// The cache key is the spec plus the mode. For example, "宋体,1,12,0" with mode 1 gives
 		// "宋体,1,12,01". Cached Font objects are shared by all callers.
@@ -151,7 +150,7 @@ public class PdfFont {
 				} else if (Integer.parseInt(fontArr[3]) == 2) {
 					tfont.setStyle("underline");
 				} else {
-					tfont.setStyle("bold");
+					tfont.setStyle("underline");
 					tfont.setStyle("line-through");
 				}
 
@@ -182,11 +181,6 @@ public class PdfFont {
 	 */
 	private static String getFontPath() {
 		String systemPath = System.getProperty("user.dir");
-		try {
-			systemPath = URLDecoder.decode(systemPath, "UTF-8");// 解决目录中的中文，编码转换
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		// For example, working directory /opt/app gives /opt/app/font/.
 		return systemPath + File.separator + "font" + File.separator;
 	}

@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,17 +138,17 @@ public class XmlToPdf {
 	public boolean isXD = false;
 
 	/**
-	 * This is static, so one GridPrint is shared by all instances. setPdf(this) is called before
-	 * each addGrid to point it at the current converter.
+	 * Each instance creates its own GridPrint on first use. setPdf(this) is called before each
+	 * addGrid to point it at the current converter.
 	 */
-	private static PrintExt prentExt = null;
+	private PrintExt prentExt = null;
 	public List<WaterMark> waterMarkList = new ArrayList<>();
 	public List<Seal> sealList = new ArrayList<>();
 
 	/**
 	 * tmap maps the ID of a table or expanding text to the elements with exactly the same TOP and
 	 * HEIGHT. textId lists those elements' IDs so addCell skips them and addBindText draws them
-	 * instead. Neither is cleared between pages or calls.
+	 * instead. Both are cleared at the start of each page.
 	 */
 	public Map<String, Object> tmap = new HashMap<>();
 	private List<Element> tlist = null;
@@ -162,10 +161,10 @@ public class XmlToPdf {
 	SwapData swapData;
 
 	/**
-	 * This is static. It holds the running height of rich-text blocks drawn on the current page,
-	 * and traversalData resets it at the start.
+	 * It holds the running height of rich-text blocks drawn on the current page, and
+	 * traversalData resets it at the start.
 	 */
-	private static int height_temp =0;
+	private int height_temp =0;
 
 	/**
 	 * 加生僻字-今穴字所用字体
@@ -293,10 +292,11 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						int available = resourceAsStream.available();
-						byte[] b = new byte[available];
-						resourceAsStream.read(b);
-						outputStream.write(b);
+						byte[] b = new byte[4096];
+						int n;
+						while ((n = resourceAsStream.read(b)) != -1) {
+							outputStream.write(b, 0, n);
+						}
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
@@ -371,10 +371,11 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						int available = resourceAsStream.available();
-						byte[] b = new byte[available];
-						resourceAsStream.read(b);
-						outputStream.write(b);
+						byte[] b = new byte[4096];
+						int n;
+						while ((n = resourceAsStream.read(b)) != -1) {
+							outputStream.write(b, 0, n);
+						}
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
@@ -602,6 +603,8 @@ public class XmlToPdf {
 			}
 		}
 
+		tmap.clear();
+		textId.clear();
 		// 收集与表格或满打文本顶部、高度都相同的元素
 		for (Element element : listElement) {
 			oTemp = element.attribute("TYPE");
@@ -768,7 +771,7 @@ public class XmlToPdf {
 				if("qrcode".equalsIgnoreCase(printStyle)){
 					// This turns "&amp;" into "&" before encoding. For example, "a=1&amp;b=2" is
 					// encoded as "a=1&b=2".
-					customValue = customValue.replace("amp;","");
+					customValue = customValue.replace("&amp;","&");
 					imageByte = CodeUtils.getGenCode(customValue);
 				}else if("pdf417".equalsIgnoreCase(printStyle)){
 					imageByte = CodeUtils.getCodePdf417(customValue);
@@ -1026,15 +1029,8 @@ public class XmlToPdf {
 				int row_tmp =0;
 				boolean f=false;
 				for (int i = 0; i < cellArry.length; i++) {
-					//多余分页，父级表格高度  = 当前table高度
-					if(f){
-						table.writeSelectedRows(0, -1, left + 5, pageHeight - top - height_temp -5, pdfWriter.getDirectContent());
-						height_temp += tableHeight;
-						table = new PdfPTable(column);
-						table.setTotalWidth(width - 10);
-						i=i-1;
-						f=false;
-					}
+					//本页已放下的行的高度
+					int rowsHeight = tableHeight;
 					for (int j = 0; j < cellArry[i].length; j++) {
 						try {
 							LogsOut.debug("i:{};j:{};cell:{}",i,j,new ObjectMapper().writeValueAsString(cellArry[i][j]));
@@ -1045,10 +1041,13 @@ public class XmlToPdf {
 
 						// The height checked is the nested table's total so far, plus what is
 						// already drawn and the top offset, against the full page height.
-						if((height_temp+ tableHeight +top)<=pageHeight){
+						// The first row on a new page is drawn even when it is taller than the page.
+						if((height_temp+ tableHeight +top)<=pageHeight || (f && i == row_tmp)){
 							continue;
 						}else{
-							//多余分页，父级表格高度  = 当前已经绘制的表格高度
+							//多余分页，先写出本页已放下的行，父级表格高度  = 当前已经绘制的表格高度
+							table.writeSelectedRows(0, i - row_tmp, left + 5, pageHeight - top - height_temp -5, pdfWriter.getDirectContent());
+							height_temp += rowsHeight;
 							drawFrame(elem, height_temp, top);
 
 							Rectangle pageSize = new Rectangle(pageWidth, pageHeight);
@@ -1058,14 +1057,16 @@ public class XmlToPdf {
 							height_temp=0;
 							f=true;
 							row_tmp=i;
+							table = new PdfPTable(column);
+							table.setTotalWidth(width - 10);
+							tableHeight = 0;
+							i=i-1;
 							break;
 						}
 					}
 				}
-				if(!f){
-					table.writeSelectedRows(0, -1, left + 5, pageHeight - top-height_temp -5, pdfWriter.getDirectContent());
-					height_temp += tableHeight;
-				}
+				table.writeSelectedRows(0, -1, left + 5, pageHeight - top-height_temp -5, pdfWriter.getDirectContent());
+				height_temp += tableHeight;
 				o.setContent("");
 			}
 
@@ -1698,9 +1699,6 @@ public class XmlToPdf {
 			}else if(rboderWidth==3){
 				cb.setLineWidth(0);
 			}
-			// This final call overrides the width chosen above, so the dashed right edge is always
-			// 1 point wide.
-			cb.setLineWidth(1);
 			cb.setLineDash(new float[] {5.0f, 5.0f}, 0);
 			cb.moveTo(position.getRight(), position.getTop());
 			cb.lineTo(position.getRight(), position.getBottom());
@@ -1750,7 +1748,7 @@ public class XmlToPdf {
 		// Each page of the file is drawn at x = LEFT and y = 0, and a new page follows it. On
 		// IOException, the pages already imported stay in the output.
 		PdfContentByte cb = pdfWriter.getDirectContent();
-		PdfReader reader;
+		PdfReader reader = null;
 		try {
 			reader = new PdfReader(file);
 			int pageNum = reader.getNumberOfPages();
@@ -1764,6 +1762,15 @@ public class XmlToPdf {
 			}
 		} catch (java.io.IOException ex) {
 			LogsOut.error("error：" + ex.getMessage());
+		} finally {
+			if (reader != null) {
+				try {
+					pdfWriter.freeReader(reader);
+				} catch (java.io.IOException ex) {
+					LogsOut.error("error：" + ex.getMessage());
+				}
+				reader.close();
+			}
 		}
 	}
 
@@ -1957,7 +1964,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("HEIGHT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				height = Integer.parseInt(sTemp);
 			}
 		}
@@ -1965,7 +1972,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("TOP");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				// extendTop is non-zero only for children of a TYPE 20 container.
 				top = Integer.parseInt(sTemp) + this.extendTop;
 			}
@@ -1988,7 +1995,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("WIDTH");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				width = Integer.parseInt(sTemp);
 			}
 		}
@@ -2020,7 +2027,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("FORMAT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "" && sTemp != "/") {
+			if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
 				text = DateUtils.format(sTemp, text);
 			}
 		}
@@ -2044,9 +2051,8 @@ public class XmlToPdf {
 		this.sTemp = checkFontAttribut(sTemp);
 		PdfFont.getFont(sTemp, 0);
 
-		// FONT must be present here, or getValue throws NullPointerException. The text is measured
-		// with this spec.
-		String font1 = elem.attribute("FONT").getValue();
+		// The text is measured with this spec; without FONT the default spec is used.
+		String font1 = elem.attributeValue("FONT");
 		font1 = checkFontAttribut(font1);
 		int realHeight = getRealHeight(width, height, text, font1);
 		String RPT_EXFULL = elem.attribute("RPT_EXFULL")!=null ? elem.attribute("RPT_EXFULL").getText() : "";
@@ -2097,9 +2103,9 @@ public class XmlToPdf {
 				realHeight = getRealHeight(width, height, text, font1);
 				String fontmin = elem.attribute("FONTMIN").getValue();
 				// FONTMIN must be present once the text overflows. The loop stops when the size it
-				// just reduced from equals FONTMIN. For example, FONT 12 with FONTMIN 10 is drawn
+				// just reduced from is at or below FONTMIN. For example, FONT 12 with FONTMIN 10 is drawn
 				// at 10, because the 9-point trial is measured but not applied.
-				if (fontmin!="" && fontmin!=null && Objects.equals(fontSize, Integer.valueOf(fontmin))) {
+				if (!"".equals(fontmin) && fontmin!=null && fontSize <= Integer.valueOf(fontmin)) {
 					this.oTemp.setValue("最小字体");
 					break;
 				}
@@ -2116,7 +2122,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("LSPACE");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "") {
+			if (sTemp != null && !sTemp.isEmpty()) {
 				phrase.setLeading(Integer.parseInt(sTemp));
 				lspace = Integer.parseInt(sTemp);
 			}
@@ -2181,14 +2187,9 @@ public class XmlToPdf {
 					addImage(elem, "", false, imageByte, true);
 					return;
 				} catch (Exception e) {
+					// On failure the text is drawn as the normal cell below.
 					LogsOut.error("字体倾斜角度设置错误：" + e.getMessage());
 					e.printStackTrace();
-					try {
-						addText(elem, text);
-					} catch (Exception eImage) {
-						LogsOut.error("字体倾斜角度设置错误：" + e.getMessage());
-						eImage.printStackTrace();
-					}
 				}
 			}
 		}
@@ -2299,7 +2300,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("FORMAT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "" && sTemp != "/") {
+			if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
 				text = DateUtils.format(sTemp, text);
 			}
 		}
@@ -2323,7 +2324,7 @@ public class XmlToPdf {
 		this.sTemp = checkFontAttribut(sTemp);
 		PdfFont.getFont(sTemp, 0);
 
-		String font1 = elem.attribute("FONT").getValue();
+		String font1 = elem.attributeValue("FONT");
 		font1 = checkFontAttribut(font1);
 		int realHeight = getRealHeight(width, height, text, font1);
 
@@ -2530,7 +2531,7 @@ public class XmlToPdf {
 		this.oTemp = elem.attribute("FORMAT");
 		if (oTemp != null) {
 			this.sTemp = oTemp.getText();
-			if (sTemp != null && sTemp != "" && sTemp != "/") {
+			if (sTemp != null && sTemp != "" && !"/".equals(sTemp)) {
 				text = DateUtils.format(sTemp, text);
 			}
 		}
@@ -2557,7 +2558,7 @@ public class XmlToPdf {
 		// The spare line is 12 points when the remainder is a whole number of lines, and one font
 		// size otherwise.
 		int placeholder_height = height_remain%fontSize==0 ? 12 : fontSize;
-		String font1 = elem.attribute("FONT").getValue();
+		String font1 = elem.attributeValue("FONT");
 		font1 = checkFontAttribut(font1);
 		boolean flag = false;
 		int height_tmp = height_remain+placeholder_height;
@@ -3039,7 +3040,7 @@ public class XmlToPdf {
 							} else {
 								String str = textArr[i * vc + j].toString();
 								Matcher matcher = pattern.matcher(str);
-								if(matcher.find()) {
+								if(matcher.lookingAt()) {
 									String result = matcher.group();
 									System.out.println(result);
 									str = str.substring(result.length(), str.length());
@@ -3525,7 +3526,7 @@ public class XmlToPdf {
 							if (!type.equals("1")) {// 单选类型
 								LogsOut.debug("  =============textArr.length========  " + textArr.length);
 								for (int m = 0; m < textArr.length; m++) {
-									if (!textArr[m].contains(".") && !textArr[m].contains(",")) {
+									if (!textArr[m].matches("(?s)[0-9]+[.|,].*")) {
 										String name = textArr[m];
 										// Labels without a number prefix are matched by position.
 										// Labels with a prefix are matched by that number, and val
@@ -3774,8 +3775,7 @@ public class XmlToPdf {
 
 	/**
 	 * For each image element with one attachment name, that is text without ';', the resolved
-	 * absolute path is stored in FILE_PATH. A parse failure is only printed, and getRootElement
-	 * then throws NullPointerException.
+	 * absolute path is stored in FILE_PATH. A parse failure throws IllegalArgumentException.
 	 */
 	public String parseXml(String xml) {
 		swapData = new SwapData();
@@ -3785,7 +3785,7 @@ public class XmlToPdf {
 			// 替换xml中的转义字符
 			xmldocument = parseXmlText(xml.replace("*rn*", "\r\n").replace("*sn*", "；"));
 		} catch (org.dom4j.DocumentException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("XML text could not be parsed", e);
 		}
 		// 获取根节点
 		Element xmlroot = xmldocument.getRootElement();

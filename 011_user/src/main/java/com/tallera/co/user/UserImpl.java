@@ -66,7 +66,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.clientIp = ip;
 		swapData.reqState = null;
 		swapData.setFuncName("Login");
-		swapData.getFuncParm().append("('").append(loginName).append("','").append(password).append("')");
+		swapData.getFuncParm().append("('").append(quote(loginName)).append("','").append(quote(password)).append("')");
 		swapData.send();
 		
 		if(swapData.getRespCode() == 0) {
@@ -201,7 +201,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("GetUserNaviByName");
-		swapData.getFuncParm().append("('" + preName + "')");
+		swapData.getFuncParm().append("('" + quote(preName) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -315,7 +315,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		if(!isLogin()) {
             swapData.reqState = null;
             swapData.setFuncName("SetPswd");
-            swapData.getFuncParm().append("('").append(userInfo.m_sText).append("','").append(oldPswd).append("','").append(newPswd).append("',")
+            swapData.getFuncParm().append("('").append(quote(userInfo.m_sText)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
                     .append("'" + userInfo.m_nCode + "')");
             swapData.send();
             return Result.returnSwapData(swapData);
@@ -323,7 +323,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
         // 已登录时使用用户名--sName，sCode 用户编码
         swapData.reqState = null;
         swapData.setFuncName("SetPswd");
-        swapData.getFuncParm().append("('").append(userInfo.m_sName).append("','").append(oldPswd).append("','").append(newPswd).append("',")
+        swapData.getFuncParm().append("('").append(quote(userInfo.m_sName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
                 .append("'" + userInfo.m_nCode + "')");
         swapData.send();
         return Result.returnSwapData(swapData);
@@ -580,8 +580,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("AddUser");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(name).append("','").append(alias).append("','").append(pswd).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(quote(name)).append("','").append(quote(alias)).append("','").append(quote(pswd)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s.toString());
 		swapData.send();
 		String result = swapData.getRespString();
@@ -590,6 +590,9 @@ public class UserImpl extends SwapBase implements KqcoUser {
 			user_resultMap = new ObjectMapper().readValue(result, Map.class);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if(user_resultMap == null) {
+			return Result.returnSwapData(swapData, 1);
 		}
 		String er = user_resultMap.get("er").toString();
 		int id = 0;
@@ -698,7 +701,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		File file = getPhoto();
 		if (file != null) {
 			if (file.exists() && file.isFile()) {
-				file.deleteOnExit();
+				file.delete();
 			}
 		}
 		SwapData swapData = getSwapData();
@@ -727,8 +730,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("SetUser");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(id).append("','").append(alias).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(id).append("','").append(quote(alias)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s);
 		swapData.send();
 		String result = swapData.getRespString();
@@ -737,6 +740,9 @@ public class UserImpl extends SwapBase implements KqcoUser {
 			user_resultMap = new ObjectMapper().readValue(result, Map.class);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if(user_resultMap == null) {
+			return Result.returnSwapData(swapData, 1);
 		}
 		String er = user_resultMap.get("er").toString();
 		if(Integer.valueOf(er) > 0) {
@@ -786,8 +792,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("Add_User");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(userName).append("','").append(alias).append("','").append(pass).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(quote(userName)).append("','").append(quote(alias)).append("','").append(quote(pass)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s.toString());
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -812,8 +818,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("Set_User");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(id).append("','").append(userName).append("','").append(auth).append("','")
-				.append(note).append("','").append(phone).append("','").append(email).append("','").append(date).append("')");
+		s.append("('").append(quote(id)).append("','").append(quote(userName)).append("','").append(quote(auth)).append("','")
+				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
 		swapData.getFuncParm().append(s);
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -908,7 +914,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(oldPswd).append("','").append(newPswd).append("',")
+		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
 				.append("'" + userCode + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -927,7 +933,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(oldPswd).append("','").append(newPswd + "')");
+		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -944,7 +950,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetUserPswd");
-		swapData.getFuncParm().append("('").append(oldPswd).append("','").append(newPswd + "')");
+		swapData.getFuncParm().append("('").append(quote(oldPswd)).append("','").append(quote(newPswd) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -961,7 +967,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("Chk_User_Login");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(pswd).append("')");
+		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(pswd)).append("')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -1378,4 +1384,10 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	}
 
 	
+	/**
+	 * 单引号转义
+	 */
+	private static String quote(String text) {
+		return text == null ? null : text.replace("'", "''");
+	}
 }

@@ -24,6 +24,7 @@ public class Event
 	{
 		if(flow <= 0 || StringUtils.isBlank(data)){
 			ses_param.error(1,"parameter error");
+			return;
 		}
 		ses_param.reqState = "[0.0."+ses_param.userInfo.m_nCode+".0.0."+flow+".0]";
 		ses_param.setFuncName("FlowEvent");
@@ -36,10 +37,11 @@ public class Event
 	{
 		if(flow <= 0 || StringUtils.isBlank(code) || StringUtils.isBlank(srnb)){
 			ses_param.error(1,"parameter error");
+			return;
 		}
 		ses_param.reqState = "[0.0."+ses_param.userInfo.m_nCode+".0.0."+flow+".0]";
 		ses_param.setFuncName("FlowEvent");
-		ses_param.getFuncParm().append("<form evt='"+code+"' srnb='"+srnb+"'><form>");
+		ses_param.getFuncParm().append("<form evt='"+code+"' srnb='"+srnb+"'></form>");
 		ses_param.send();
 	}
 
