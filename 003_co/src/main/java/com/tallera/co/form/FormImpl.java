@@ -13,7 +13,6 @@ import com.tallera.co.core.log.LogsOut;
 import com.tallera.co.util.Xls;
 import com.tallera.co.utils.FileUtil;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,6 +27,7 @@ import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -614,16 +614,6 @@ public class FormImpl extends SwapBase implements KqcoForm {
                 .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
 
     /**
      * 导出表格表格所有数据到Excel
@@ -726,8 +716,8 @@ public class FormImpl extends SwapBase implements KqcoForm {
         } catch (IOException e2) {
             swapData.error(3, e2.getMessage());
         } finally {
-            closeQuietly(wb);
-            closeQuietly(out);
+            IOUtils.closeQuietly(wb);
+            IOUtils.closeQuietly(out);
         }
         return Result.returnSwapData(swapData);
     }
