@@ -34,32 +34,15 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 		}
 		path = getPath(swapData,fileId);
 		Boolean bExist = false;
-		File old = null;
-		File bak = null;
 		if (StringUtils.isBlank(path)) {
 			path = FileUtil.makePath(fileName);
 		} else {
-			old = FileUtil.getFile(path);
-			if (old != null && old.exists()) {
-				bak = new File(old.getPath() + ".bak");
-				if (!old.renameTo(bak)) {
-					bak = null;
-					FileUtil.delFile(path);
-				}
-			}
 			bExist = true;
 		}
-		if (!FileUtil.saveFile(path, file)) {
-			if (bak != null) {
-				old.delete();
-				bak.renameTo(old);
-			}
+		if (!(bExist ? FileUtil.replaceFile(path, file) : FileUtil.saveFile(path, file))) {
 			swapData.error(1, "save file error");
 			return Result.returnSwapData(swapData);
 			
-		}
-		if (bak != null) {
-			bak.delete();
 		}
 		if (!bExist) {
 			swapData.reqState = null;

@@ -131,6 +131,33 @@ public class FileUtil {
 		return re;
 	}
 	
+	/**
+	 * Saves over an existing file: the old local copy is kept as .bak until the new one is saved, and
+	 * put back when saving fails.
+	 */
+	public static boolean replaceFile(String filePath, InputStream file) {
+		File old = getFile(filePath);
+		File bak = null;
+		if (old != null && old.exists()) {
+			bak = new File(old.getPath() + ".bak");
+			if (!old.renameTo(bak)) {
+				bak = null;
+				delFile(filePath);
+			}
+		}
+		if (!saveFile(filePath, file)) {
+			if (bak != null) {
+				old.delete();
+				bak.renameTo(old);
+			}
+			return false;
+		}
+		if (bak != null) {
+			bak.delete();
+		}
+		return true;
+	}
+
 	private static Boolean inputStreamToFile(InputStream oldFile, File newFile) {
         try (InputStream ins = oldFile;
              OutputStream os = new FileOutputStream(newFile)) {

@@ -40,32 +40,15 @@ public class ImageImpl extends SwapBase implements KqcoImage {
 		// 查询原有图片路径
 		String path = getPath(swapData, id);
 		Boolean bExist = false;
-		File old = null;
-		File bak = null;
 		if (StringUtils.isBlank(path)) {
 			path = FileUtil.makePath(fileName);
 		} else {
-			old = FileUtil.getFile(path);
-			if (old != null && old.exists()) {
-				bak = new File(old.getPath() + ".bak");
-				if (!old.renameTo(bak)) {
-					bak = null;
-					FileUtil.delFile(path);
-				}
-			}
 			bExist = true;
 		}
 
-		if (!FileUtil.saveFile(path, file)) {
-			if (bak != null) {
-				old.delete();
-				bak.renameTo(old);
-			}
+		if (!(bExist ? FileUtil.replaceFile(path, file) : FileUtil.saveFile(path, file))) {
 			swapData.error(1, "save file error");
 			return swapData;
-		}
-		if (bak != null) {
-			bak.delete();
 		}
 
 		// 存在ID映射不再记录
