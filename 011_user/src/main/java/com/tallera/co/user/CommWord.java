@@ -66,7 +66,7 @@ public class CommWord{
 		return sdata;        
 	}
 
-	private static String quote(String text) {
+	static String quote(String text) {
 		return text == null ? null : text.replace("'", "''");
 	}
 

@@ -66,7 +66,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.clientIp = ip;
 		swapData.reqState = null;
 		swapData.setFuncName("Login");
-		swapData.getFuncParm().append("('").append(quote(loginName)).append("','").append(quote(password)).append("')");
+		swapData.getFuncParm().append("('").append(CommWord.quote(loginName)).append("','").append(CommWord.quote(password)).append("')");
 		swapData.send();
 		
 		if(swapData.getRespCode() == 0) {
@@ -201,7 +201,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("GetUserNaviByName");
-		swapData.getFuncParm().append("('" + quote(preName) + "')");
+		swapData.getFuncParm().append("('" + CommWord.quote(preName) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -315,7 +315,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		if(!isLogin()) {
             swapData.reqState = null;
             swapData.setFuncName("SetPswd");
-            swapData.getFuncParm().append("('").append(quote(userInfo.m_sText)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
+            swapData.getFuncParm().append("('").append(CommWord.quote(userInfo.m_sText)).append("','").append(CommWord.quote(oldPswd)).append("','").append(CommWord.quote(newPswd)).append("',")
                     .append("'" + userInfo.m_nCode + "')");
             swapData.send();
             return Result.returnSwapData(swapData);
@@ -323,7 +323,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
         // 已登录时使用用户名--sName，sCode 用户编码
         swapData.reqState = null;
         swapData.setFuncName("SetPswd");
-        swapData.getFuncParm().append("('").append(quote(userInfo.m_sName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
+        swapData.getFuncParm().append("('").append(CommWord.quote(userInfo.m_sName)).append("','").append(CommWord.quote(oldPswd)).append("','").append(CommWord.quote(newPswd)).append("',")
                 .append("'" + userInfo.m_nCode + "')");
         swapData.send();
         return Result.returnSwapData(swapData);
@@ -580,8 +580,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("AddUser");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(quote(name)).append("','").append(quote(alias)).append("','").append(quote(pswd)).append("','").append(quote(auth)).append("','")
-				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
+		s.append("('").append(CommWord.quote(name)).append("','").append(CommWord.quote(alias)).append("','").append(CommWord.quote(pswd)).append("','").append(CommWord.quote(auth)).append("','")
+				.append(CommWord.quote(note)).append("','").append(CommWord.quote(phone)).append("','").append(CommWord.quote(email)).append("','").append(CommWord.quote(date)).append("')");
 		swapData.getFuncParm().append(s.toString());
 		swapData.send();
 		String result = swapData.getRespString();
@@ -730,8 +730,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("SetUser");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(id).append("','").append(quote(alias)).append("','").append(quote(auth)).append("','")
-				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
+		s.append("('").append(id).append("','").append(CommWord.quote(alias)).append("','").append(CommWord.quote(auth)).append("','")
+				.append(CommWord.quote(note)).append("','").append(CommWord.quote(phone)).append("','").append(CommWord.quote(email)).append("','").append(CommWord.quote(date)).append("')");
 		swapData.getFuncParm().append(s);
 		swapData.send();
 		String result = swapData.getRespString();
@@ -792,8 +792,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("Add_User");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(quote(userName)).append("','").append(quote(alias)).append("','").append(quote(pass)).append("','").append(quote(auth)).append("','")
-				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
+		s.append("('").append(CommWord.quote(userName)).append("','").append(CommWord.quote(alias)).append("','").append(CommWord.quote(pass)).append("','").append(CommWord.quote(auth)).append("','")
+				.append(CommWord.quote(note)).append("','").append(CommWord.quote(phone)).append("','").append(CommWord.quote(email)).append("','").append(CommWord.quote(date)).append("')");
 		swapData.getFuncParm().append(s.toString());
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -818,8 +818,8 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		swapData.reqState = null;
 		swapData.setFuncName("Set_User");
 		StringBuilder s = new StringBuilder();
-		s.append("('").append(quote(id)).append("','").append(quote(userName)).append("','").append(quote(auth)).append("','")
-				.append(quote(note)).append("','").append(quote(phone)).append("','").append(quote(email)).append("','").append(quote(date)).append("')");
+		s.append("('").append(CommWord.quote(id)).append("','").append(CommWord.quote(userName)).append("','").append(CommWord.quote(auth)).append("','")
+				.append(CommWord.quote(note)).append("','").append(CommWord.quote(phone)).append("','").append(CommWord.quote(email)).append("','").append(CommWord.quote(date)).append("')");
 		swapData.getFuncParm().append(s);
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -914,7 +914,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd)).append("',")
+		swapData.getFuncParm().append("('").append(CommWord.quote(userName)).append("','").append(CommWord.quote(oldPswd)).append("','").append(CommWord.quote(newPswd)).append("',")
 				.append("'" + userCode + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
@@ -933,7 +933,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(oldPswd)).append("','").append(quote(newPswd) + "')");
+		swapData.getFuncParm().append("('").append(CommWord.quote(userName)).append("','").append(CommWord.quote(oldPswd)).append("','").append(CommWord.quote(newPswd) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -950,7 +950,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("SetUserPswd");
-		swapData.getFuncParm().append("('").append(quote(oldPswd)).append("','").append(quote(newPswd) + "')");
+		swapData.getFuncParm().append("('").append(CommWord.quote(oldPswd)).append("','").append(CommWord.quote(newPswd) + "')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -967,7 +967,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		setSwapData(swapData, userInfo);
 		swapData.reqState = null;
 		swapData.setFuncName("Chk_User_Login");
-		swapData.getFuncParm().append("('").append(quote(userName)).append("','").append(quote(pswd)).append("')");
+		swapData.getFuncParm().append("('").append(CommWord.quote(userName)).append("','").append(CommWord.quote(pswd)).append("')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -1384,10 +1384,4 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	}
 
 	
-	/**
-	 * 单引号转义
-	 */
-	private static String quote(String text) {
-		return text == null ? null : text.replace("'", "''");
-	}
 }
