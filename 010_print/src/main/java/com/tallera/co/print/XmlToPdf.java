@@ -292,11 +292,7 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						byte[] b = new byte[4096];
-						int n;
-						while ((n = resourceAsStream.read(b)) != -1) {
-							outputStream.write(b, 0, n);
-						}
+						resourceAsStream.transferTo(outputStream);
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
@@ -371,11 +367,7 @@ public class XmlToPdf {
 					InputStream resourceAsStream = null;
 					try {
 						resourceAsStream = this.getClass().getResourceAsStream("/assets/blank.pdf");
-						byte[] b = new byte[4096];
-						int n;
-						while ((n = resourceAsStream.read(b)) != -1) {
-							outputStream.write(b, 0, n);
-						}
+						resourceAsStream.transferTo(outputStream);
 					} catch (IOException ee) {
 						ee.printStackTrace();
 					} finally {
