@@ -124,7 +124,7 @@ class FlowApiTest {
                 (Supplier<RespData>) () -> flow.getInfoByFlowMend(3, "I1", 4, "p"), "FlowMend(I1,4)(p)",
                 (Supplier<RespData>) () -> flow.flowMend(3, "I1", 4, 2, "m"), "MendCommit(I1,4,2,m)",
                 (Supplier<RespData>) () -> flow.flowMend(3, "I1", 4, 2, "m", "p"), "MendCommit(I1,4,2,m)(p)",
-                (Supplier<RespData>) () -> flow.flowAlter(3, "I1", 4, 2, 9, 78, "a"), "AlterCommit('I1',4,2,9,78,'a')",
+                (Supplier<RespData>) () -> flow.flowAlter(3, "I1", 4, 2, 9, 78, "it's"), "AlterCommit('I1',4,2,9,78,'it''s')",
                 (Supplier<RespData>) () -> flow.save("I1", "12"), "FlowSave(I1,12)",
                 (Supplier<RespData>) () -> flow.over(3, "I1", 4), "Taskover(I1,4)",
                 (Supplier<RespData>) () -> flow.dropTask(3, "I1", 4, "78"), "Taskdrop(I1,4)",

@@ -2,6 +2,8 @@ package com.tallera.co.br.flow;
 
 import com.tallera.co.core.intf.SwapData;
 
+import org.apache.commons.lang3.StringUtils;
+
 /*
  * 流程加签实现类
  */
@@ -48,7 +50,7 @@ public class Alter {
 
 		ses_param.getFuncParm()
 				.append("('" + inst + "'," + task + "," + link + "," + role
-						+ "," + userId + ",'" + note + "')");
+						+ "," + userId + ",'" + StringUtils.replace(note, "'", "''") + "')");
 		ses_param.send();
 	}
 

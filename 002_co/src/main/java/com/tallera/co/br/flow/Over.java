@@ -2,6 +2,8 @@ package com.tallera.co.br.flow;
 
 import com.tallera.co.core.intf.SwapData;
 
+import org.apache.commons.lang3.StringUtils;
+
 /*
  * 流程结束实现类
  */
@@ -14,7 +16,7 @@ public class Over
 	{
 		ses_param.reqState = null;
 		ses_param.setFuncName("FlowOver");
-		ses_param.getFuncParm().append("(" + "'" + inst + "','" + msg + "'" + ")");
+		ses_param.getFuncParm().append("(" + "'" + inst + "','" + StringUtils.replace(msg, "'", "''") + "'" + ")");
 		ses_param.send();
 	}
 }

@@ -2,6 +2,8 @@ package com.tallera.co.br.flow;
 
 import com.tallera.co.core.intf.SwapData;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class Alter {
 	/**
 	 * GetFlowTach Description: 获取已运行结点
@@ -21,7 +23,7 @@ public class Alter {
 		swapData.reqState = null;
 		swapData.setFuncName("AlterCommit");
 		swapData.getFuncParm().append(
-				"('" + inst + "'," + task + "," + tach + "," + role + "," + userId + ",'" + note + "')");
+				"('" + inst + "'," + task + "," + tach + "," + role + "," + userId + ",'" + StringUtils.replace(note, "'", "''") + "')");
 		swapData.send();
 	}
 

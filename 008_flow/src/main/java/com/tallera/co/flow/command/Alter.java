@@ -39,7 +39,7 @@ public class Alter {
 	public static void commit(SwapData swapData, String inst,int task,int tach,int role,int user,String msg) {
 		swapData.reqState = null;
 		swapData.setFuncName("AlterCommit");
-		swapData.getFuncParm().append("('"+inst+"',"+task+","+tach+","+role+","+user+",'"+msg+"')");
+		swapData.getFuncParm().append("('"+inst+"',"+task+","+tach+","+role+","+user+",'"+StringUtils.replace(msg, "'", "''")+"')");
 		swapData.send();
 	}
 

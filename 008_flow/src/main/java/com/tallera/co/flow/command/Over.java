@@ -2,6 +2,8 @@ package com.tallera.co.flow.command;
 
 import com.tallera.co.core.intf.SwapData;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class Over {
 
 	/**
@@ -15,7 +17,7 @@ public class Over {
 	public static void set(SwapData swapData,int busi, String sStat, String sInst, String sMsg) {
 		swapData.reqState = null;
 		swapData.setFuncName("FlowOver");
-		swapData.getFuncParm().append("(" + "'" + sInst + "','" + sMsg + "'" + ")");
+		swapData.getFuncParm().append("(" + "'" + sInst + "','" + StringUtils.replace(sMsg, "'", "''") + "'" + ")");
 		swapData.send();
 	}
 }
