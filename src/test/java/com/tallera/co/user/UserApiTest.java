@@ -149,9 +149,9 @@ class UserApiTest {
         assertEquals(0, user.addUsere("dan7", "Dan", "pw", "a", "n", "1", "d@x", "2030-01-01").getRespCode());
         assertEquals(0, user.chkUserLogin("dan7", "pw").getRespCode());
 
-        check(p + "GetUserList('ca',21,10)", user.getUserList("ca", "10", "3"));
+        check(p + "GetUserList('o''ca',21,10)", user.getUserList("o'ca", "10", "3"));
         check(p + "GetUserList('ca',1,20)", user.getUserList("ca", "", null));
-        check(p + "GetUserDict('ca',41,20)", user.getUserDict("ca", "20", "3"));
+        check(p + "GetUserDict('o''ca',41,20)", user.getUserDict("o'ca", "20", "3"));
     }
 
     @Test
@@ -161,7 +161,7 @@ class UserApiTest {
         check(P + "SetOrgn(5,'Sales','S','S02',0,'memo')", u.setOrgn(5, "Sales", "S", "S02", "memo"));
         check(P + "GetOrgn(5)", u.getOrgn(5));
         check(P + "DelOrgn(5)", u.delOrgn(5));
-        check(P + "GetOrgnTree(1,'Sal')", u.getOrgn("1", "Sal"));
+        check(P + "GetOrgnTree(1,'Sal''s')", u.getOrgn("1", "Sal's"));
         check(P + "Get_Orgn_Tree(0,5)", u.getOrgnTree("0", "5"));
         check(P + "SetOrgnAddUser(5,'3,4')", u.addUserToOrgn(5, "3,4"));
         check(P + "SetOrgnDelUser(5,'3')", u.delUserFormOrgn(5, 3));
@@ -171,13 +171,13 @@ class UserApiTest {
         check(P + "SetRole(0,6,'Clerk','memo')", u.setRole(0, "6", "Clerk", "memo"));
         check(P + "GetRole(0,6)", u.getRole(0, "6"));
         check(P + "DelRole(0,6)", u.delRole(0, "6"));
-        check(P + "Get_Role_Tree(0,2,'Cl')", u.getRoleTree(0, "2", "Cl"));
-        check(P + "GetRoleTree(1,'Cl')", u.getRoleTree("1", "Cl"));
+        check(P + "Get_Role_Tree(0,2,'Cl''s')", u.getRoleTree(0, "2", "Cl's"));
+        check(P + "GetRoleTree(1,'Cl''s')", u.getRoleTree("1", "Cl's"));
         check(P + "Get_Role_User(0,6,1,20)", u.getRoleUsers(0, "6", "1", "20"));
         check(P + "GetRoleUser(0,6,1,20)", u.getRoleUser(0, "6", "1", "20"));
         check(P + "SetRoleAddUser(0,6,'3')", u.addUserToRole(0, 6, "3"));
         check(P + "DelRoleDelUser(0,6,'3')", u.delUserFromRole(0, 6, "3"));
-        check(P + "GetRoleList(0,'Cl')", u.getRoleList(0, "Cl"));
+        check(P + "GetRoleList(0,'Cl''s')", u.getRoleList(0, "Cl's"));
     }
 
     @Test

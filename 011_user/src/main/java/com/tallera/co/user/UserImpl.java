@@ -1077,7 +1077,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	public RespData getRoleTree(int pid, String busi, String search) {
 		SwapData swapData = getSwapData();
 		setSwapData(swapData, userInfo);
-		String funcParm = String.format("(%s,%s,'%s')", pid, busi, search);
+		String funcParm = String.format("(%s,%s,'%s')", pid, busi, CommWord.quote(search));
 		swapData.reqState = null;
 		swapData.setFuncName("Get_Role_Tree");
 		swapData.getFuncParm().append(funcParm);
@@ -1247,7 +1247,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	public RespData getOrgn(String type, String orgName) {
 		SwapData swapData = getSwapData();
 		setSwapData(swapData, userInfo);
-		String funcParm = String.format("(%s,'%s')",type,orgName);
+		String funcParm = String.format("(%s,'%s')",type,CommWord.quote(orgName));
 		swapData.reqState = null;
 		swapData.setFuncName("GetOrgnTree");
 		swapData.getFuncParm().append(funcParm);
@@ -1282,7 +1282,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	public RespData getRoleTree(String type, String search) {
 		SwapData swapData = getSwapData();
 		setSwapData(swapData, userInfo);
-		String funcParm = String.format("(%s,'%s')",type,search);
+		String funcParm = String.format("(%s,'%s')",type,CommWord.quote(search));
 		swapData.reqState = null;
 		swapData.setFuncName("GetRoleTree");
 		swapData.getFuncParm().append(funcParm);
@@ -1318,7 +1318,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 	public RespData getRoleList(int busi, String search) {
 		SwapData swapData = getSwapData();
 		setSwapData(swapData, userInfo);
-		String funcParm = String.format("(%s,'%s')", busi, search);
+		String funcParm = String.format("(%s,'%s')", busi, CommWord.quote(search));
 		swapData.reqState = null;
 		swapData.setFuncName("GetRoleList");
 		swapData.getFuncParm().append(funcParm);
@@ -1360,7 +1360,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		int pagesize = StringUtils.isBlank(pageSize) ? 20 : Integer.valueOf(pageSize);
 		int index = StringUtils.isBlank(page) ? 1 : Integer.valueOf(page);
 		int startIndex = (index-1)*pagesize+1;
-		String funcParm = String.format("('%s',%s,%s)", search, startIndex, pagesize);
+		String funcParm = String.format("('%s',%s,%s)", CommWord.quote(search), startIndex, pagesize);
 		swapData.reqState = null;
 		swapData.setFuncName("GetUserList");
 		swapData.getFuncParm().append(funcParm);
@@ -1375,7 +1375,7 @@ public class UserImpl extends SwapBase implements KqcoUser {
 		int pagesize = StringUtils.isBlank(pageSize) ? 20 : Integer.valueOf(pageSize);
 		int index = StringUtils.isBlank(page) ? 1 : Integer.valueOf(page);
 		int startIndex = (index-1)*pagesize+1;
-		String funcParm = String.format("('%s',%s,%s)", search, startIndex, pagesize);
+		String funcParm = String.format("('%s',%s,%s)", CommWord.quote(search), startIndex, pagesize);
 		swapData.reqState = null;
 		swapData.setFuncName("GetUserDict");
 		swapData.getFuncParm().append(funcParm);

@@ -6,6 +6,8 @@ import com.tallera.co.core.intf.SwapBase;
 import com.tallera.co.core.intf.SwapData;
 import com.tallera.co.sdk.KqcoUser;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class UserImpl extends SwapBase implements KqcoUser{
 
 	@Override
@@ -13,8 +15,8 @@ public class UserImpl extends SwapBase implements KqcoUser{
 		SwapData swapData=this.getSwapData();
 		swapData.reqState=null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(oldPswd).append("','").append(newPswd)
-							  .append("',").append("'"+userCode+"')");
+		swapData.getFuncParm().append("('").append(StringUtils.replace(userName, "'", "''")).append("','").append(StringUtils.replace(oldPswd, "'", "''")).append("','").append(StringUtils.replace(newPswd, "'", "''"))
+							  .append("',").append("'"+StringUtils.replace(userCode, "'", "''")+"')");
 		swapData.send();
 		return Result.returnSwapData(swapData);
 	}
@@ -27,8 +29,8 @@ public class UserImpl extends SwapBase implements KqcoUser{
 		SwapData swapData=new SwapData();
 		swapData.reqState=null;
 		swapData.setFuncName("SetPswd");
-		swapData.getFuncParm().append("('").append(userName).append("','").append(oldPswd)
-							  .append("','").append(newPswd+"')");
+		swapData.getFuncParm().append("('").append(StringUtils.replace(userName, "'", "''")).append("','").append(StringUtils.replace(oldPswd, "'", "''"))
+							  .append("','").append(StringUtils.replace(newPswd, "'", "''")+"')");
 		swapData.send();
 		return Result.returnSwapData(swapData);	
 	}
