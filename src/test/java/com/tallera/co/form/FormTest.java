@@ -79,10 +79,12 @@ class FormTest {
         data.setCtrlValue("name", "Ann & <Bo>");
         KqcoFormGrid grid = data.getKqcoFormGrid("kids");
         grid.addKqcoFormGridRow(data).addColumnValue("age", 4);
+        // a second row keeps the first one's values
+        grid.addKqcoFormGridRow(data).addColumnValue("age", 6);
         assertEquals(st + "SaveForm[12]<data><pkey>k1</pkey><form id=\"12\"><obj id=\"name\">Ann &amp; &lt;Bo&gt;</obj>"
-                + "<obj id=\"kids\"><row><col id=\"age\">4</col></row></obj></form></data>", sent(form.save("12", "k1", data)));
+                + "<obj id=\"kids\"><row><col id=\"age\">4</col><col id=\"age\">6</col></row></obj></form></data>", sent(form.save("12", "k1", data)));
 
-        assertEquals(st + "GetComboDictBySearch(12,city,'Ber')", sent(form.callCombo("12", "city", "Ber")));
+        assertEquals(st + "GetComboDictBySearch(12,city,'O''Ber')", sent(form.callCombo("12", "city", "O'Ber")));
         assertEquals(st + "setCoder(12,1)", sent(((FormImpl) form).setCoder(12)));
         // the event's form goes into the session's state (token from Authorization)
         assertEquals("[10.0.0.5].[2.0.7.0.0.0.13.1].CallEvent<form id=\"13\" evt=\"onOk\" session=\"tok123\"><a/></form>",

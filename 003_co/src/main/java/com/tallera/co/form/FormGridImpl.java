@@ -13,6 +13,10 @@ public class FormGridImpl implements KqcoFormGrid {
 
 	@Override
 	public void setRows(FormGridRow kqcoFormGridRow) {
+		// 同一表格的各行共用一个列值表，后加的行不覆盖前面的行
+		if (gridMap.containsKey(tableId)) {
+			kqcoFormGridRow.map = (Map<String, Object>) gridMap.get(tableId);
+		}
 		Map<String, Object> map = kqcoFormGridRow.getRow();
 		gridMap.put(tableId, map);
 

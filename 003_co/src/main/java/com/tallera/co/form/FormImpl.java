@@ -904,7 +904,7 @@ public class FormImpl extends SwapBase implements KqcoForm {
 
         swapData.setFuncName("GetComboDictBySearch");
 
-        swapData.getFuncParm().append("(").append(formId).append(",").append(ctrl).append(",").append("'").append(search).append("')");
+        swapData.getFuncParm().append("(").append(formId).append(",").append(ctrl).append(",").append("'").append(StringUtils.replace(search, "'", "''")).append("')");
         swapData.send();
 
         return Result.returnSwapData(swapData);

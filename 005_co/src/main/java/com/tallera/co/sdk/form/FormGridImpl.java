@@ -13,8 +13,12 @@ public class FormGridImpl implements KqcoFormGrid {
 
     @Override
     public void setRows(FormGridRow kqcoFormGridRow) {
+        // The grid map holds one entry per tableId; a later row adds its values to the column
+        // lists the earlier rows of that table already hold.
+        if (gridMap.containsKey(tableId)) {
+            kqcoFormGridRow.map = (Map<String, Object>) gridMap.get(tableId);
+        }
         Map<String, Object> map = kqcoFormGridRow.getRow();
-        // The grid map holds one entry per tableId, so each new row replaces the previous one.
         gridMap.put(tableId, map);
         // The form stores the row's own map object, so later addColumnValue calls on this row
         // still show up in the form.
