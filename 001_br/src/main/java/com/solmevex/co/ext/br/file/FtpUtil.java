@@ -358,7 +358,8 @@ public class FtpUtil {
 				ftp.disconnect();
 				return result;
 			}
-			result = deleteFile(path, ftp, directoryName);
+			// 只删除 path 下的这一个文件夹，别处同名的文件夹不动
+			result = removeDirectoryALLFile(path + "/" + directoryName, ftp);
 
 			ftp.logout();
 		} catch (IOException ex) {
