@@ -5,6 +5,7 @@ import com.itextpdf.text.Font;
 import com.itextpdf.text.pdf.BaseFont;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class PdfFont {
 		allFonts = ge.getAllFonts();
 	}
 	private static Map<String, String> fontKeyValueMap = new HashMap<String, String>();
-	private static String fontPath;//关键 绝对路径
+	private static String fontPath = System.getProperty("user.dir") + File.separator + "font" + File.separator;//关键 绝对路径：项目运行目录下font目录
 	
 	public static Font prevfont1 = null;
 	public static Font prevfont2 = null;

@@ -5,6 +5,7 @@ import com.itextpdf.text.Font;
 import com.itextpdf.text.pdf.BaseFont;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -25,8 +26,8 @@ public class PdfFont {
     //字体key和字体文件路径 windows-1-linux
     private static Map<String, String> fontKeyValueMap = new HashMap<>();
 
-    //字体文件的路径
-    private static String fontPath;
+    //字体文件的路径：项目运行目录下font目录
+    private static String fontPath = System.getProperty("user.dir") + File.separator + "font" + File.separator;
     public static Font prevfont1, prevfont2;
 
     static {
