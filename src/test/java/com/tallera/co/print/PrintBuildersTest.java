@@ -60,9 +60,14 @@ class PrintBuildersTest {
         PrintEntity b = a.addEntityToRight();
         b.setText("乙框");
         a.addEntityToBottom().setText("丙框");
+        a.setAlignX(2);
+        // the root takes a second frame inside it, while another print is being built
+        root.addEntityToInner().setText("丁框");
+        PrintImplTest.print().getPrintEntity("<cell LEFT=\"0\" TOP=\"0\" WIDTH=\"9\" HEIGHT=\"9\"/>").addEntityToInner().setText("他框");
 
         String xml = root.toXml()[0];
         assertTrue(xml.contains("LEFT=\"240\" TOP=\"40\"") && xml.contains("LEFT=\"40\" TOP=\"70\""), xml);
+        assertTrue(xml.contains("丁框") && !xml.contains("他框") && xml.contains("HALIGN=\"2\""), xml);
         // measured in the root frame: its height - (height + top), its width - the previous sibling's (left + width)
         assertEquals(100 - (30 + 40), a.getBottom());
         assertEquals(500 - (40 + 200), b.getRight());
@@ -78,6 +83,8 @@ class PrintBuildersTest {
         assertEquals(100, grid.getColn(0).getWidth(1));
         assertEquals(40, grid.getColn(0).getAlginX());
         assertEquals("金额:30", grid.getRow(0).getData(1, 1));
+        // a grid bound without data has no rows
+        assertEquals(0, PrintImplTest.print().getPrintGrid(null, null, GRID.replaceAll("<data>.*</data>", "<data>false</data>")).getRowCount());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class KqcoPrintDataImpl implements  KqcoPrintData {
   @Override
   public String[][] getGridData(GridEntity gridEntity) {
     String data = gridEntity.getData();
-    // No data, or JSON that fails to parse, gives 40 null rows.
-    String[][] dataArray = new String[40][];
+    // No data, or JSON that fails to parse, gives no rows.
+    String[][] dataArray = new String[0][];
     if(null == data || "".equals(data) || "false".equals(data)){
       return dataArray;
     }

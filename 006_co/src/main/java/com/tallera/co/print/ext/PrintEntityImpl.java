@@ -6,6 +6,7 @@ import com.tallera.co.print.utils.XmlGridUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.compress.utils.Lists;
 import org.slf4j.Logger;
@@ -13,8 +14,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 
 /**
- * Tree, id counter and root share static fields across every instance, so only one print layout
- * can be built at a time. defultPrintEntity resets them and must run before any addEntityTo call.
+ * Each print layout has its own tree and id counter: defultPrintEntity starts them and must run
+ * before any addEntityTo call, and every addEntityTo call hands them on to the part it returns.
  */
 public class PrintEntityImpl implements PrintEntity{
 	private static final Logger log = LoggerFactory.getLogger(PrintEntityImpl.class);
@@ -28,10 +29,10 @@ public class PrintEntityImpl implements PrintEntity{
 	private String[][] gridData;
 	//表头
 	private List<GridHead> head;
-	//全局ID变量
-	private static int id = 1;
-	//全局节点树遍历器
-	private static TreeNode treeNode = null;
+	//本次打印的ID变量
+	private AtomicInteger id = new AtomicInteger(1);
+	//本次打印的节点树遍历器
+	private TreeNode treeNode = null;
 	//节点
 	private TreeNode node = null;
 	
@@ -60,17 +61,18 @@ public class PrintEntityImpl implements PrintEntity{
 		// 设置父类ID
  		entity.setParentId(gridEntity.getId());
  		// 设置主键ID
- 		if(entity.getId() != 0 ) entity.setId(id++);
+ 		if(entity.getId() != 0 ) entity.setId(id.getAndIncrement());
  		
-		// Only the first inner split creates the static root (node 0, pid -1). addEntityToRight
-		// and addEntityToBottom read treeNode without this check, so an inner split must come
-		// first.
+		// Only the first inner split creates the print's root (node 0, pid -1), which holds the
+		// root part. addEntityToRight and addEntityToBottom read treeNode without this check, so
+		// an inner split must come first.
 		if (treeNode == null) {
 			// 当前节点，第一次分割
 			treeNode = new TreeNode();
 			treeNode.setChildren(new ArrayList<TreeNode>());
 			treeNode.setNodeId(0);
 			treeNode.setPid(-1);
+			treeNode.setGrid(gridEntity);
 			// 子级
 			TreeNode node = new TreeNode();
 			node.setNodeId(entity.getId());
@@ -83,7 +85,7 @@ public class PrintEntityImpl implements PrintEntity{
 			TreeNode node = new TreeNode();
 			node.setNodeId(entity.getId());
 			// 父级部件对象，按其布局位置定位
-			TreeNode parentNode = findParentNode(treeNode.getChildren(), gridEntity.getId());
+			TreeNode parentNode = treeNode.getGrid() == gridEntity ? treeNode : findParentNode(treeNode.getChildren(), gridEntity.getId());
 			GridEntity grid = parentNode.getGrid();
 			entity.setTop(grid.getTop());
 			entity.setLeft(grid.getLeft());
@@ -97,6 +99,8 @@ public class PrintEntityImpl implements PrintEntity{
 		
  		// Every node is added with pid 0, so the tree stays flat under the root in insertion
  		// order.
+ 		printEntity.treeNode = treeNode;
+ 		printEntity.id = id;
  		return printEntity;
 	}
 	
@@ -122,13 +126,13 @@ public class PrintEntityImpl implements PrintEntity{
 		//子级属于空级别
  		entity.setType("4");
  		// 设置主键ID
-  		if(entity.getId() != 0 ) entity.setId(id++);
+  		if(entity.getId() != 0 ) entity.setId(id.getAndIncrement());
   		
   		entity.setParentId(gridEntity.getId());
 		TreeNode node = new TreeNode();
 		node.setNodeId(entity.getId());
 		// 父级部件对象，按其布局位置定位
-		TreeNode parentNode = findParentNode(treeNode.getChildren(), gridEntity.getId());
+		TreeNode parentNode = treeNode.getGrid() == gridEntity ? treeNode : findParentNode(treeNode.getChildren(), gridEntity.getId());
 		GridEntity grid = parentNode.getGrid();
 		entity.setTop(grid.getTop());
 		// Recomputed from the grid stored in the tree for the current id. That grid is the same
@@ -138,6 +142,8 @@ public class PrintEntityImpl implements PrintEntity{
 		node.setPid(0);
 		treeNode.getChildren().add(node);
 		
+		printEntity.treeNode = treeNode;
+		printEntity.id = id;
 		return printEntity;
 	}
 
@@ -161,13 +167,13 @@ public class PrintEntityImpl implements PrintEntity{
 		//子级属于空级别
 		entity.setType("4");
 		//设置主键ID
-		if(entity.getId() != 0 ) entity.setId(id++);
+		if(entity.getId() != 0 ) entity.setId(id.getAndIncrement());
 		
 		entity.setParentId(gridEntity.getId());
 		TreeNode node = new TreeNode();
 		node.setNodeId(entity.getId());
 		// 父级部件对象，按其布局位置定位
-		TreeNode parentNode = findParentNode(treeNode.getChildren(), gridEntity.getId());
+		TreeNode parentNode = treeNode.getGrid() == gridEntity ? treeNode : findParentNode(treeNode.getChildren(), gridEntity.getId());
 		GridEntity grid = parentNode.getGrid();
 		// Example: top "40" and height "60" give top "100", just below the current part.
 		entity.setTop(getCalculation(grid.getTop(), grid.getHeight(),"0"));
@@ -178,6 +184,8 @@ public class PrintEntityImpl implements PrintEntity{
 
 		treeNode.getChildren().add(node);
 		
+		printEntity.treeNode = treeNode;
+		printEntity.id = id;
 		return printEntity;
 	}
 
@@ -225,7 +233,7 @@ public class PrintEntityImpl implements PrintEntity{
 	public int getBottom() {
 		// 父级
 		TreeNode parentNode = findParentNode(treeNode.getChildren(), gridEntity.getId());
-		TreeNode n = findParentNode(treeNode.getChildren(), parentNode.getPid());
+		TreeNode n = findParentNode(Arrays.asList(treeNode), parentNode.getPid());
 		GridEntity pGridEntity = n.getGrid();
 		// Example: parent height 100, child top 20 and height 30 give bottom 50.
 		String calculation = getCalculation(gridEntity.getHeight(),gridEntity.getTop(),"");
@@ -240,7 +248,7 @@ public class PrintEntityImpl implements PrintEntity{
 		// 当前部件
 		TreeNode parentNode = findParentNode(treeNode.getChildren(), gridEntity.getId());
 		// 父级
-		TreeNode n = findParentNode(treeNode.getChildren(), parentNode.getPid());
+		TreeNode n = findParentNode(Arrays.asList(treeNode), parentNode.getPid());
 		System.out.println("getRight父级宽度 : "+n.getGrid().getWidth());
 		int right = 0;
 		List<TreeNode> childrenList = n.getChildren();
@@ -276,12 +284,12 @@ public class PrintEntityImpl implements PrintEntity{
 
 	@Override
 	public void setAlignX(int align) {
-		this.gridEntity.setValign(String.valueOf(align));
+		this.gridEntity.setHalign(String.valueOf(align));
 	}
 
 	@Override
 	public void setAlignY(int align) {
-		this.gridEntity.setHalign(String.valueOf(align));
+		this.gridEntity.setValign(String.valueOf(align));
 	}
 
 	@Override
@@ -355,7 +363,7 @@ public class PrintEntityImpl implements PrintEntity{
 		gridEntity.setId(-1);
 		treeNode = null;
 		node = null;
-		id = 1;
+		id = new AtomicInteger(1);
 		return this;
 	}
 

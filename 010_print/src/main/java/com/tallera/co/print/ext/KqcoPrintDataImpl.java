@@ -65,9 +65,9 @@ public class KqcoPrintDataImpl implements KqcoPrintData {
     @Override
     public String[][] getGridData(GridEntity gridEntity) {
         String data = gridEntity.getData();
-        // Default result is 40 null rows. It is returned when data is null, empty or "false", and
+        // Default result is no rows. It is returned when data is null, empty or "false", and
         // also when the JSON fails to parse.
-        String[][] dataArray = new String[40][];
+        String[][] dataArray = new String[0][];
         // The literal "false" marks a grid with no detail data, as set by getGridEntity.
         if (null != data && !"".equals(data) && !"false".equals(data)) {
             try {

@@ -5,6 +5,7 @@ import com.tallera.co.print.utils.XmlGridUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lombok.Data;
 import org.apache.commons.compress.utils.Lists;
@@ -13,8 +14,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 
 /**
- * The static id counter and tree are shared by every instance; defultPrintEntity resets them for a
- * new print.
+ * Each print has its own id counter and tree: defultPrintEntity starts them, and every add method
+ * hands them on to the frame it returns.
  */
 @Data
 public class PrintEntityImpl implements PrintEntity {
@@ -24,12 +25,12 @@ public class PrintEntityImpl implements PrintEntity {
     private String xml;
     private String[][] gridData;
     private List<GridHead> head;
-    private static int id = 1;
+    private AtomicInteger id = new AtomicInteger(1);
     /**
      * Root node with nodeId 0 and pid -1; it holds the root frame. Every added frame is stored as a
      * direct child of it with pid 0.
      */
-    private static TreeNode treeNode = null;
+    private TreeNode treeNode = null;
     private TreeNode node = null;
 
 
@@ -56,9 +57,9 @@ public class PrintEntityImpl implements PrintEntity {
         entity.setType("4");
         entity.setParentId(this.gridEntity.getId());
         if (entity.getId() != 0) {
-            // Ids are handed out 1, 2, 3, ... from the shared counter. The root frame has id -1,
+            // Ids are handed out 1, 2, 3, ... from the print's counter. The root frame has id -1,
             // so its copy also gets a new id.
-            entity.setId(id++);
+            entity.setId(id.getAndIncrement());
         }
         // The first addEntityToInner after defultPrintEntity creates the tree. addEntityToRight
         // and addEntityToBottom read treeNode, so they need it to exist.
@@ -76,7 +77,7 @@ public class PrintEntityImpl implements PrintEntity {
         }else{
             TreeNode node = new TreeNode();
             node.setNodeId(entity.getId());
-            TreeNode parentNode = findParentNode(treeNode.getChildren(), this.gridEntity.getId());
+            TreeNode parentNode = treeNode.getGrid() == this.gridEntity ? treeNode : findParentNode(treeNode.getChildren(), this.gridEntity.getId());
             GridEntity grid = parentNode.getGrid();
             // The position is taken from the frame as stored in the tree, not from this wrapper's
             // copy.
@@ -86,6 +87,8 @@ public class PrintEntityImpl implements PrintEntity {
             node.setPid(0);
             treeNode.getChildren().add(node);
         }
+        printEntity.treeNode = treeNode;
+        printEntity.id = id;
         return printEntity;
     }
 
@@ -106,12 +109,12 @@ public class PrintEntityImpl implements PrintEntity {
         entity.setHead(null);
         entity.setType("4");
         if (entity.getId() != 0) {
-            entity.setId(id++);
+            entity.setId(id.getAndIncrement());
         }
         entity.setParentId(this.gridEntity.getId());
         TreeNode node = new TreeNode();
         node.setNodeId(entity.getId());
-        TreeNode parentNode = findParentNode(treeNode.getChildren(), this.gridEntity.getId());
+        TreeNode parentNode = treeNode.getGrid() == this.gridEntity ? treeNode : findParentNode(treeNode.getChildren(), this.gridEntity.getId());
         GridEntity grid = parentNode.getGrid();
         entity.setTop(grid.getTop());
         // Left is the frame's left plus its width, e.g. left 20 and width 100 give 120; top is
@@ -120,6 +123,8 @@ public class PrintEntityImpl implements PrintEntity {
         node.setGrid(entity);
         node.setPid(0);
         treeNode.getChildren().add(node);
+        printEntity.treeNode = treeNode;
+        printEntity.id = id;
         return printEntity;
     }
 
@@ -140,12 +145,12 @@ public class PrintEntityImpl implements PrintEntity {
         entity.setHead(null);
         entity.setType("4");
         if (entity.getId() != 0) {
-            entity.setId(id++);
+            entity.setId(id.getAndIncrement());
         }
         entity.setParentId(this.gridEntity.getId());
         TreeNode node = new TreeNode();
         node.setNodeId(entity.getId());
-        TreeNode parentNode = findParentNode(treeNode.getChildren(), this.gridEntity.getId());
+        TreeNode parentNode = treeNode.getGrid() == this.gridEntity ? treeNode : findParentNode(treeNode.getChildren(), this.gridEntity.getId());
         GridEntity grid = parentNode.getGrid();
         // Top is the frame's top plus its height, e.g. top 40 and height 60 give 100; left is
         // unchanged.
@@ -154,6 +159,8 @@ public class PrintEntityImpl implements PrintEntity {
         node.setGrid(entity);
         node.setPid(0);
         treeNode.getChildren().add(node);
+        printEntity.treeNode = treeNode;
+        printEntity.id = id;
         return printEntity;
     }
 
@@ -305,7 +312,7 @@ public class PrintEntityImpl implements PrintEntity {
      */
     @Override
     public void setAlignX(int align) {
-        this.gridEntity.setValign(String.valueOf(align));
+        this.gridEntity.setHalign(String.valueOf(align));
     }
 
     /**
@@ -316,7 +323,7 @@ public class PrintEntityImpl implements PrintEntity {
      */
     @Override
     public void setAlignY(int align) {
-        this.gridEntity.setHalign(String.valueOf(align));
+        this.gridEntity.setValign(String.valueOf(align));
     }
 
     /**
@@ -401,7 +408,7 @@ public class PrintEntityImpl implements PrintEntity {
      */
     public PrintEntity defultPrintEntity(String xml) {
         this.setXml(xml);
-        // Must be called before any other method; it parses the root frame and clears the shared
+        // Must be called before any other method; it parses the root frame and starts this print's
         // tree and id counter.
         this.setGridEntity(XmlGridUtils.dataXmltoEntity(GridEntity.class, this.xml));
         this.gridEntity.setParentId(-2);
@@ -410,7 +417,7 @@ public class PrintEntityImpl implements PrintEntity {
         this.gridEntity.setId(-1);
         treeNode=null;
         node=null;
-        id = 1;
+        id = new AtomicInteger(1);
         return this;
     }
 

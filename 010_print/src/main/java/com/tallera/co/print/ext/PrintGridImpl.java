@@ -75,9 +75,8 @@ public class PrintGridImpl implements PrintGrid {
 
     public String[][] getGridData(GridEntity gridEntity) {
         String data = gridEntity.getData();
-        String[][] dataArray = new String[40][];
-        // Null, empty or "false" data yields 40 null rows rather than an empty array; JSON that
-        // fails to parse throws.
+        String[][] dataArray = new String[0][];
+        // Null, empty or "false" data yields no rows; JSON that fails to parse throws.
         if (null != data && !"".equals(data) && !"false".equals(data)) {
             ObjectMapper objectMapper = new ObjectMapper();
             try {
