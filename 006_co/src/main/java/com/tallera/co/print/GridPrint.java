@@ -320,10 +320,10 @@ public class GridPrint implements PrintExt {
 				boolean bOverPage = false;
 				int rowCurr_temp = 0;
 				for (int i = 0; i < dataJson.size(); i++) {
-					// A short row lowers nColSize for every later row as well, not just this one.
+					// A row shorter than nColSize is padded with empty cells.
 					ArrayNode dataJson2 = (ArrayNode) dataJson.get(i);
-					if (dataJson2.size() < nColSize) {
-						nColSize = dataJson2.size();
+					while (dataJson2.size() < nColSize) {
+						dataJson2.add("");
 					}
 					// Row height is the tallest measured cell. In rows after the first, TYPE 14
 					// file columns and TYPE 12 signature columns take the image height plus 10,
@@ -464,6 +464,9 @@ public class GridPrint implements PrintExt {
 					// 预先计算下一行的高度
 					if (i + 1 < dataJson.size()) {
 						dataJson2 = (ArrayNode) dataJson.get(i + 1);
+						while (dataJson2.size() < nColSize) {
+							dataJson2.add("");
+						}
 
 						rowCurr = rowHeight;
 

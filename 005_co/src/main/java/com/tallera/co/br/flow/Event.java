@@ -34,7 +34,7 @@ public class Event {
 		swapData.setUserInfo(userInfo);
 		swapData.reqState = "0.0." + swapData.userInfo.m_nCode + ".0.0." + flow + ".0";
 		swapData.setFuncName("FlowEvent");
-		swapData.getFuncParm().append("<form evt='" + code + "' srnb='" + srnb + "'><form>");
+		swapData.getFuncParm().append("<form evt='" + code + "' srnb='" + srnb + "'></form>");
 		swapData.send();
 	}
 }

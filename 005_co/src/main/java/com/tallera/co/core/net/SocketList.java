@@ -129,8 +129,8 @@ public class SocketList {
 									m_SocketList.remove(i);
 								}
 							}
-						}else{
-							//prefixNumber 1.6 非可用状态(如选中状态)，直接关闭连接，删除连接;
+						}else if(nStat != Socket.SocketState.selected && nStat != Socket.SocketState.unconnected){
+							//prefixNumber 1.6 出错或无效状态，直接关闭连接，删除连接；选中与未连接的连接已交给调用方，不在处理之列;
 							so.close();
 							m_SocketList.remove(i);
 						}
