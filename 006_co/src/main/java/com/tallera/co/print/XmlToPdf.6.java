@@ -55,12 +55,12 @@ public class XmlToPdf {
     }
 
     /**
-     * Falls back to 宋体 at size 12 when the first comma-separated field (the font name) is blank.
-     * sTemp must be non-null.
+     * Falls back to 宋体 at size 12 when sTemp is null or the first comma-separated field (the font
+     * name) is blank.
      */
     private String checkFontAttribut(String sTemp) {
         //字体异常处理
-        if (StringUtils.isBlank(sTemp.split(",")[0])) {
+        if (sTemp == null || StringUtils.isBlank(sTemp.split(",")[0])) {
             sTemp = "宋体,0,12,0";
         }
         return sTemp;
@@ -176,7 +176,7 @@ public class XmlToPdf {
             placeholder_height = fontSize;
         }
 
-        String font1 = elem.attribute("FONT").getValue();
+        String font1 = elem.attributeValue("FONT");
         font1 = checkFontAttribut(font1);
         boolean flag = false;
         int height_tmp = height_remain + placeholder_height;
