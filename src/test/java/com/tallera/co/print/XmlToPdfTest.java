@@ -15,7 +15,9 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -58,6 +60,23 @@ class XmlToPdfTest {
             stripper.setEndPage(doc.getNumberOfPages());
             String rest = stripper.getText(doc);
             assertTrue(rest.contains("第40行") && !rest.contains("第1行\n"), rest);
+        }
+    }
+
+    @Test
+    void aCellWithoutBorderHasNoFrameAndItsInstalledFontIsUsed() throws Exception {
+        ByteArrayOutputStream pdf = PrintImplTest.print().xmlToPdf("<temp><page WIDTH=\"595\" HEIGHT=\"842\">"
+                + "<cell ID=\"1\" TYPE=\"4\" FONT=\"DejaVu Sans,0,10,0\" LEFT=\"40\" TOP=\"40\" WIDTH=\"200\" HEIGHT=\"20\">plain</cell>"
+                + "</page></temp>");
+        try (PDDocument doc = PDDocument.load(pdf.toByteArray())) {
+            PDFStreamParser parser = new PDFStreamParser(doc.getPage(0));
+            parser.parse();
+            assertTrue(parser.getTokens().stream().noneMatch(t -> t instanceof Operator && "S".equals(((Operator) t).getName())));
+            List<String> fonts = new ArrayList<>();
+            for (COSName name : doc.getPage(0).getResources().getFontNames()) {
+                fonts.add(doc.getPage(0).getResources().getFont(name).getName());
+            }
+            assertTrue(fonts.toString().contains("DejaVuSans"), fonts.toString());
         }
     }
 

@@ -368,6 +368,12 @@ public class XmlToPdf {
                 cell.setBorder(Rectangle.NO_BORDER);
             }
         }
+        else
+        {
+            // 无BORDER属性时同样无边框
+            cell.setExtraParagraphSpace(lspace);
+            cell.setBorder(Rectangle.NO_BORDER);
+        }
 
         //处理边框--end
         PdfPTable table = new PdfPTable(1);

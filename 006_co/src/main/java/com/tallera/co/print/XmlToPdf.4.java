@@ -421,6 +421,10 @@ public class XmlToPdf {
                 pdfPCell.setExtraParagraphSpace(lspace);
                 pdfPCell.setBorder(0);
             }
+        } else {
+            // 无BORDER属性时同样无边框
+            pdfPCell.setExtraParagraphSpace(lspace);
+            pdfPCell.setBorder(0);
         }
         // A single-column table is used only to get a positioned, bordered, fixed-height cell.
         pdfPTable = new PdfPTable(1);//单列表格承载文本单元

@@ -475,6 +475,10 @@ public class XmlToPdf  {
                 cell.setExtraParagraphSpace(lspace);
                 cell.setBorder(Rectangle.NO_BORDER);
             }
+        } else {
+            // 无BORDER属性时同样无边框
+            cell.setExtraParagraphSpace(lspace);
+            cell.setBorder(Rectangle.NO_BORDER);
         }
         // A one-column table serves as a box that can be placed at absolute coordinates.
         PdfPTable table = new PdfPTable(1);

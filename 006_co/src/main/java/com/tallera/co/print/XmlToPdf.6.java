@@ -419,6 +419,10 @@ public class XmlToPdf {
                     }
                 }
             }
+        } else {
+            // 无BORDER属性时同样无边框
+            cell.setExtraParagraphSpace(lspace);
+            cell.setBorder(Rectangle.NO_BORDER);
         }
 
         PdfPTable table = new PdfPTable(1);

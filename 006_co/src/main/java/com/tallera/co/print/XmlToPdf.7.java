@@ -597,6 +597,9 @@ public class XmlToPdf {
 			} else {
 				cell.setBorder(0);
 			}
+		} else {
+			// 无BORDER属性时同样无边框
+			cell.setBorder(0);
 		}
 		
 		/*添加单元格*/

@@ -8,10 +8,15 @@ import com.tallera.co.core.log.LogsOut;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+
+import sun.font.Font2D;
+import sun.font.Font2DHandle;
+import sun.font.PhysicalFont;
 
 /**
  * Font specs are "name,style,size,decoration". For example, "宋体,1,12,0" is bold 12-point with no
@@ -104,6 +109,21 @@ public class PdfFont {
 				} else {
 
 					String fontName = fontArr[0];
+					// 本机已安装的同名字体，记下其字体文件路径
+					Field font2DHandleField = java.awt.Font.class.getDeclaredField("font2DHandle");
+					Field platName = PhysicalFont.class.getDeclaredField("platName");
+					font2DHandleField.setAccessible(true);
+					platName.setAccessible(true);
+					for (int i = 0; i < allFonts.length; i++) {
+						if (fontName.equals(allFonts[i].getFamily())) {
+							Font2D font2D = ((Font2DHandle) font2DHandleField.get(allFonts[i])).font2D;
+							if (!(font2D instanceof PhysicalFont)) {
+								continue;
+							}
+							fontKeyValueMap.put(fontName, (String) platName.get(font2D));
+							break;
+						}
+					}
 					// 使用系统字体时，通过本机的fontKeyValueMap查找为真实字体类型
 					boolean bFont = fontKeyValueMap.containsKey(fontName);
 
@@ -160,6 +180,8 @@ public class PdfFont {
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (NoSuchFieldException | IllegalAccessException e) {
 				e.printStackTrace();
 			}
 		}

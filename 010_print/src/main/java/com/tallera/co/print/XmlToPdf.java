@@ -1349,6 +1349,10 @@ public class XmlToPdf {
 				cell.setExtraParagraphSpace(lspace);
 				cell.setBorder(0);
 			}
+		} else {
+			// 无BORDER属性时同样无边框
+			cell.setExtraParagraphSpace(lspace);
+			cell.setBorder(0);
 		}
 		PdfPTable table = new PdfPTable(1); //pdf的table
 		table.setTotalWidth(width); // table的宽度
@@ -2196,6 +2200,10 @@ public class XmlToPdf {
 				cell.setExtraParagraphSpace(lspace);
 				cell.setBorder(0);
 			}
+		} else {
+			// 无BORDER属性时同样无边框
+			cell.setExtraParagraphSpace(lspace);
+			cell.setBorder(0);
 		}
 		PdfPTable table = new PdfPTable(1); //pdf的table
 		table.setTotalWidth(width); // table的宽度
@@ -2411,6 +2419,10 @@ public class XmlToPdf {
 				cell.setExtraParagraphSpace(lspace);
 				cell.setBorder(0);
 			}
+		} else {
+			// 无BORDER属性时同样无边框
+			cell.setExtraParagraphSpace(lspace);
+			cell.setBorder(0);
 		}
 		PdfPTable table = new PdfPTable(1); //pdf的table
 		table.setTotalWidth(width); // table的宽度
@@ -2669,6 +2681,10 @@ public class XmlToPdf {
 				cell.setExtraParagraphSpace(lspace);
 				cell.setBorder(0);
 			}
+		} else {
+			// 无BORDER属性时同样无边框
+			cell.setExtraParagraphSpace(lspace);
+			cell.setBorder(0);
 		}
 		PdfPTable table = new PdfPTable(1); //pdf的table
 		table.setTotalWidth(width); // table的宽度
@@ -3239,6 +3255,9 @@ public class XmlToPdf {
 			} else {
 				cell.setBorder(0);
 			}
+		} else {
+			// 无BORDER属性时同样无边框
+			cell.setBorder(0);
 		}
 		if (cell != null) {
 			table.addCell(cell);

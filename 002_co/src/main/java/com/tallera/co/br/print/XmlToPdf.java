@@ -684,12 +684,18 @@ public class XmlToPdf {
                 }
             else
             {
-                // An empty BORDER draws no border at all. Without the attribute, the iText default
-                // cell border remains.
+                // An empty BORDER draws no border at all, as does a missing one.
                 cell.setSpaceCharRatio(wspace);
                 cell.setExtraParagraphSpace(wspace);
                 cell.setBorder(0);
             }
+        }
+        else
+        {
+            // 无BORDER属性时同样无边框
+            cell.setSpaceCharRatio(wspace);
+            cell.setExtraParagraphSpace(wspace);
+            cell.setBorder(0);
         }
         // Each text element is drawn as a one-cell table at an absolute position, outside the
         // document flow.
@@ -1206,6 +1212,11 @@ public class XmlToPdf {
                 cell.setBorder(0);
             }
 
+        } else {
+            // 无BORDER属性时同样无边框
+            cell.setSpaceCharRatio(wspace);
+            cell.setExtraParagraphSpace(wspace);
+            cell.setBorder(0);
         }
         if (cell != null) {
             table.addCell(cell);

@@ -816,6 +816,11 @@ public class XmlToPdf {
                 cell.setBorder(0);
             }
 
+        } else {
+            // 无BORDER属性时同样无边框
+            cell.setSpaceCharRatio(wspace);
+            cell.setExtraParagraphSpace(wspace);
+            cell.setBorder(0);
         }
 
         PdfPTable table = new PdfPTable(1);
@@ -1539,6 +1544,13 @@ public class XmlToPdf {
                 cell.setBorder(0);
             }
 
+        }
+        else
+        {
+            // 无BORDER属性时同样无边框
+            cell.setSpaceCharRatio(wspace);
+            cell.setExtraParagraphSpace(wspace);
+            cell.setBorder(0);
         }
 
         if (cell != null) {
