@@ -53,6 +53,12 @@ public class XmlToPdf {
 
     //左虚线
     class CustomCellLeft implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellLeft(String border) {
+            this.border = border;
+        }
+
         /**
          * This is drawn on the line canvas (index 2). State is saved and restored so the dash and
          * width do not carry over to later drawing.
@@ -60,9 +66,9 @@ public class XmlToPdf {
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            // The width code comes from field 3 (left) of sTemp, not from the border string passed
-            // to setBorder. It uses the same 0/1/2/3 to 1/3/5/0 mapping.
-            String lboder = sTemp.split(";")[3];
+            // The width code comes from field 3 (left) of the border string given when the cell
+            // was built. It uses the same 0/1/2/3 to 1/3/5/0 mapping.
+            String lboder = border.split(";")[3];
             int lboderWidth = Integer.parseInt(lboder.split(",")[2]);
             if(lboderWidth==0){
                 cb.setLineWidth(1);
@@ -84,11 +90,17 @@ public class XmlToPdf {
 
     //底部虚线
     class CustomCellBottom implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellBottom(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            // The width is taken from field 2 (bottom) of sTemp.
-            String bboder = sTemp.split(";")[2];
+            // The width is taken from field 2 (bottom) of the border string.
+            String bboder = border.split(";")[2];
             int bboderWidth = Integer.parseInt(bboder.split(",")[2]);
             if(bboderWidth==0){
                 cb.setLineWidth(1);
@@ -109,11 +121,17 @@ public class XmlToPdf {
 
     //上部虚线
     class CustomCellTOP implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellTOP(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            // The width is taken from field 0 (top) of sTemp.
-            String tboder=sTemp.split(";")[0];
+            // The width is taken from field 0 (top) of the border string.
+            String tboder=border.split(";")[0];
             int tboderWidth = Integer.parseInt(tboder.split(",")[2]);
             if(tboderWidth==0){
                 cb.setLineWidth(1);
@@ -582,7 +600,7 @@ public class XmlToPdf {
         // suppresses the dash as well.
         int borderTop = Integer.parseInt(tboder.split(",")[1]);
         if(Integer.parseInt(tboder.split(",")[2])!=3){
-            CustomCellTOP dottedLineTop =new CustomCellTOP();
+            CustomCellTOP dottedLineTop =new CustomCellTOP(border);
             switch (borderTop) {
                 case 0:
                     break;
@@ -596,7 +614,7 @@ public class XmlToPdf {
         }
         int borderBottom = Integer.parseInt(bboder.split(",")[1]);
         if(Integer.parseInt(bboder.split(",")[2])!=3) {
-            CustomCellBottom dottedLineBottom = new CustomCellBottom();
+            CustomCellBottom dottedLineBottom = new CustomCellBottom(border);
             switch (borderBottom) {
                 case 0:
                     break;
@@ -610,7 +628,7 @@ public class XmlToPdf {
         }
         int borderLeft = Integer.parseInt(lboder.split(",")[1]);
         if(Integer.parseInt(lboder.split(",")[2])!=3) {
-            CustomCellLeft dottedLineLeft = new CustomCellLeft();
+            CustomCellLeft dottedLineLeft = new CustomCellLeft(border);
             switch (borderLeft) {
                 case 0:
                     break;
@@ -624,7 +642,7 @@ public class XmlToPdf {
         }
         int borderRight = Integer.parseInt(rboder.split(",")[1]);
         if(Integer.parseInt(rboder.split(",")[2])!=3) {
-            CustomCellRight dottedLineRight = new CustomCellRight();
+            CustomCellRight dottedLineRight = new CustomCellRight(border);
             switch (borderRight) {
                 case 0:
                     break;

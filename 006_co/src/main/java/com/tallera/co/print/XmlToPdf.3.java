@@ -49,17 +49,22 @@ public class XmlToPdf {
 
     //顶边框虚线设置
     class CustomCellTOP implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellTOP(String border) {
+            this.border = border;
+        }
+
         /**
-         * Runs at table layout time and reads the shared sTemp field, not a value captured at
-         * construction, so sTemp must still hold the BORDER string when writeSelectedRows draws
-         * the cell. canvases[2] is the table's line canvas.
+         * Runs at table layout time and reads the BORDER string captured at construction.
+         * canvases[2] is the table's line canvas.
          */
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
             // Field 0 of the BORDER string is the top side, and field 2 of a side is its width
             // code. A code outside 0 to 3 keeps the canvas's current line width.
-            String tboder = sTemp.split(";")[0];
+            String tboder = border.split(";")[0];
             int tboderWidth = 0;
             tboderWidth = Integer.parseInt(tboder.split(",")[2]);
             if(tboderWidth==0){
@@ -85,14 +90,19 @@ public class XmlToPdf {
 
     //底边框虚线设置
     class CustomCellBottom implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellBottom(String border) {
+            this.border = border;
+        }
+
         /**
-         * Reads sTemp at layout time like CustomCellTOP; field 2 of the BORDER string is the
-         * bottom side.
+         * Reads the captured BORDER string like CustomCellTOP; field 2 of it is the bottom side.
          */
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            String bboder = sTemp.split(";")[2];
+            String bboder = border.split(";")[2];
             int bboderWidth = 0;
             bboderWidth = Integer.parseInt(bboder.split(",")[2]);
             if(bboderWidth==0){
@@ -116,14 +126,19 @@ public class XmlToPdf {
 
     //左边框虚线设置
     class CustomCellLeft implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellLeft(String border) {
+            this.border = border;
+        }
+
         /**
-         * Reads sTemp at layout time like CustomCellTOP; field 3 of the BORDER string is the left
-         * side.
+         * Reads the captured BORDER string like CustomCellTOP; field 3 of it is the left side.
          */
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            String lboder = sTemp.split(";")[3];
+            String lboder = border.split(";")[3];
             int lboderWidth = 0;
             lboderWidth = Integer.parseInt(lboder.split(",")[2]);
             if(lboderWidth==0){
@@ -291,7 +306,7 @@ public class XmlToPdf {
 
                 //有线框
                 if (Integer.parseInt(tboder.split(",")[2]) != 3) {
-                    CustomCellTOP dottedLineTop = new CustomCellTOP();
+                    CustomCellTOP dottedLineTop = new CustomCellTOP(sTemp);
 
                     switch(borderTop){
                         case 0: //实线
@@ -313,7 +328,7 @@ public class XmlToPdf {
 
                 //有线框
                 if (Integer.parseInt(bboder.split(",")[2]) != 3) {
-                    CustomCellBottom dottedLineBottom = new CustomCellBottom();
+                    CustomCellBottom dottedLineBottom = new CustomCellBottom(sTemp);
 
                     switch(borderBottom){
                         case 0: //实线
@@ -331,7 +346,7 @@ public class XmlToPdf {
 
                 //有线框
                 if (Integer.parseInt(lboder.split(",")[2]) != 3) {
-                    CustomCellLeft dottedLineLeft = new CustomCellLeft();
+                    CustomCellLeft dottedLineLeft = new CustomCellLeft(sTemp);
 
                     switch(borderLeft){
                         case 0: //实线
@@ -349,7 +364,7 @@ public class XmlToPdf {
 
                 //有线框
                 if (Integer.parseInt(rboder.split(",")[2]) != 3) {
-                    CustomCellRight dottedLineRight = new CustomCellRight();
+                    CustomCellRight dottedLineRight = new CustomCellRight(sTemp);
 
                     switch(borderRight){
                         case 0: //实线

@@ -379,7 +379,7 @@ public class XmlToPdf {
                 // Style 2 is dashed. That side's normal border is switched off and a cell event
                 // draws it. Styles 0 and 1 keep the plain border. Width code 3 skips the event.
                 if((Integer.parseInt(tboder.split(",")[2]))!=3){
-	                CustomCellTOP customCellTOP = new CustomCellTOP();
+	                CustomCellTOP customCellTOP = new CustomCellTOP(sTemp);
 	                if (tlineModel == 0) {
 	                } else if (tlineModel == 1) {
 	                } else if (tlineModel == 2) {
@@ -389,7 +389,7 @@ public class XmlToPdf {
                 }
                 int bottomModel = Integer.parseInt(bboder.split(",")[1]);
                 if((Integer.parseInt(bboder.split(",")[2]))!=3){
-	                CustomCellBottom customCellBottom = new CustomCellBottom();
+	                CustomCellBottom customCellBottom = new CustomCellBottom(sTemp);
 	                if (bottomModel == 0) {
 	                } else if (bottomModel == 1) {
 	                } else if (bottomModel == 2) {
@@ -399,7 +399,7 @@ public class XmlToPdf {
                 }
                 int leftModel = Integer.parseInt(lboder.split(",")[1]);
                 if((Integer.parseInt(lboder.split(",")[2]))!=3){
-	                CustomCellLeft customCellLeft = new CustomCellLeft();
+	                CustomCellLeft customCellLeft = new CustomCellLeft(sTemp);
 	                if (leftModel == 0) {
 	                } else if (leftModel == 1) {
 	                } else if (leftModel == 2) {
@@ -409,7 +409,7 @@ public class XmlToPdf {
                 }
                 int rightModel = Integer.parseInt(rboder.split(",")[1]);
                 if((Integer.parseInt(rboder.split(",")[2]))!=3){
-	                CustomCellRight customCellRight = new CustomCellRight();
+	                CustomCellRight customCellRight = new CustomCellRight(sTemp);
 	                if (rightModel == 0) {
 	                } else if (rightModel == 1) {
 	                } else if (rightModel == 2) {
@@ -463,14 +463,20 @@ public class XmlToPdf {
      * cell在线文档类工具底部线型构造
      */
     class CustomCellBottom implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellBottom(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             // Index 2 of the canvases is the table's line canvas. saveState/restoreState keep the
             // dash and width from leaking into later drawing.
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            // Reads the BORDER string through the shared sTemp field at layout time. The width
-            // code maps the same way as the cell border.
-            String bboder = sTemp.split(";")[2];
+            // Reads the BORDER string captured at construction. The width code maps the same way
+            // as the cell border.
+            String bboder = border.split(";")[2];
         	int bboderWidth=Integer.parseInt(bboder.split(",")[2]);
         	if(bboderWidth==0)
         		cb.setLineWidth(1);
@@ -494,10 +500,16 @@ public class XmlToPdf {
      * cell在线文档类工具顶部线型构造
      */
     class CustomCellTOP implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellTOP(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            String tboder = sTemp.split(";")[0];
+            String tboder = border.split(";")[0];
         	int tboderWidth=Integer.parseInt(tboder.split(",")[2]);
         	if(tboderWidth==0)
         		cb.setLineWidth(1);
@@ -520,10 +532,16 @@ public class XmlToPdf {
      * cell在线文档类工具左侧线型构造
      */
     class CustomCellLeft implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellLeft(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[2];
             cb.saveState();
-            String lboder = sTemp.split(";")[3];
+            String lboder = border.split(";")[3];
         	int lboderWidth=Integer.parseInt(lboder.split(",")[2]);
         	if(lboderWidth==0)
         		cb.setLineWidth(1);

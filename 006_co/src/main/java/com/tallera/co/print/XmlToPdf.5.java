@@ -27,7 +27,7 @@ public class XmlToPdf  {
   
 
     /**
-     * Scratch fields reused by every attribute lookup. The cell event classes also read sTemp.
+     * Scratch fields reused by every attribute lookup.
      */
     public Attribute oTemp = null;
     public String sTemp = null;
@@ -40,18 +40,23 @@ public class XmlToPdf  {
     public Map<String, Object> tmap = new HashMap<>();
       
      /**
-      * Runs at layout time, not when bound, so it reads the shared sTemp as it is when the table
-      * is written. sTemp must still hold the BORDER string then, with left as the fourth ";" part.
-      * saveState/restoreState keep the dash and width from leaking into later lines on the shared
+      * Runs at layout time and reads the BORDER string captured when bound, with left as the
+      * fourth ";" part. saveState/restoreState keep the dash and width from leaking into later lines on the shared
       * canvas.
       */
      class CustomCellLeft implements PdfPCellEvent {
+         private final String border;
+
+         CustomCellLeft(String border) {
+             this.border = border;
+         }
+
         public void cellLayout(PdfPCell cell, Rectangle position,PdfContentByte[] canvases) {  
             PdfContentByte cb = canvases[PdfPTable.LINECANVAS]; 
            
             cb.saveState(); 
             
-              String lboder = sTemp.split(";")[3];//左边框
+              String lboder = border.split(";")[3];//左边框
 	            
 	             int lboderWidth=Integer.parseInt(lboder.split(",")[2]);//宽度
 	             if(lboderWidth==0) {
@@ -78,11 +83,17 @@ public class XmlToPdf  {
       * Same as the left edge, but uses the first ";" part and strokes the top edge.
       */
      class CustomCellTOP implements PdfPCellEvent {
+         private final String border;
+
+         CustomCellTOP(String border) {
+             this.border = border;
+         }
+
         public void cellLayout(PdfPCell cell, Rectangle position,PdfContentByte[] canvases) {  
             PdfContentByte cb = canvases[PdfPTable.LINECANVAS];  
             cb.saveState(); 
         
-            String tboder = sTemp.split(";")[0];//上边框
+            String tboder = border.split(";")[0];//上边框
             
              int tboderWidth=Integer.parseInt(tboder.split(",")[2]);//宽度
              if(tboderWidth==0) {
@@ -107,11 +118,17 @@ public class XmlToPdf  {
      * Same as the left edge, but uses the third ";" part and strokes the bottom edge.
      */
     class CustomCellBottom implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellBottom(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position,PdfContentByte[] canvases) {  
             
             PdfContentByte cb = canvases[PdfPTable.LINECANVAS];  
             cb.saveState(); 
-            String bboder = sTemp.split(";")[2];//下边框
+            String bboder = border.split(";")[2];//下边框
 	            
 	             int bboderWidth=Integer.parseInt(bboder.split(",")[2]);//宽度
 	             if(bboderWidth==0) {
@@ -407,7 +424,7 @@ public class XmlToPdf  {
                 // 线型为2时禁用该边的实线边框，并绑定单元格事件重新绘制为虚线
                 int borderTop = Integer.parseInt(tboder.split(",")[1]);  
                 if(Integer.parseInt(tboder.split(",")[2])!=3) {
-                CustomCellTOP dottedLineTop = new CustomCellTOP(); 
+                CustomCellTOP dottedLineTop = new CustomCellTOP(sTemp); 
                 if(borderTop==0) {
                 	
                 }else if(borderTop==1) {
@@ -424,7 +441,7 @@ public class XmlToPdf  {
                 // 下边框
                 int borderBottom = Integer.parseInt(bboder.split(",")[1]);  
                 if(Integer.parseInt(bboder.split(",")[2])!=3) {
-                CustomCellBottom dottedLineBottom = new CustomCellBottom();
+                CustomCellBottom dottedLineBottom = new CustomCellBottom(sTemp);
                  
                  if(borderBottom==0) {
                  	
@@ -441,7 +458,7 @@ public class XmlToPdf  {
              	 // 最左边
                 int borderLeft = Integer.parseInt(lboder.split(",")[1]);  
                 if(Integer.parseInt(lboder.split(",")[2])!=3) {
-                  CustomCellLeft dottedLineLeft = new CustomCellLeft();
+                  CustomCellLeft dottedLineLeft = new CustomCellLeft(sTemp);
                    if(borderLeft==0) {
                		
                	}else if(borderLeft==1) {
@@ -457,7 +474,7 @@ public class XmlToPdf  {
                 // 最右边
                 int borderRight = Integer.parseInt(rboder.split(",")[1]);  
                 if(Integer.parseInt(rboder.split(",")[2])!=3) {
-                 CustomCellRight dottedLineRight = new CustomCellRight();
+                 CustomCellRight dottedLineRight = new CustomCellRight(sTemp);
                  if(borderRight==0) {
                 	
                 }else if(borderRight==1) {

@@ -22,7 +22,7 @@ import org.dom4j.Element;
 
 /**
  * Holds the page layout state shared by successive calls. oTemp and sTemp are scratch fields that
- * are overwritten at each step, and the dashed-line cell events also read sTemp.
+ * are overwritten at each step.
  */
 public class XmlToPdf {
     public int pagetop = 0;
@@ -373,7 +373,7 @@ public class XmlToPdf {
                 //画线
                 int borderTop = Integer.parseInt(tboder.split(",")[1]);
                 if (Integer.parseInt(tboder.split(",")[2]) != 3) {
-                    final CustomCellTOP dottedLineTop = new CustomCellTOP();
+                    final CustomCellTOP dottedLineTop = new CustomCellTOP(sTemp);
                     if (borderTop == 0) {
                     } else if (borderTop == 1) {
                     } else if (borderTop == 2) {
@@ -386,7 +386,7 @@ public class XmlToPdf {
                 //画线
                 int borderBottom = Integer.parseInt(bboder.split(",")[1]);
                 if (Integer.parseInt(bboder.split(",")[2]) != 3) {
-                    final CustomCellBottom dottedLineBottom = new CustomCellBottom();
+                    final CustomCellBottom dottedLineBottom = new CustomCellBottom(sTemp);
                     if (borderBottom == 0) {
                     } else if (borderBottom == 1) {
                     } else if (borderBottom == 2) {
@@ -398,7 +398,7 @@ public class XmlToPdf {
                 //画线
                 int borderLeft = Integer.parseInt(lboder.split(",")[1]);
                 if (Integer.parseInt(lboder.split(",")[2]) != 3) {
-                    final CustomCellLeft dottedLineLeft = new CustomCellLeft();
+                    final CustomCellLeft dottedLineLeft = new CustomCellLeft(sTemp);
                     if (borderLeft == 0) {
                     } else if (borderLeft == 1) {
                     } else if (borderLeft == 2) {
@@ -410,7 +410,7 @@ public class XmlToPdf {
                 //画线
                 int borderRight = Integer.parseInt(rboder.split(",")[1]);
                 if (Integer.parseInt(rboder.split(",")[2]) != 3) {
-                    final CustomCellRight dottedLineRight = new CustomCellRight();
+                    final CustomCellRight dottedLineRight = new CustomCellRight(sTemp);
                     if (borderRight == 0) {
                     } else if (borderRight == 1) {
                     } else if (borderRight == 2) {
@@ -444,8 +444,8 @@ public class XmlToPdf {
 
         if (width != 0) {
             // PDF y runs upward from the bottom edge, so a distance from the top becomes
-            // pageHeight - top. The cell events run during this write and read sTemp, which still
-            // holds the BORDER string at this point.
+            // pageHeight - top. The cell events run during this write with the BORDER string they
+            // were given.
             table.writeSelectedRows(0, 1, left, pageHeight - top, pdfWriter.getDirectContent());
         }
         addBindText(id, height_tmp, top + "");
@@ -544,7 +544,7 @@ public class XmlToPdf {
             //画线
             int borderTop = Integer.parseInt(tboder.split(",")[1]);
             if (Integer.parseInt(tboder.split(",")[2]) != 3) {
-                final CustomCellTOP dottedLineTop = new CustomCellTOP();
+                final CustomCellTOP dottedLineTop = new CustomCellTOP(border);
                 if (borderTop == 0) {
                 } else if (borderTop == 1) {
                 } else if (borderTop == 2) {
@@ -556,7 +556,7 @@ public class XmlToPdf {
             //画线
             int borderBottom = Integer.parseInt(bboder.split(",")[1]);
             if (Integer.parseInt(bboder.split(",")[2]) != 3) {
-                final CustomCellBottom dottedLineBottom = new CustomCellBottom();
+                final CustomCellBottom dottedLineBottom = new CustomCellBottom(border);
                 if (borderBottom == 0) {
                 } else if (borderBottom == 1) {
                 } else if (borderBottom == 2) {
@@ -568,7 +568,7 @@ public class XmlToPdf {
             //画线
             int borderLeft = Integer.parseInt(lboder.split(",")[1]);
             if (Integer.parseInt(lboder.split(",")[2]) != 3) {
-                final CustomCellLeft dottedLineLeft = new CustomCellLeft();
+                final CustomCellLeft dottedLineLeft = new CustomCellLeft(border);
                 if (borderLeft == 0) {
                 } else if (borderLeft == 1) {
                 } else if (borderLeft == 2) {
@@ -580,7 +580,7 @@ public class XmlToPdf {
             //画线
             int borderRight = Integer.parseInt(rboder.split(",")[1]);
             if (Integer.parseInt(rboder.split(",")[2]) != 3) {
-                final CustomCellRight dottedLineRight = new CustomCellRight();
+                final CustomCellRight dottedLineRight = new CustomCellRight(border);
                 if (borderRight == 0) {
                 } else if (borderRight == 1) {
                 } else if (borderRight == 2) {
@@ -638,16 +638,22 @@ public class XmlToPdf {
     }
 
     /**
-     * Draws a dashed left edge. The border string is read from sTemp when the table is laid out,
-     * not when the event is created, so sTemp must then hold a four-side BORDER value.
+     * Draws a dashed left edge, reading the fourth side of the border string given when the event
+     * is created.
      */
     class CustomCellLeft implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellLeft(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
             // The canvas is shared with the rest of the table, so saving and restoring the state
             // keeps this dash and width from carrying over to later lines.
             cb.saveState();
-            String lboder = sTemp.split(";")[3];
+            String lboder = border.split(";")[3];
             int lboderWidth = Integer.parseInt(lboder.split(",")[2]);
             //设置粗细
             if (lboderWidth == 0) {
@@ -671,15 +677,21 @@ public class XmlToPdf {
     }
 
     /**
-     * Draws a dashed bottom edge, reading the third side of the border string in sTemp at layout
-     * time.
+     * Draws a dashed bottom edge, reading the third side of the border string given when the event
+     * is created.
      */
     class CustomCellBottom implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellBottom(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position,
                                PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
             cb.saveState();
-            String bboder = sTemp.split(";")[2];
+            String bboder = border.split(";")[2];
             int bboderWidth = Integer.parseInt(bboder.split(",")[2]);
             //设置粗细
             if (bboderWidth == 0) {
@@ -701,15 +713,21 @@ public class XmlToPdf {
     }
 
     /**
-     * Draws a dashed top edge, reading the first side of the border string in sTemp at layout
-     * time.
+     * Draws a dashed top edge, reading the first side of the border string given when the event
+     * is created.
      */
     class CustomCellTOP implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellTOP(String border) {
+            this.border = border;
+        }
+
         public void cellLayout(PdfPCell cell, Rectangle position,
                                PdfContentByte[] canvases) {
             PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
             cb.saveState();
-            String tboder = sTemp.split(";")[0];
+            String tboder = border.split(";")[0];
             int tboderWidth = Integer.parseInt(tboder.split(",")[2]);
             //设置粗细
             if (tboderWidth == 0) {

@@ -27,9 +27,7 @@ public class XmlToPdf {
     public PdfWriter pdfWriter;
     public int index = 0;
     /**
-     * oTemp and sTemp are scratch slots that every attribute read below overwrites. The cell
-     * events read sTemp later, so changing what is stored here also changes the dashed-line
-     * widths.
+     * oTemp and sTemp are scratch slots that every attribute read below overwrites.
      */
     public Attribute oTemp = null;
     public String sTemp = null;
@@ -40,6 +38,12 @@ public class XmlToPdf {
      *
      */
     class CustomCellLeft implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellLeft(String border) {
+            this.border = border;
+        }
+
         /**
          * Draws the left side of a cell as a dashed line in place of the normal border.
          */
@@ -50,7 +54,7 @@ public class XmlToPdf {
             // on the shared line canvas.
             cb.saveState();
             //参照表格的参数（由4组颜色，宽度和颜色）形式来设置。
-            String lboder = sTemp.split(";")[3];
+            String lboder = border.split(";")[3];
             int lboderWidth = Integer.parseInt(lboder.split(",")[2]);
             // Width code 0, 1, 2, 3 maps to 1, 3, 5, 0 points, as for solid borders. Any other
             // code leaves the current line width.
@@ -78,6 +82,12 @@ public class XmlToPdf {
      *
      */
     class CustomCellBottom implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellBottom(String border) {
+            this.border = border;
+        }
+
         /**
          * Draws the bottom side of a cell as a dashed line in place of the normal border.
          */
@@ -86,7 +96,7 @@ public class XmlToPdf {
 
             cb.saveState();
             //参照表格的参数（由4组颜色，宽度和颜色）形式来设置。
-            String bboder = sTemp.split(";")[2];
+            String bboder = border.split(";")[2];
             int bboderWidth = Integer.parseInt(bboder.split(",")[2]);
             if (bboderWidth == 0) {
                 cb.setLineWidth(1f);
@@ -111,6 +121,12 @@ public class XmlToPdf {
      *
      */
     class CustomCellTOP implements PdfPCellEvent {
+        private final String border;
+
+        CustomCellTOP(String border) {
+            this.border = border;
+        }
+
         /**
          * Draws the top side of a cell as a dashed line in place of the normal border.
          */
@@ -119,7 +135,7 @@ public class XmlToPdf {
 
             cb.saveState();
             //参照表格的参数（由4组颜色，宽度和颜色）形式来设置。
-            String tboder = sTemp.split(";")[0];
+            String tboder = border.split(";")[0];
             int tboderWidth = Integer.parseInt(tboder.split(",")[2]);
             if (tboderWidth == 0) {
                 cb.setLineWidth(1f);
@@ -545,7 +561,7 @@ public class XmlToPdf {
             // all draw.
             int borderTop = Integer.parseInt(tboder.split(",")[1]);
             if (Integer.parseInt(tboder.split(",")[2]) != 3) {
-                CustomCellTOP dottedLineTop = new CustomCellTOP();
+                CustomCellTOP dottedLineTop = new CustomCellTOP(border);
                 if (borderTop == 2) {
                     cell.disableBorderSide(PdfPCell.TOP);//禁用top边框的默认属性，而使用自定义的虚线框
                     cell.setCellEvent(dottedLineTop);
@@ -553,7 +569,7 @@ public class XmlToPdf {
             }
             int borderBottom = Integer.parseInt(bboder.split(",")[1]);
             if (Integer.parseInt(bboder.split(",")[2]) != 3) {
-                CustomCellBottom dottedLineBottom = new CustomCellBottom();
+                CustomCellBottom dottedLineBottom = new CustomCellBottom(border);
                 if (borderBottom == 2) {
                     cell.disableBorderSide(PdfPCell.BOTTOM);//禁用bottom边框的默认属性，而使用自定义的虚线框
                     cell.setCellEvent(dottedLineBottom);
@@ -561,7 +577,7 @@ public class XmlToPdf {
             }
             int borderLeft = Integer.parseInt(lboder.split(",")[1]);
             if (Integer.parseInt(lboder.split(",")[2]) != 3) {
-                CustomCellLeft dottedLineLeft = new CustomCellLeft();
+                CustomCellLeft dottedLineLeft = new CustomCellLeft(border);
 
                 if (borderLeft == 2) {
                     cell.disableBorderSide(PdfPCell.LEFT);//禁用left边框的默认属性，而使用自定义的虚线框
@@ -570,7 +586,7 @@ public class XmlToPdf {
             }
             int borderRight = Integer.parseInt(rboder.split(",")[1]);
             if (Integer.parseInt(rboder.split(",")[2]) != 3) {
-                CustomCellRight dottedLineRight = new CustomCellRight();
+                CustomCellRight dottedLineRight = new CustomCellRight(border);
                 if (borderRight == 2) {
                     cell.disableBorderSide(PdfPCell.RIGHT);//禁用right边框的默认属性，而使用自定义的虚线框
                     cell.setCellEvent(dottedLineRight);
@@ -707,7 +723,7 @@ public class XmlToPdf {
 
             int borderTop = Integer.parseInt(tboder.split(",")[1]);
             if (Integer.parseInt(tboder.split(",")[2]) != 3) {
-                CustomCellTOP dottedLineTop = new CustomCellTOP();
+                CustomCellTOP dottedLineTop = new CustomCellTOP(border);
                 if (borderTop == 2) {
                     cell.disableBorderSide(PdfPCell.TOP);// 禁用top边框的默认属性
                                                          // 而使用自定义的虚线框
@@ -716,7 +732,7 @@ public class XmlToPdf {
             }
             int borderBottom = Integer.parseInt(bboder.split(",")[1]);
             if (Integer.parseInt(bboder.split(",")[2]) != 3) {
-                CustomCellBottom dottedLineBottom = new CustomCellBottom();
+                CustomCellBottom dottedLineBottom = new CustomCellBottom(border);
                 if (borderBottom == 2) {
                     cell.disableBorderSide(PdfPCell.BOTTOM);// 禁用bottom边框的默认属性
                                                             // 而使用自定义的虚线框
@@ -725,7 +741,7 @@ public class XmlToPdf {
             }
             int borderLeft = Integer.parseInt(lboder.split(",")[1]);
             if (Integer.parseInt(lboder.split(",")[2]) != 3) {
-                CustomCellLeft dottedLineLeft = new CustomCellLeft();
+                CustomCellLeft dottedLineLeft = new CustomCellLeft(border);
 
                 if (borderLeft == 2) {
                     cell.disableBorderSide(PdfPCell.LEFT);// 禁用left边框的默认属性
@@ -735,7 +751,7 @@ public class XmlToPdf {
             }
             int borderRight = Integer.parseInt(rboder.split(",")[1]);
             if (Integer.parseInt(rboder.split(",")[2]) != 3) {
-                CustomCellRight dottedLineRight = new CustomCellRight();
+                CustomCellRight dottedLineRight = new CustomCellRight(border);
                 if (borderRight == 2) {
                     cell.disableBorderSide(PdfPCell.RIGHT);// 禁用right边框的默认属性
                                                            // 而使用自定义的虚线框

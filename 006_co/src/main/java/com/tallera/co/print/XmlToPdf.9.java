@@ -65,15 +65,21 @@ public class XmlToPdf{
 	SwapData swapData;
 
 	class CustomCellTOP implements PdfPCellEvent {
+		private final String border;
+
+		CustomCellTOP(String border) {
+			this.border = border;
+		}
+
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			// Canvas 2 is the table's line layer. The save and restore keep this dash and width
 			// from reaching other drawing.
 			PdfContentByte cb = canvases[2];
 			cb.saveState();
-			// Reads the shared sTemp field when the table is drawn, not when the event is
-			// attached. Its value is border specs split by ";" in the order top, right, bottom,
-			// left, and the third comma field of each is the width code.
-			String tboder = sTemp.split(";")[0];
+			// Reads the border string given when the event is attached: border specs split by
+			// ";" in the order top, right, bottom, left, and the third comma field of each is the
+			// width code.
+			String tboder = border.split(";")[0];
 			// Width codes 0, 1, 2 and 3 give widths 1, 3, 5 and 0. Any other code keeps the width
 			// from the saved state, and a non-numeric field throws NumberFormatException.
 			int tboderWidth = Integer.parseInt(tboder.split(",")[2]);
@@ -96,11 +102,17 @@ public class XmlToPdf{
 	}
 
 	class CustomCellLeft implements PdfPCellEvent {
+		private final String border;
+
+		CustomCellLeft(String border) {
+			this.border = border;
+		}
+
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[2];
 			cb.saveState();
 			// Index 3 is the left border spec.
-			String lboder = sTemp.split(";")[3];
+			String lboder = border.split(";")[3];
 			int lboderWidth = Integer.parseInt(lboder.split(",")[2]);
 			if (lboderWidth == 0) {
 				cb.setLineWidth(1);
@@ -120,11 +132,17 @@ public class XmlToPdf{
 	}
 
 	class CustomCellRight implements PdfPCellEvent {
+		private final String border;
+
+		CustomCellRight(String border) {
+			this.border = border;
+		}
+
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[2];
 			cb.saveState();
 			// Index 1 is the right border spec.
-			String rboder = sTemp.split(";")[1];
+			String rboder = border.split(";")[1];
 			int rboderWidth = Integer.parseInt(rboder.split(",")[2]);
 			if (rboderWidth == 0) {
 				cb.setLineWidth(1);
@@ -145,11 +163,17 @@ public class XmlToPdf{
 	}
 
 	class CustomCellBottom implements PdfPCellEvent {
+		private final String border;
+
+		CustomCellBottom(String border) {
+			this.border = border;
+		}
+
 		public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[2];
 			cb.saveState();
 			// Index 2 is the bottom border spec.
-			String bboder = sTemp.split(";")[2];
+			String bboder = border.split(";")[2];
 			int bboderWidth = Integer.parseInt(bboder.split(",")[2]);
 			if (bboderWidth == 0) {
 				cb.setLineWidth(1);
@@ -215,7 +239,6 @@ public class XmlToPdf{
 			for (Element elem : listElement) {
 				oTemp = elem.attribute("TYPE");
 				if (oTemp != null) {
-					// This overwrites the shared sTemp that the border events read.
 					sTemp = oTemp.getText();
 					if (sTemp.equals("9")) {// 附件或印章
 						String caption = elem.getText();
