@@ -1341,16 +1341,11 @@ public class XmlToPdf {
 
 		// 获取边框属性值
 		this.oTemp = elem.attribute("BORDER");
-		if (oTemp != null) {
-			this.sTemp = oTemp.getText();
-			if (sTemp != null & !sTemp.equals("")) {
-				setBorder(sTemp, cell, lspace);
-			} else {
-				cell.setExtraParagraphSpace(lspace);
-				cell.setBorder(0);
-			}
+		// 无BORDER属性时与空BORDER一样，无边框
+		this.sTemp = oTemp != null ? oTemp.getText() : "";
+		if (sTemp != null & !sTemp.equals("")) {
+			setBorder(sTemp, cell, lspace);
 		} else {
-			// 无BORDER属性时同样无边框
 			cell.setExtraParagraphSpace(lspace);
 			cell.setBorder(0);
 		}
@@ -2192,16 +2187,11 @@ public class XmlToPdf {
 
 		// 获取边框属性值
 		this.oTemp = elem.attribute("BORDER");
-		if (oTemp != null) {
-			this.sTemp = oTemp.getText();
-			if (sTemp != null & !sTemp.equals("")) {
-				setBorder(sTemp, cell, lspace);
-			} else {
-				cell.setExtraParagraphSpace(lspace);
-				cell.setBorder(0);
-			}
+		// 无BORDER属性时与空BORDER一样，无边框
+		this.sTemp = oTemp != null ? oTemp.getText() : "";
+		if (sTemp != null & !sTemp.equals("")) {
+			setBorder(sTemp, cell, lspace);
 		} else {
-			// 无BORDER属性时同样无边框
 			cell.setExtraParagraphSpace(lspace);
 			cell.setBorder(0);
 		}
@@ -2411,16 +2401,11 @@ public class XmlToPdf {
 
 		// 获取边框属性值
 		this.oTemp = elem.attribute("BORDER");
-		if (oTemp != null) {
-			this.sTemp = oTemp.getText();
-			if (sTemp != null & !sTemp.equals("")) {
-				setBorder(sTemp, cell, lspace);
-			} else {
-				cell.setExtraParagraphSpace(lspace);
-				cell.setBorder(0);
-			}
+		// 无BORDER属性时与空BORDER一样，无边框
+		this.sTemp = oTemp != null ? oTemp.getText() : "";
+		if (sTemp != null & !sTemp.equals("")) {
+			setBorder(sTemp, cell, lspace);
 		} else {
-			// 无BORDER属性时同样无边框
 			cell.setExtraParagraphSpace(lspace);
 			cell.setBorder(0);
 		}
@@ -2673,16 +2658,11 @@ public class XmlToPdf {
 
 		// 获取边框属性值
 		this.oTemp = elem.attribute("BORDER");
-		if (oTemp != null) {
-			this.sTemp = oTemp.getText();
-			if (sTemp != null & !sTemp.equals("")) {
-				setBorder(sTemp, cell, lspace);
-			} else {
-				cell.setExtraParagraphSpace(lspace);
-				cell.setBorder(0);
-			}
+		// 无BORDER属性时与空BORDER一样，无边框
+		this.sTemp = oTemp != null ? oTemp.getText() : "";
+		if (sTemp != null & !sTemp.equals("")) {
+			setBorder(sTemp, cell, lspace);
 		} else {
-			// 无BORDER属性时同样无边框
 			cell.setExtraParagraphSpace(lspace);
 			cell.setBorder(0);
 		}
@@ -3248,15 +3228,11 @@ public class XmlToPdf {
 		}
 		// 获取边框属性值
 		this.oTemp = elem.attribute("BORDER");
-		if (oTemp != null) {
-			this.sTemp = oTemp.getText();
-			if (sTemp != null & !sTemp.equals("")) {
-				setBorder(sTemp, cell, 0);
-			} else {
-				cell.setBorder(0);
-			}
+		// 无BORDER属性时与空BORDER一样，无边框
+		this.sTemp = oTemp != null ? oTemp.getText() : "";
+		if (sTemp != null & !sTemp.equals("")) {
+			setBorder(sTemp, cell, 0);
 		} else {
-			// 无BORDER属性时同样无边框
 			cell.setBorder(0);
 		}
 		if (cell != null) {
