@@ -3,10 +3,14 @@ package com.tallera.co.print.parseHtml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
 
 /** Rich text (co-editor) parsed into blocks in document order, as XmlToPdf.traversalData draws them. */
 class ParseHtmlUtilsTest {
@@ -43,5 +47,19 @@ class ParseHtmlUtilsTest {
         assertEquals(List.of("p 1:第一段:宋体,0,12,0 1:粗体:宋体,1,12,0", "h1 1:标题:宋体,1,36,0",
                 "ol 5:一:宋体,0,12,0 5:二:宋体,0,12,0", "table 3:null:宋体,0,12,0"), blocks());
         assertEquals("1", ParseHtmlUtils.cellEntityMap.values().iterator().next().get(0).getHalign());
+    }
+
+    @Test
+    void backgroundsGivenAsRgbHexOrNameAreRead() {
+        ParseHtmlUtils.parseHtml("<p><span style=\"background-color: rgb(255, 0, 0)\">甲</span>"
+                + "<span style=\"background-color:#ffff00\">乙</span><span style=\"background-color:yellow\">丙</span></p>");
+        List<Object> backgrounds = new ArrayList<>();
+        for (CellEntity c : ParseHtmlUtils.cellEntityMap.values().iterator().next()) {
+            Chunk chunk = new Chunk(c.getContent());
+            ParseHtmlUtils.setBgColor(chunk, c);
+            backgrounds.add(chunk.getAttributes() == null || !chunk.getAttributes().containsKey(Chunk.BACKGROUND) ? null
+                    : ((Object[]) chunk.getAttributes().get(Chunk.BACKGROUND))[0]);
+        }
+        assertEquals(Arrays.asList(BaseColor.RED, BaseColor.YELLOW, null), backgrounds);
     }
 }

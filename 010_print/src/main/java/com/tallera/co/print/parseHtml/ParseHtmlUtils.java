@@ -106,7 +106,7 @@ public class ParseHtmlUtils {
 	}
 
 	/**
-	 * 底纹：StyleUtil 存为 "r,g,b"
+	 * 底纹：StyleUtil 存为 "r,g,b"，或原样的 #rrggbb
 	 */
 	public static void setBgColor(Chunk chunk, CellEntity cellEntity) {
 		BaseColor color = toColor(cellEntity.getBgColor());
@@ -132,6 +132,7 @@ public class ParseHtmlUtils {
 			LogsOut.error("富文本颜色错误：{}", value);
 			return null;
 		}
-		return HexColorToRGB.getBaseColor(v);
+		// 颜色名等无法识别的值不设颜色
+		return v.replaceFirst("^#", "").matches("[0-9a-fA-F]{6}") ? HexColorToRGB.getBaseColor(v) : null;
 	}
 }

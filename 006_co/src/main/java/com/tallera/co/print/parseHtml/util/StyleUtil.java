@@ -884,12 +884,14 @@ public class StyleUtil {
 
 
     /**
-     * Expects the CSS rgb() form: whitespace is removed, then the four leading characters and the
-     * closing bracket are cut, so "rgb(255, 0, 0)" becomes "255,0,0".
+     * Whitespace is removed. The CSS rgb() form loses its four leading characters and the closing
+     * bracket, so "rgb(255, 0, 0)" becomes "255,0,0"; a hex code or colour name is kept as given.
      */
     private static String getBgColor(String rgb) {
         rgb = rgb.replaceAll("\\s+", "");
-
+        if (!rgb.startsWith("rgb(")) {
+            return rgb;
+        }
         return rgb.substring(4, (rgb.length() - 1));
     }
 
